@@ -1,0 +1,8 @@
+package com.obsabex.common.widget
+
+/**
+ * position is the button index in WGActionSheet and always 0 in WGDialog.
+ */
+interface OnActionClickListener {
+    fun onActionClick(position:Int, dismiss: Boolean)
+}

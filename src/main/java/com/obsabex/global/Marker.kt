@@ -1,0 +1,6 @@
+package com.obsabex.global
+
+/**
+ * Declares no members; implementing it only adds the type.
+ */
+interface Marker

@@ -1,0 +1,6 @@
+package com.obsabex.global
+
+/**
+ * Empty open class, visible only inside this module.
+ */
+internal open class Placeholder

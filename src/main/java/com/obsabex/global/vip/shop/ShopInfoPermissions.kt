@@ -1,0 +1,27 @@
+package com.obsabex.global.vip.shop
+
+import android.Manifest
+import androidx.core.app.ActivityCompat
+import permissions.dispatcher.PermissionUtils
+
+/**
+ * Both must be granted before the image picker opens. ShopInfoPermissionRequest.proceed requests
+ * the same list.
+ */
+private val PERMISSIONS = arrayOf(Manifest.permission.CAMERA,
+  Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+internal fun getShopInfoPermissions() = PERMISSIONS
+
+// Opens the picker right away when the permissions are held, otherwise asks for them.
+fun ShopInfoActivity.pickImageWithPermissionCheck(requestCode: Int) {
+  if (PermissionUtils.hasSelfPermissions(this, *PERMISSIONS)) {
+    openImagePicker(requestCode)
+  } else {
+    ShopInfoPermissionRequest(this, requestCode)
+    // Code 8 must match the code used in ShopInfoPermissionRequest.proceed.
+    ActivityCompat.requestPermissions(
+        this, PERMISSIONS, 8
+    )
+  }
+}

@@ -1,0 +1,27 @@
+package com.obsabex.global.vip.shop
+
+import android.Manifest
+import androidx.core.app.ActivityCompat
+import permissions.dispatcher.PermissionUtils
+
+/**
+ * Both must be granted before the image picker opens. ShopModulePermissionRequest.proceed requests
+ * the same list.
+ */
+private val PERMISSIONS = arrayOf(Manifest.permission.CAMERA,
+  Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+internal fun getShopModulePermissions() = PERMISSIONS
+
+// Opens the picker right away when the permissions are held, otherwise asks for them.
+fun ShopModuleActivity.pickImageWithPermissionCheck(requestCode: Int) {
+  if (PermissionUtils.hasSelfPermissions(this, *PERMISSIONS)) {
+    openImagePicker(requestCode)
+  } else {
+    ShopModulePermissionRequest(this, requestCode)
+    // Code 9 must match the code used in ShopModulePermissionRequest.proceed.
+    ActivityCompat.requestPermissions(
+        this, PERMISSIONS, 9
+    )
+  }
+}
