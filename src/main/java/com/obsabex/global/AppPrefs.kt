@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class AppPrefs {
 
-    companion object {
+    companion object PrefsHelper {
 
         /**
          * Must run before any other call; until then appContext is null, getPrefs returns null,
@@ -143,22 +143,22 @@ class AppPrefs {
 
         private  var configKey: String = "config"
 
-        private var cacheKey: String = "cache"
+        @JvmField var cacheKey: String = "cache"
 
-        private var downloadIdKey = "download_id"
-        private var firstLaunchKey = "first_launch"
+        @JvmField var downloadIdKey = "download_id"
+        @JvmField var firstLaunchKey = "first_launch"
 
-        private var phoneAreaKey = "phone_area"
-        private var phoneNumKey = "phone_num"
+        @JvmField var phoneAreaKey = "phone_area"
+        @JvmField var phoneNumKey = "phone_num"
 
-        private var hostKey = "host"
-        private var urlInviteKey = "url_invite"
-        private var urlShopKey = "url_shop"
+        @JvmField var hostKey = "host"
+        @JvmField var urlInviteKey = "url_invite"
+        @JvmField var urlShopKey = "url_shop"
 
-        private var searchHistoryKey = "search_history"
-        private var notifyKey = "notify"
-        private var vipOrderTipKey = "vip_order_tip"
-        private var traceIdKey = "trace_id"
-        private var traceTmsKey = "trace_tms"
+        @JvmField var searchHistoryKey = "search_history"
+        @JvmField var notifyKey = "notify"
+        @JvmField var vipOrderTipKey = "vip_order_tip"
+        @JvmField var traceIdKey = "trace_id"
+        @JvmField var traceTmsKey = "trace_tms"
     }
 }

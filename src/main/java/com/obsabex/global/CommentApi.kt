@@ -14,6 +14,7 @@ import retrofit2.http.POST
  * Retrofit service for comments and live records. Each method returns a Call, which sends nothing
  * until it is executed or enqueued.
  */
+@JvmSuppressWildcards
 interface CommentApi {
     //提交评论
     @POST("doc/api/common/itemComment/addItemComment.json")

@@ -36,3 +36,10 @@ fun Context.fromHtmlCompat(source: String): Spanned =
     } else {
         Html.fromHtml(source)
     }
+
+/** Non-extension forms; the JVM names differ from the extensions' above. */
+@JvmName("colorOf")
+fun getColorCompat(context: Context, id: Int) = context.getColorCompat(id)
+
+@JvmName("colorOf")
+fun getColorCompat(view: View, id: Int) = view.getColorCompat(id)

@@ -13,6 +13,7 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 
+@JvmSuppressWildcards
 interface GoldenAgeApi {
 
     companion object {

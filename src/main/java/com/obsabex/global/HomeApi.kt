@@ -19,6 +19,7 @@ import retrofit2.http.POST
  * Home screen endpoints, all sent as POST. In Retrofit, a path starting with "/" resolves from the
  * host root. Paths without it resolve relative to the base URL's path.
  */
+@JvmSuppressWildcards
 interface HomeApi {
 
     companion object {

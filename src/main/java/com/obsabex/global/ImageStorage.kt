@@ -156,7 +156,7 @@ class ImageStorage private constructor() {
                 bitmap.recycle()
             } catch (e: Exception) {
                 // Decode and write errors are only logged; the caller gets no signal.
-                LogUtil.e("compressFile", "compress $filePath error")
+                LogUtil.logError("compressFile", "compress $filePath error")
             } finally {
                 // Runs on both success and failure so the stream is always closed once it has been
                 // opened.

@@ -22,7 +22,7 @@ class JsonHttpClient private constructor() {
         // debug模式下输出完整日志
         val loggingInterceptor = HttpLoggingInterceptor()
         // BODY logs headers and full request and response bodies.
-        if (NetConfig.isDebug) {
+        if (NetConfig.debug) {
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         } else {
             loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
@@ -34,7 +34,7 @@ class JsonHttpClient private constructor() {
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
         // Only non-debug builds bypass the system proxy; debug builds follow it.
-        if (!NetConfig.isDebug) {
+        if (!NetConfig.debug) {
             client.proxy(Proxy.NO_PROXY)
         }
         this.client = client.build()

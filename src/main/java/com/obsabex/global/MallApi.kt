@@ -23,6 +23,7 @@ import retrofit2.http.POST
  * Paths have no leading slash, so Retrofit resolves them against the base URL that WGHttp
  * configures, keeping its path.
  */
+@JvmSuppressWildcards
 interface MallApi {
     companion object ApiHolder {
         fun createApi(): MallApi {

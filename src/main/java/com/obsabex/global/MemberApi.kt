@@ -16,6 +16,7 @@ import retrofit2.http.POST
  * Every endpoint is a POST carrying its parameters in the body. Paths lack a leading slash, so
  * Retrofit resolves them under the base URL's path.
  */
+@JvmSuppressWildcards
 interface MemberApi {
 
     /**

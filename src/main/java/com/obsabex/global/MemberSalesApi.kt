@@ -12,6 +12,7 @@ import retrofit2.http.POST
 /**
  * Every endpoint is a POST whose parameters travel in the request body.
  */
+@JvmSuppressWildcards
 interface MemberSalesApi {
     /**
      * Takes no parameters, so it posts an Empty body.

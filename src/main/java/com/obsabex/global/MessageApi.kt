@@ -14,6 +14,7 @@ import retrofit2.http.POST
  * Message endpoints, all POST. The paths have no leading "/", so they resolve relative to the base
  * URL's path.
  */
+@JvmSuppressWildcards
 interface MessageApi {
 
     companion object {

@@ -19,6 +19,7 @@ import retrofit2.http.POST
 /**
  * 订单API
  */
+@JvmSuppressWildcards
 interface OrderApi {
 
     /**

@@ -28,6 +28,7 @@ import retrofit2.http.POST
  * Order and cart endpoints, all POST. Paths have no leading slash, so Retrofit resolves them
  * against WGHttp's base URL.
  */
+@JvmSuppressWildcards
 interface OrderApi2 {
 
     //预览订单
@@ -133,9 +134,9 @@ interface OrderApi2 {
     fun applyRefund(@Body body: OrderRefundReq): Call<ReturnResp>
 
     companion object PROVIDER {
-        // Each call asks WGHttp.instance for a service; reuse the result rather than calling
+        // Each call asks WGHttp.createService for a service; reuse the result rather than calling
         // create() per request.
-        fun create(): OrderApi2 = WGHttp.instance.createService(OrderApi2::class.java)
+        fun create(): OrderApi2 = WGHttp.createService(OrderApi2::class.java)
     }
 
 }

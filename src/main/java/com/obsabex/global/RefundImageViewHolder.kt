@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.obsabex.common.glide.GlideManager
+import com.bumptech.glide.Glide
 import com.obsabex.global.util.inflate2
 
 class RefundImageViewHolder internal constructor(view: View) : RecyclerView.ViewHolder(view) {
@@ -29,7 +29,7 @@ class RefundImageViewHolder internal constructor(view: View) : RecyclerView.View
             itemView.findViewById<ImageView>(R.id.refund_iv_cover).setImageResource(R.drawable.ic_add_image_default_bg)
         } else {
             itemView.findViewById<ImageView>(R.id.refund_iv_remove).tag = url
-            GlideManager.with(itemView.context).load(url).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).b()).into(itemView.findViewById<ImageView>(R.id.refund_iv_cover))
+            Glide.with(itemView.context).load(url).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(itemView.findViewById<ImageView>(R.id.refund_iv_cover))
         }
         itemView.findViewById<ImageView>(R.id.refund_iv_remove).visibility = if (url == null || url.isEmpty()) View.GONE else View.VISIBLE
     }

@@ -13,6 +13,7 @@ import retrofit2.http.POST
  * Retrofit interface. The doc/ endpoints take an empty body, and the gate/ search takes free-form
  * parameters.
  */
+@JvmSuppressWildcards
 interface SearchApi {
 
     @POST("doc/es/recommend/hotWord.json")

@@ -18,6 +18,7 @@ import retrofit2.http.POST
 /**
  * Retrofit interface for the shop endpoints under the auth path.
  */
+@JvmSuppressWildcards
 interface ShopApi {
     @POST("doc/api/app/auth/memberShop/shopStyleList.json")
     fun getShopStyleList(@Body body: Empty): Call<ShopModeResp>

@@ -27,6 +27,7 @@ import retrofit2.http.POST
  * input send Empty. Each returned Call can be executed or enqueued only once, so use clone() to
  * retry.
  */
+@JvmSuppressWildcards
 interface ShopApi2 {
 
     @POST("doc/api/app/auth/memberShop/searchMemberShopItem.json")

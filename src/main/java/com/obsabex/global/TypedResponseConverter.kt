@@ -53,7 +53,7 @@ internal class TypedResponseConverter<T>(private val typeToken: TypeToken<T>) : 
                 return GsonHelper.fromJson(json, typeToken)
             }
         } catch (e1: JsonParseException) {
-            LogUtil.d("OkHttp", "JsonParseException " + e1.message)
+            LogUtil.logDebug("OkHttp", "JsonParseException " + e1.message)
             throw ModelConvertException(e1.message)
         }
     }

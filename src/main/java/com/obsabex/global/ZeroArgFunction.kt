@@ -4,6 +4,6 @@ package com.obsabex.global
  * A no-argument callback that can be passed as an object; since invoke is an operator, instances
  * can be called as f().
  */
-interface ZeroArgFunction<out R> : Function<R> {
+fun interface ZeroArgFunction<out R> : Function<R> {
     operator fun invoke(): R
 }

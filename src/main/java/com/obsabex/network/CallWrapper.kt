@@ -31,7 +31,7 @@ class CallWrapper<T>(private val delegate: Call<T>) : Call<T> {
         val body = response.body()
         if (body is BaseResponse<*>) {
             if (!body.success()) {
-                throw CommandException(body.getErrorCode(), body.getErrorMsg())
+                throw CommandException(body.errorCode, body.errorMsg)
             }
         }
         return response

@@ -1,5 +1,6 @@
 package com.obsabex.network
 
+import com.obsabex.global.ApiField
 import com.obsabex.global.TypeToken
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -16,7 +17,7 @@ object GsonHelper {
     init {
         val builder = GsonBuilder()
 
-        builder.b()
+        builder.setFieldNamingStrategy { it.getAnnotation(ApiField::class.java)?.value ?: it.name }
 
         gson = builder.create()
     }

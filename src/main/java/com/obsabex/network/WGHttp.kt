@@ -68,7 +68,7 @@ class WGHttp private constructor() {
         private val wgHttp: WGHttp
             get() = wgHttpLazy.value
 
-        fun <T> create(clazz: Class<T>): T {
+        fun <T> createService(clazz: Class<T>): T {
             return wgHttp.createService(clazz)
         }
 
@@ -77,12 +77,18 @@ class WGHttp private constructor() {
             setConfig(params)
         }
 
-        fun setContext(context:Context?){
+        private var context: Context? = null
 
+        fun setContext(context:Context?){
+            this.context = context
         }
 
+        /** Applies the host setting (prefs file "config", key "host") to the base URL; the client is built after this. */
         fun setConfig(params: NetConfig){
-
+            val host = context?.getSharedPreferences("config", Context.MODE_PRIVATE)?.getString("host", null)
+            if (!host.isNullOrEmpty()) {
+                params.baseUrl = if (host.endsWith("/")) host else "$host/"
+            }
         }
 
     }

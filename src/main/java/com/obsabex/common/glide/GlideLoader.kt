@@ -4,13 +4,14 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.obsabex.common.base.WGBaseActivity
-import com.obsabex.global.DrawableTransitionOptions
-import com.obsabex.global.GlideUrl
-import com.obsabex.global.LazyHeaders
 import java.io.File
 
 class GlideLoader {
@@ -40,7 +41,7 @@ class GlideLoader {
          */
         private fun buildGlideUrl(url: String?): GlideUrl? {
             if (TextUtils.isEmpty(url)) return null
-            val headers = LazyHeaders.Builder().a("Referer", getReferer()).build()
+            val headers = LazyHeaders.Builder().addHeader("Referer", getReferer()).build()
             return GlideUrl(url!!, headers)
         }
 
@@ -63,7 +64,7 @@ class GlideLoader {
                         .error(errorRes)
                         .fallback(errorRes)
 
-                    GlideManager.with(ctx)
+                    Glide.with(ctx)
                         .load(buildGlideUrl(url))
                         .apply(requestOptions)
                         .transition(DrawableTransitionOptions.withCrossFade())
@@ -93,7 +94,7 @@ class GlideLoader {
 
                 // The caller's options are applied after the defaults, so they override
                 // placeholder and error.
-                GlideManager.with(ctx)
+                Glide.with(ctx)
                     .asBitmap()
                     .load(buildGlideUrl(url))
                     .apply(requestOptions)
@@ -119,10 +120,10 @@ class GlideLoader {
                 } else {
                     // 加载普通图片
                     val options = requestOptions ?: RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .dontAnimate()
 
-                    GlideManager.with(ctx)
+                    Glide.with(ctx)
                         .asBitmap()
                         .load(url)
                         .apply(options)
@@ -158,7 +159,7 @@ class GlideLoader {
                             .error(errorRes)
                             .fallback(errorRes)
 
-                        val requestBuilder = GlideManager.with(ctx)
+                        val requestBuilder = Glide.with(ctx)
                             .load(buildGlideUrl(url))
                             .apply(options)
                             .transition(DrawableTransitionOptions.withCrossFade())
@@ -177,7 +178,7 @@ class GlideLoader {
                             .error(errorRes)
                             .fallback(errorRes)
 
-                        val requestBuilder = GlideManager.with(ctx)
+                        val requestBuilder = Glide.with(ctx)
                             .load(buildGlideUrl(url))
                             .apply(options)
 
@@ -201,7 +202,7 @@ class GlideLoader {
          */
         private fun loadGif(context: Context, url: String?, imageView: ImageView) {
             // GIFs get no placeholder, error or fallback drawable.
-            GlideManager.with(context)
+            Glide.with(context)
                 .asGif()  // 显式指定加载GIF
                 .load(buildGlideUrl(url))
                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -216,11 +217,11 @@ class GlideLoader {
          */
         fun loadResourceImage(context: Context, resourceId: Int, imageView: ImageView) {
             val options = RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
 
             // Resource loads skip the Referer header and the destroyed-page check.
-            GlideManager.with(context)
+            Glide.with(context)
                 .load(resourceId)
                 .apply(options)
                 .into(imageView)
@@ -251,7 +252,7 @@ class GlideLoader {
                 return null
             }
 
-            return GlideManager.with(context)
+            return Glide.with(context)
                 .asBitmap()
                 .load(url)
                 .submit()

@@ -7,9 +7,9 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.MemoryCategory
 import com.bumptech.glide.Registry
 import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
+import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
-import com.obsabex.global.AppGlideModule
-import com.obsabex.global.InternalCacheDiskCacheFactory
 
 class WGGlideModule : AppGlideModule() {
     /**

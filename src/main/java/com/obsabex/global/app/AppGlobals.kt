@@ -57,10 +57,10 @@ class AppGlobals {
             get() = "http://www.app.example"
 
         val inviteUrl: String
-            get() = "http://share.app.example"
+            get() = AppPrefs.getPrefs(AppPrefs.getConfigKey())?.getString(AppPrefs.urlInviteKey, null) ?: "http://share.app.example"
 
         val shopUrl: String
-            get() = "http://store.app.example"
+            get() = AppPrefs.getPrefs(AppPrefs.getConfigKey())?.getString(AppPrefs.urlShopKey, null) ?: "http://store.app.example"
 
         /** WeChat API instance */
         lateinit var wxApi: IWXAPI
@@ -99,10 +99,10 @@ class AppGlobals {
             // Stored values are read only when memory holds none, so in-memory values win over
             // preferences.
             if (sessionId.isEmpty()) {
-                sessionId = context.getPreferences(context.cacheKey)?.getString(context.traceIdKey, "") ?: ""
+                sessionId = context.getPrefs(context.cacheKey)?.getString(context.traceIdKey, "") ?: ""
             }
             if (0L == lastUpdateTime) {
-                lastUpdateTime = context.getPreferences(context.cacheKey)?.getLong(context.traceTmsKey, 0L) ?: 0L
+                lastUpdateTime = context.getPrefs(context.cacheKey)?.getLong(context.traceTmsKey, 0L) ?: 0L
             }
             val timestamp = System.currentTimeMillis()
             // Renews when at least a full day has passed, exactly one day included, or when no id
@@ -114,7 +114,7 @@ class AppGlobals {
                 lastUpdateTime = timestamp
                 // If processValuesObject returns null, the new id and time are kept in memory
                 // only.
-                context.processValuesObject(
+                context.openEditor(
                     context.cacheKey
                 )?.apply {
                     putString(context.traceIdKey, sessionId)
@@ -141,7 +141,7 @@ class AppGlobals {
         fun clearActivities() {
             // Failures while finishing activities are printed and swallowed, never rethrown.
             try {
-                WGBaseActivity.finishAllActivities()
+                WGBaseActivity.finishAll()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -44,7 +44,7 @@ class UpdateDialog(
     fun show() {
         if (dialog.isShowing) return
         if (context is WGBaseActivity) {
-            if (context.isMarkedDestroyed) {
+            if (context.isMarkedDestroyed()) {
                 return
             }
         }

@@ -37,13 +37,13 @@ class VideoUtil {
             var originDegree = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
             var originBitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE).toInt()
 
-            LogUtil.info(TAG, "input file w:$originWidth, h:$originHeight, bitrate:$originBitrate, rotation:$originDegree")
+            LogUtil.logInfo(TAG, "input file w:$originWidth, h:$originHeight, bitrate:$originBitrate, rotation:$originDegree")
 
             // Transcode only when the source bitrate is above the target. With the default
             // outBitrate of 0, any positive source bitrate is transcoded.
             val needResample = originBitrate > outBitrate
             if (!needResample) {
-                LogUtil.info(TAG, "this video bitrate is less then outBitrate, return directly, path:$input")
+                LogUtil.logInfo(TAG, "this video bitrate is less then outBitrate, return directly, path:$input")
                 return false
             }
 
@@ -59,7 +59,7 @@ class VideoUtil {
                 }
 
                 override fun onSaveVideoFailed(errorCode: Int) {
-                    LogUtil.error(TAG, "onSaveVideoFailed errorCode:$errorCode")
+                    LogUtil.logError(TAG, "onSaveVideoFailed errorCode:$errorCode")
                     listener?.onSaveVideoFailed(errorCode)
                 }
 

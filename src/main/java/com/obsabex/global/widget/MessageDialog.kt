@@ -27,7 +27,7 @@ class MessageDialog(private val context: Context) {
         if (!dialog.isShowing) {
             // A context marked destroyed skips showing, so no window is added for a finishing
             // activity.
-            if (context is WGBaseActivity && context.isMarkedDestroyed) {
+            if (context is WGBaseActivity && context.isMarkedDestroyed()) {
                 return
             }
 

@@ -1,0 +1,9 @@
+package com.obsabex.global
+
+/**
+ * Stands in for the app's missing one-argument callback type, alongside ZeroArgFunction and
+ * BinaryFunction; callers may pass a Kotlin lambda and call it as f(x).
+ */
+fun interface UnaryFunction<in P1, out R> : Function<R> {
+    operator fun invoke(p1: P1): R
+}

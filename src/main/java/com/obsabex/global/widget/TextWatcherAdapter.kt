@@ -1,0 +1,13 @@
+package com.obsabex.global.widget
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/** Stands in for the app's missing TextWatcher base: empty bodies, so callers override only what they need. */
+abstract class TextWatcherAdapter : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    override fun afterTextChanged(s: Editable) {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer 2's DefaultLoadControl.
+package com.google.android.exoplayer2
+
+class DefaultLoadControl : LoadControl

@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer 2's DefaultBandwidthMeter.
+package com.google.android.exoplayer2.upstream
+
+class DefaultBandwidthMeter : BandwidthMeter

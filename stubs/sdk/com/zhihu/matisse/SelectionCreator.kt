@@ -1,0 +1,42 @@
+// Stand-in for Matisse's SelectionCreator. It hands the pick on to Android's own content picker
+// (ACTION_GET_CONTENT for the chosen mime types, several items when maxSelectable > 1), started for a
+// result with the caller's request code. The gallery's look (theme, engine) and its camera entry
+// (capture, captureStrategy) belong to Matisse's own screen and have no effect here.
+// Single-letter methods are the names the app's code calls them by.
+package com.zhihu.matisse
+
+import android.app.Activity
+import android.content.Intent
+import com.zhihu.matisse.engine.ImageEngine
+import com.zhihu.matisse.internal.entity.CaptureStrategy
+
+class SelectionCreator internal constructor(private val activity: Activity, private val mimeTypes: Set<MimeType>) {
+    private var maxSelectable = 1
+
+    fun maxSelectable(maxSelectable: Int) = apply { this.maxSelectable = maxSelectable }
+    fun b(maxSelectable: Int) = maxSelectable(maxSelectable)
+
+    fun showSingleMediaType(enable: Boolean) = this
+    fun c(enable: Boolean) = this
+    fun b(enable: Boolean) = this
+    fun capture(enable: Boolean) = this
+    fun a(enable: Boolean) = this
+    fun captureStrategy(strategy: CaptureStrategy) = this
+    fun a(strategy: CaptureStrategy) = this
+    fun imageEngine(engine: ImageEngine) = this
+    fun a(engine: ImageEngine) = this
+    fun theme(themeId: Int) = this
+    fun c(themeId: Int) = this
+
+    fun forResult(requestCode: Int) {
+        val kinds = mimeTypes.map { it.mimeTypeName.substringBefore('/') }.distinct()
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+            .addCategory(Intent.CATEGORY_OPENABLE)
+            .setType(kinds.singleOrNull()?.let { "$it/*" } ?: "*/*")
+            .putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes.map { it.mimeTypeName }.toTypedArray())
+        if (maxSelectable > 1) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+        activity.startActivityForResult(intent, requestCode)
+    }
+
+    fun a(requestCode: Int) = forResult(requestCode)
+}
