@@ -12,7 +12,7 @@ class ClickableViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.setOnClickListener(listener)
     }
 
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): ClickableViewHolder {
             return ClickableViewHolder(parent.inflate2(R.layout.item_txt_center))
         }

@@ -24,7 +24,7 @@ class CustomInfoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
     }
 
-    companion object {
+    companion object factory {
 
         fun create(parent: ViewGroup): CustomInfoViewHolder {
             val view = parent.inflate2(R.layout.holder_item_custom_info)

@@ -1,6 +1,6 @@
 package com.obsabex.global
 
 /**
- * Private to this file, so it can only be subclassed here.
+ * Visible only inside this module.
  */
-private open class EmptyBaseAdapter : EmptyPlaceholder()
+internal open class EmptyBaseAdapter : EmptyPlaceholder()

@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.layout_single_photo_holder.view.*
 
 class ImageItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    companion object Factory {
+    companion object factory {
         fun create(parent: ViewGroup): ImageItemViewHolder {
             return ImageItemViewHolder(parent.inflate2(R.layout.layout_single_photo_holder))
         }

@@ -30,7 +30,7 @@ interface MessageApi {
      * Both the list and its entries may be null, so callers must handle each.
      */
     @POST("message/auth/queryMessageByType")
-    fun getMessageList(@Body body: Map<String, Any>?): Call<CommonList<MsgBody?>?>
+    fun getMessageList(@Body body: Map<String, Any>?): Call<CommonList<MsgBody>>
 
     /**
      * The Pair carries one key with the list of message ids.

@@ -66,7 +66,7 @@ class MsgMainViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         itemView.findViewById<View>(R.id.msg_line).visibility = if (isLast) View.GONE else View.VISIBLE
     }
 
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): MsgMainViewHolder {
             return MsgMainViewHolder(parent.inflate2(R.layout.item_msg_category))
         }

@@ -3,6 +3,6 @@ package com.obsabex.global
 /**
  * A four-argument function type. Extending Function<R> makes instances Kotlin function objects.
  */
-interface QuadFunction<in P1, in P2, in P3, in P4, out R> : Function<R> {
+fun interface QuadFunction<in P1, in P2, in P3, in P4, out R> : Function<R> {
     operator fun invoke(p1: P1, p2: P2, p3: P3, p4: P4): R
 }

@@ -11,7 +11,7 @@ import com.obsabex.global.util.inflate2
 
 class RefundViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
 
-    fun bindClickListeners(listener: View.OnClickListener) {
+    fun bindClickListeners(listener: View.OnClickListener?) {
         itemView.findViewById<TextView>(R.id.refund_tv_number).setOnClickListener(listener)
         itemView.findViewById<TextView>(R.id.refund_tv_edit).setOnClickListener(listener)
     }
@@ -43,7 +43,7 @@ class RefundViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
         }
     }
 
-    companion object RefundViewHolderFactory {
+    companion object FACTORY {
         fun create(parent: ViewGroup): RefundViewHolder2 {
             val view = parent.inflate2(R.layout.refund_return_address2)
             return RefundViewHolder2(view)

@@ -17,7 +17,7 @@ class TeamRankingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
      * 生产者
      */
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): TeamRankingViewHolder {
             val view = parent.inflate2(R.layout.item_team_ranking)
             return TeamRankingViewHolder(view)

@@ -56,7 +56,7 @@ class WithdrawViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
     }
 
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): WithdrawViewHolder {
             val view = parent.inflate2(R.layout.item_withdraw_info)
             return WithdrawViewHolder(view)

@@ -18,4 +18,7 @@ object NetConfig {
                 serverTimeOffset = offset
             }
         }
+
+    /** Drops the offset learned from server replies; serverTime follows the device clock until the next reply. */
+    fun reset() = synchronized(this) { serverTimeOffset = 0L }
 }

@@ -66,7 +66,7 @@ class CartAdapter : BaseListAdapter<CartInfo>() {
      * typeFooter and typeItem, because onCreateViewHolder tests those first.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (position == 0 && isEmptyShown) {
+        return if (position == 0 && emptyShown) {
             typeFooter
         } else if(position == headerIndex){
             viewTypeHeader
@@ -151,7 +151,7 @@ class CartAdapter : BaseListAdapter<CartInfo>() {
             holder is ProductionViewHolder2 -> {
                 // With the placeholder shown, it sits at 0 and the subtitle at 1, so product 0 is
                 // at position 2. Otherwise product 0 follows the subtitle at items.size + 1.
-                val index = if (isEmptyShown) {
+                val index = if (emptyShown) {
                     position - 2
                 } else {
                     position - items.size - 1

@@ -38,10 +38,10 @@ abstract class CommonCallback<T>(private val context: Context?) : Callback<T> {
         // A non-activity context falls back to the current foreground activity; nothing happens
         // when there is none.
         if (context is Activity) {
-            LoginActivity.startWithCode(context)
+            LoginActivity.startWithUri(context)
         } else {
             WGBaseActivity.topActivity?.let {
-                LoginActivity.startWithCode(it)
+                LoginActivity.startWithUri(it)
             }
         }
     }
@@ -68,17 +68,17 @@ abstract class CommonCallback<T>(private val context: Context?) : Callback<T> {
             return
         }
         if (t is CommandException) {
-            if (t.errorCode == UserManager.instance.expiredCode) {
+            if (t.errorCode == UserManager.expiredCode) {
                 showToast("身份验证失败，请重新登录")
                 redirectToLogin()
-            } else if (t.errorCode == UserManager.instance.kickedOutCode && context is BaseActivity) {
+            } else if (t.errorCode == UserManager.kickedOutCode && context is BaseActivity) {
                 val dialog = WGDialog(context)
                 dialog.setMessage(t.errorMsg)
                 dialog.setLeftText("取消")
                 dialog.setRightText("确认")
                 dialog.setButtonListener(WGDialog.Item.RIGHT, object : OnActionClickListener {
                     override fun onActionClick(id: Int, forced: Boolean) {
-                        InviteActivity.start(dialog.context as BaseActivity, 0, true)
+                        InviteActivity.start(dialog.getContext() as BaseActivity, 0, true)
                     }
                 })
                 dialog.show()
@@ -90,11 +90,11 @@ abstract class CommonCallback<T>(private val context: Context?) : Callback<T> {
         } else if (t is ModelConvertException) {
             showToast("数据解析异常")
         } else if (t is WGUnknownException) {
-            MobclickAgent.reportError(AppGlobals.getSubChannel(), t)
+            MobclickAgent.reportError(AppGlobals.appContext, t)
             showToast("未知错误")
         } else {//其它非Commander异常的一律弹吐司
             LogUtil.logError("CommonCallback", t.toString())
-            MobclickAgent.reportError(AppGlobals.getSubChannel(), t)
+            MobclickAgent.reportError(AppGlobals.appContext, t)
 
             // With no context, the error is still logged and reported, but no message is shown.
             if (context != null)

@@ -3,10 +3,10 @@ package com.obsabex.global
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.obsabex.global.mine.coupon.CouponListFragment
 
-class CouponPagerAdapter(fm: FragmentManager) : j(fm) {
+class CouponPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
         // List types are 1-based: page 0 asks for type 1 and page 2 for type 3.
         return CouponListFragment.newInstance(position + 1)

@@ -50,7 +50,7 @@ class GroupMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (list != null) {
             members.addAll(list)
             list.size
-            GdGroupActivity.launcher.getGroupSize()
+            GdGroupActivity.launcher.teamSize()
         }
         notifyDataSetChanged()
     }

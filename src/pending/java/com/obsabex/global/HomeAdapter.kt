@@ -32,7 +32,7 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * This must be assigned before the first banner row is created. Otherwise onCreateViewHolder
      * throws UninitializedPropertyAccessException.
      */
-    lateinit var onBannerChange: BinaryFunction<in BannerInfo, in BannerInfo, Unit>
+    lateinit var onBannerChange: BinaryFunction<in BannerInfo?, in BannerInfo?, Unit>
     private var clickListener: View.OnClickListener? = null
 
     private val TYPE_BANNER = 1
@@ -83,7 +83,7 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (pieces != null && pieces!!.isNotEmpty()) {
             hasPieces = true
             // Example: a banner plus 3 pieces gives pieceSections 1..3 and a count of 4.
-            pieceSections = IntRange(cnt, cnt + pieces!!.size - 1)
+            pieceSections = kotlin.ranges.IntRange(cnt, cnt + pieces!!.size - 1)
             cnt += pieces!!.size
         }
 

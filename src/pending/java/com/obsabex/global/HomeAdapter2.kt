@@ -36,7 +36,7 @@ class HomeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var banners: List<BannerInfo>? = null
     private var entryList: List<HomeEntryResp.ItemList>? = null
     private var categoryList: List<HomeCategoryResp.HomeCategoryList>? = null
-    private val context: Context = AppGlobals.subChannel
+    private val context: Context = AppGlobals.appContext
     private val itemWidth: Int
     private var suggestList: List<HomeSuggestResp.SuggestList>? = null
     private var pieceList: List<HomePieceResp.ItemList>? = null
@@ -90,7 +90,7 @@ class HomeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val typeFeaturePiece = 100 + 20
 
     private var bannerView: BannerHolder? = null
-    private var bannerListener: BinaryFunction<in BannerInfo, in BannerInfo, out Unit?>? = null
+    private var bannerListener: BinaryFunction<in BannerInfo?, in BannerInfo?, Unit>? = null
     private val screenWidth = ScreenUtil.getScreenWidth(context)
     private var emptyEmptyView = false
     private val footHolder: UnusedHolder? = null
@@ -404,7 +404,7 @@ class HomeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    fun setBannerClickAction(action: BinaryFunction<in BannerInfo, in BannerInfo, out Unit?>?) {
+    fun setBannerClickAction(action: BinaryFunction<in BannerInfo?, in BannerInfo?, Unit>?) {
         bannerListener = action
     }
 

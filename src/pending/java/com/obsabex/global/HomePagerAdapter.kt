@@ -2,13 +2,13 @@ package com.obsabex.global
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.obsabex.global.home.GuideFragment
 
 /**
  * Four guide pages. Each title is its zero-based position.
  */
-class HomePagerAdapter(fm: FragmentManager) : j(fm) {
+class HomePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     override fun getPageTitle(position: Int): CharSequence {
         return position.toString()

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.obsabex.global.home.HomeFragment
 import com.obsabex.global.http.entity.bean.CategoryInfo
 
@@ -12,7 +12,7 @@ class HomeTabAdapter(
     fm: FragmentManager,
     private val headerView: View,
     private val fgView: View,
-) : j(fm) {
+) : FragmentPagerAdapter(fm) {
 
     /**
      * Holds its own copy, so later changes to the caller's list do not alter the pages until

@@ -22,7 +22,7 @@ class InviterCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun bindInfo(url: String, showInviter: Boolean) {
         itemView.findViewById<ImageView>(R.id.item_iv_bg).loadPic(
             itemView.context,
-            ImageUrls.format(url, ImageUrls.jpg1080w)
+            ImageUrls.appendSuffixIfImage(url, ImageUrls.jpg1080wSuffix)
         )
         if (showInviter) {
             val inviter = UserManager.account.inviter
@@ -32,7 +32,7 @@ class InviterCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 //set data
                 GlideLoader.loadImageWithOptions(
                     itemView.context,
-                    ImageUrls.format(inviter.avatar, ImageUrls.jpg200w),
+                    ImageUrls.appendSuffixIfImage(inviter.avatar, ImageUrls.jpg200wSuffix),
                     itemView.findViewById<ImageView>(R.id.item_iv_avatar),
                     RequestOptions().circleCrop()
                 )
@@ -44,7 +44,7 @@ class InviterCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
     }
 
-    companion object InviterCardViewHolderFactory {
+    companion object FACTORY {
         fun create(parent: ViewGroup): InviterCardViewHolder {
             val view = parent.inflate2(R.layout.mine_inviter_card_item)
             return InviterCardViewHolder(view)

@@ -69,7 +69,7 @@ class InviterPagerAdapter : PagerAdapter() {
                         view.findViewById<TextView>(R.id.inviter_tv_name).text = inviter.nickName
                         GlideLoader.loadImageWithOptions(
                             view.context,
-                            ImageUrls.format(inviter.avatar, ImageUrls.jpg200w),
+                            ImageUrls.appendSuffixIfImage(inviter.avatar, ImageUrls.jpg200wSuffix),
                             view.findViewById<ImageView>(R.id.inviter_iv_avatar),
                             RequestOptions().circleCrop()
                         )

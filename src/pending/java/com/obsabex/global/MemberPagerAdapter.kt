@@ -9,7 +9,7 @@ import com.obsabex.global.vip.VipListFragment
 class MemberPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
         // Page 0 passes 1 and page 1 passes 2.
-        return VipListFragment.create(if(position==0) 1 else 2)
+        return VipListFragment.newInstance(if(position==0) 1 else 2)
     }
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {

@@ -51,11 +51,11 @@ class ProductDetailAdapter(private val activity: Activity) : RecyclerView.Adapte
         notifyItemChanged(0)
     }
 
-    fun pauseVideo() {
+    fun onTimerTick() {
         currentHolder?.refreshCountdown()
     }
 
-    fun resumeVideo() {
+    fun onHostRestart() {
         currentHolder?.stopAdapter()
     }
 

@@ -68,16 +68,16 @@ class ProductDetailHolder(
         }
         promotionType = ""
         val ctx = itemView.context
-        starZoneColor = resolveColor(ctx, R.color.blue)
+        starZoneColor = getColorCompat(ctx, R.color.blue)
 
         val price = itemView.context
-        resolveColor(price, R.color.red)
+        getColorCompat(price, R.color.red)
 
         val redCommission = itemView.context
-        resolveColor(redCommission, R.color.colorAccentRed)
+        getColorCompat(redCommission, R.color.colorAccentRed)
 
         val gray = itemView.context
-        resolveColor(gray, R.color.gray)
+        getColorCompat(gray, R.color.gray)
 
         val layoutParams = itemView.findViewById<ViewPager>(R.id.prod_pager)
                 .layoutParams
@@ -180,7 +180,7 @@ class ProductDetailHolder(
 
         // A non-empty promotion image replaces the tag icon chosen in the branch above.
         if (!info.item.promotionImage.isNullOrEmpty()) {
-            itemView.findViewById<ImageView>(R.id.prod_iv_tag).loadPic(itemView.context, ImageUrls.buildUrl(info.item.promotionImage, ImageUrls.jpg200wSuffix))
+            itemView.findViewById<ImageView>(R.id.prod_iv_tag).loadPic(itemView.context, ImageUrls.appendSuffixIfImage(info.item.promotionImage, ImageUrls.jpg200wSuffix))
         }
     }
 
@@ -198,7 +198,7 @@ class ProductDetailHolder(
         // Only a flash sale gets the not-started view; every other type goes straight to the ended
         // or counting-down branch by endTime alone.
         if ("pflash" == promotionType && startTime > NetConfig.serverTime) {
-            itemView.findViewById<TextView>(R.id.prod_tv_start_time).text = "开始时间 " + DateUtil.formatDate(startTime, "MM月dd日 HH:mm")
+            itemView.findViewById<TextView>(R.id.prod_tv_start_time).text = "开始时间 " + DateUtil.formatTime(startTime, "MM月dd日 HH:mm")
             itemView.findViewById<TextView>(R.id.prod_tv_start_time).visibility = View.VISIBLE
             itemView.findViewById<LinearLayout>(R.id.prod_ly_count_unstart).visibility = if (showSaleCount) View.VISIBLE else View.GONE
 
@@ -320,7 +320,7 @@ class ProductDetailHolder(
      * One listener serves every clickable view here, so it has to tell them apart by the clicked
      * view.
      */
-    fun setOnItemClickListener(listener: View.OnClickListener) {
+    fun setOnItemClickListener(listener: View.OnClickListener?) {
         itemView.setOnClickListener(listener)
         itemView.findViewById<TextView>(R.id.prod_tv_fav).setOnClickListener(listener)
         itemView.findViewById<LinearLayout>(R.id.prod_ly_sell).setOnClickListener(listener)
@@ -384,7 +384,7 @@ class ProductDetailHolder(
                     if (info.isStarZone) {
                         // Star-zone items get the "【星选】" prefix drawn in the blue resolved in
                         // init.
-                        SpannableUtil.richText("", "【星选】", info.name, this.starZoneColor)
+                        SpannableUtil.createStyledText("", "【星选】", info.name, this.starZoneColor)
                     } else {
                         info.name
                     }
@@ -422,7 +422,7 @@ class ProductDetailHolder(
 
             // Level ten and above see the first sell layout, everyone else the second; the two are
             // never both visible.
-            if (UserManager.isLevelTenOrAbove) {
+            if (UserManager.isLevelTenOrAbove()) {
                 itemView.findViewById<LinearLayout>(R.id.prod_ly_sell_1).visibility = View.VISIBLE
                 itemView.findViewById<LinearLayout>(R.id.prod_ly_sell_2).visibility = View.GONE
             } else {
@@ -476,7 +476,7 @@ class ProductDetailHolder(
 
         val comment = recent.itemComment
         if (comment != null) {
-            val url = ImageUrls.buildUrl(comment.userAvatar, ImageUrls.png1080wSuffix)
+            val url = ImageUrls.appendSuffixIfImage(comment.userAvatar, ImageUrls.png1080wSuffix)
             GlideLoader.loadImageWithRequest(itemView.context, url,
                     itemView.findViewById<ImageView>(R.id.prod_iv_comment_avatar),
                     RequestOptions().circleCrop())
@@ -523,7 +523,7 @@ class ProductDetailHolder(
         }
     }
 
-    companion object {
+    companion object FACTORY {
 
         /**
          * The holder inflates the full product detail layout as its item view.

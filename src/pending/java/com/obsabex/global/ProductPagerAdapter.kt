@@ -42,9 +42,9 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
             player!!.findViewById<WGExoController>(R.id.player_controller)?.setEnableSwipe(full)
         }
         if(full) {
-            player?.findViewById<WGExoController>(R.id.player_controller)?.orientation = Configuration.ORIENTATION_LANDSCAPE
+            player?.findViewById<WGExoController>(R.id.player_controller)?.setOrientation(Configuration.ORIENTATION_LANDSCAPE)
         } else {
-            player?.findViewById<WGExoController>(R.id.player_controller)?.orientation = Configuration.ORIENTATION_PORTRAIT
+            player?.findViewById<WGExoController>(R.id.player_controller)?.setOrientation(Configuration.ORIENTATION_PORTRAIT)
         }
     }
 
@@ -55,7 +55,7 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
     fun playVideo() {
         player?.let {
             with(PlayerControl) {
-                it.attach(playerListener)
+                it.addPlayerCallback(playerListener)
             }
         }
             player?.startPlayer()
@@ -75,7 +75,7 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
             it.stopPlayer()
             it.setVideoInfo(PlaybackSource(videoUrl))
             it.findViewById<ImageView>(R.id.player_iv_cover)?.alpha = 1f
-            it.findViewById<ImageView>(R.id.player_iv_cover)?.loadPic(activity, ImageUrls.toUrl(images[0], ImageUrls.hosts))
+            it.findViewById<ImageView>(R.id.player_iv_cover)?.loadPic(activity, ImageUrls.appendSuffixIfImage(images[0], ImageUrls.jpg1080wSuffix))
             prodView?.findViewById<ImageView>(R.id.prod_iv_play)?.visibility = View.VISIBLE
         }
     }
@@ -102,14 +102,14 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
                 val view = container.inflate2(R.layout.prod_video_item, false)
                 view.findViewById<WGExoPlayer>(R.id.prod_player).findViewById<WGExoController>(R.id.player_controller).setEnableSwipe(false)
                 view.findViewById<WGExoPlayer>(R.id.prod_player).findViewById<WGExoController>(R.id.player_controller).setEnableTap(false)
-                view.findViewById<WGExoPlayer>(R.id.prod_player).findViewById<WGExoController>(R.id.player_controller).orientation = Configuration.ORIENTATION_PORTRAIT
+                view.findViewById<WGExoPlayer>(R.id.prod_player).findViewById<WGExoController>(R.id.player_controller).setOrientation(Configuration.ORIENTATION_PORTRAIT)
                 // The activity link, progress and download hooks and the play button are wired
                 // only for a ProductionActivity host.
                 if (activity is ProductionActivity) {
                     view.findViewById<WGExoPlayer>(R.id.prod_player).setActivity(activity)
                     with(PlayerControl) {
                         view.findViewById<WGExoPlayer>(R.id.prod_player)
-                            .attach(activity, progressListener = activity)
+                            .addPlayerCallback(activity, null, null, activity)
                     }
                     view.findViewById<WGExoPlayer>(R.id.prod_player).setDownloadListener(activity)
                     view.findViewById<ImageView>(R.id.prod_iv_play).setOnClickListener {
@@ -120,7 +120,7 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
                 // The cover uses the first image and is skipped when there are no images.
                 if (images.isNotEmpty()) {
                     view.findViewById<WGExoPlayer>(R.id.prod_player).findViewById<ImageView>(R.id.player_iv_cover)
-                        .loadPic(activity, ImageUrls.toUrl(images[0], ImageUrls.hosts), R.drawable.icon_placeholder, crossFade = true)
+                        .loadPic(activity, ImageUrls.appendSuffixIfImage(images[0], ImageUrls.jpg1080wSuffix), R.drawable.icon_placeholder, crossFade = true)
                 }
                 container.addView(view)
                 player = view.findViewById(R.id.prod_player)
@@ -139,7 +139,7 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
                 // The viewer opens at the index within images, not at the pager position.
                 ImageActivity.launcher.launch(activity, images, pos)
             }
-            view.loadPic(activity, ImageUrls.toUrl(images[pos], ImageUrls.hosts), R.drawable.icon_placeholder, crossFade = true)
+            view.loadPic(activity, ImageUrls.appendSuffixIfImage(images[pos], ImageUrls.jpg1080wSuffix), R.drawable.icon_placeholder, crossFade = true)
             container.addView(view)
             return view
         }
@@ -161,7 +161,7 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
      */
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         if (videoUrl.isNotEmpty() && position == 0) {
-            if(player?.videoInfo==null) {
+            if(player?.getVideoInfo()==null) {
                 player?.setVideoInfo(PlaybackSource(videoUrl))
             }
             if (wasPlaying) {
@@ -170,7 +170,7 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
             }
         } else if (obj is ImageView) {
             val i = if (videoUrl.isNotEmpty()) position - 1 else position
-            obj.loadPic(container.context, ImageUrls.toUrl(images[i], ImageUrls.hosts), R.drawable.icon_placeholder, crossFade = true)
+            obj.loadPic(container.context, ImageUrls.appendSuffixIfImage(images[i], ImageUrls.jpg1080wSuffix), R.drawable.icon_placeholder, crossFade = true)
             if (player != null && player!!.isPlaying()) {
                 wasPlaying = true
                 player!!.pausePlayer()

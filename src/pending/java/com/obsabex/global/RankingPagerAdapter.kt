@@ -15,7 +15,7 @@ class RankingPagerAdapter(private val userId: Long, fm: FragmentManager) : Fragm
 
     override fun getItem(position: Int): Fragment {
         // Page 0 requests 20 and page 1 requests 30.
-        return RankingFragment.factory.create(userId, (position + 2) * 10)
+        return RankingFragment.newInstance(userId, (position + 2) * 10)
     }
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {

@@ -46,26 +46,26 @@ class StarGridAdapter : BaseListAdapter<ProductionInfo>() {
             position == 0 && hasStarHeader -> {
                 HEADER_VIEW_TYPE
             }
-            hasStarHeader && isEmptyShown() && position == 1 -> {
-                TYPE_FOOTER
+            hasStarHeader && emptyShown && position == 1 -> {
+                typeFooter
             }
-            !hasStarHeader && isEmptyShown() && position == 0 -> {
-                TYPE_FOOTER
+            !hasStarHeader && emptyShown && position == 0 -> {
+                typeFooter
             }
             else -> {
-                TYPE_ITEM
+                typeItem
             }
         }
     }
 
     fun setStarItem(starItem: StarItem?) {
         this.starItem = starItem
-        refresh()
+        notifyDataSetChanged()
     }
 
     fun setStarBalance(starBalance: StarBalance?) {
         this.starBalance = starBalance
-        refresh()
+        notifyDataSetChanged()
     }
 
     /**
@@ -87,7 +87,7 @@ class StarGridAdapter : BaseListAdapter<ProductionInfo>() {
             HEADER_VIEW_TYPE -> {
                 StarViewHolder.create(parent)
             }
-            TYPE_FOOTER -> {
+            typeFooter -> {
                 EmptyHolder.create(parent)
             }
             else -> {
@@ -107,7 +107,7 @@ class StarGridAdapter : BaseListAdapter<ProductionInfo>() {
                 // the left column from the right, because the header spans the full row.
                 p--
             }
-            holder.bind(getItems()[p], p % 2 == 0)
+            holder.bind(items[p], p % 2 == 0)
             holder.setClickListener(itemClickListener)
         }
     }
@@ -120,7 +120,7 @@ class StarGridAdapter : BaseListAdapter<ProductionInfo>() {
 
         override fun getSpanSize(position: Int): Int {
             val type = getItemViewType(position)
-            return if (type == TYPE_FOOTER || type == headerViewType) 2 else 1
+            return if (type == typeFooter || type == headerViewType) 2 else 1
         }
     }
 }

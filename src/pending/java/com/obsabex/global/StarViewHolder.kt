@@ -33,7 +33,7 @@ class StarViewHolder(view: View): RecyclerView.ViewHolder(view) {
         itemView.findViewById<TextView>(R.id.item_tv_buy).tag = item
 
         // The avatar and name come from the current account, not from the item.
-        GlideLoader.loadImageWithOptions(itemView.context, ImageUrls.withSuffix(UserManager.account.avatar, ImageUrls.png1080wSuffix),
+        GlideLoader.loadImageWithOptions(itemView.context, ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.png1080wSuffix),
                 itemView.findViewById<ImageView>(R.id.item_iv_avatar), RequestOptions().circleCrop())
 
         itemView.findViewById<TextView>(R.id.item_tv_name).text = UserManager.account.nickName

@@ -3,13 +3,13 @@ package com.obsabex.global
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.obsabex.global.vip.VipOrderListFragment
 
 class VipPagerAdapter(
     private val datas: MutableList<Int>,
     fm: FragmentManager
-) : j(fm) {
+) : FragmentPagerAdapter(fm) {
 
     /**
      * Null until the pager first sets a primary item.

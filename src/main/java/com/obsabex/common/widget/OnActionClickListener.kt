@@ -3,6 +3,6 @@ package com.obsabex.common.widget
 /**
  * position is the button index in WGActionSheet and always 0 in WGDialog.
  */
-interface OnActionClickListener {
+fun interface OnActionClickListener {
     fun onActionClick(position:Int, dismiss: Boolean)
 }

@@ -105,7 +105,7 @@ object SensorsTracker {
         operationType: String,
         operationName: String,
         imageUrl: String,
-        targetUrl: String
+        targetUrl: String?
     ): JSONObject {
         // This only builds the properties; nothing is tracked until the caller passes them to
         // trackEvent.

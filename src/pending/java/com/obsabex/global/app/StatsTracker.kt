@@ -92,13 +92,13 @@ class StatsTracker private constructor() {
         result = ""
         val params: MutableMap<String, String> = LinkedHashMap()
         // member is "1" only for users at level ten or above, otherwise "0".
-        params["member"] = if (UserManager.instance.isLevelTenOrAbove()) "1" else "0"
-        MobclickAgent.onEvent(AppGlobals.getAppContext(), "wg_home", params)
+        params["member"] = if (UserManager.isLevelTenOrAbove()) "1" else "0"
+        MobclickAgent.onEvent(AppGlobals.appContext, "wg_home", params)
     }
 
     fun trackGroupEvent(type: Int) {
         val params: MutableMap<String, String> = LinkedHashMap()
-        params["member"] = if (UserManager.instance.isLevelTenOrAbove()) "1" else "0"
+        params["member"] = if (UserManager.isLevelTenOrAbove()) "1" else "0"
         if (!prodId.isEmpty()) {
             params["prodId"] = prodId
         }
@@ -109,7 +109,7 @@ class StatsTracker private constructor() {
             3 -> eventId = "wg_group_buy"
             4 -> eventId = "wg_group_home"
         }
-        MobclickAgent.onEvent(AppGlobals.getAppContext(), eventId, params)
+        MobclickAgent.onEvent(AppGlobals.appContext, eventId, params)
     }
 
     fun markSkipNextReset() {
@@ -135,7 +135,7 @@ class StatsTracker private constructor() {
         if (!result.isEmpty()) {
             params["result"] = result
         }
-        MobclickAgent.onEvent(AppGlobals.getAppContext(), eventId, params)
+        MobclickAgent.onEvent(AppGlobals.appContext, eventId, params)
     }
 
     fun trackActList(actId: String) {
@@ -175,7 +175,7 @@ class StatsTracker private constructor() {
 
     fun trackBanner(type: Int, url: String = "") {
         val params: MutableMap<String, String> = LinkedHashMap()
-        params["member"] = if (UserManager.instance.isLevelTenOrAbove()) "1" else "0"
+        params["member"] = if (UserManager.isLevelTenOrAbove()) "1" else "0"
         if (!url.isEmpty()) {
             params["url"] = url
         }
@@ -189,12 +189,12 @@ class StatsTracker private constructor() {
             2 -> eventId = "wg_banner_cart"
             3 -> eventId = "wg_banner_buy"
         }
-        MobclickAgent.onEvent(AppGlobals.getAppContext(), eventId, params)
+        MobclickAgent.onEvent(AppGlobals.appContext, eventId, params)
     }
 
     fun trackFlash(type: Int) {
         val params: MutableMap<String, String> = LinkedHashMap()
-        params["member"] = if (UserManager.instance.isLevelTenOrAbove()) "1" else "0"
+        params["member"] = if (UserManager.isLevelTenOrAbove()) "1" else "0"
         if (!prodId.isEmpty()) {
             params["prodId"] = prodId
         }
@@ -204,7 +204,7 @@ class StatsTracker private constructor() {
             2 -> eventId = "wg_flash_cart"
             3 -> eventId = "wg_flash_buy"
         }
-        MobclickAgent.onEvent(AppGlobals.getAppContext(), eventId, params)
+        MobclickAgent.onEvent(AppGlobals.appContext, eventId, params)
     }
 
 }

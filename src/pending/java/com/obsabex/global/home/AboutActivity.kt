@@ -32,7 +32,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.navigation_title).text = "关于我们"
         findViewById<ImageView>(R.id.navigation_iv_left).setOnClickListener(this)
         findViewById<TextView>(R.id.about_tv_version).setOnClickListener(this)
-        findViewById<TextView>(R.id.about_tv_version).text = "版本 V" + AppGlobals.versionName
+        findViewById<TextView>(R.id.about_tv_version).text = "版本 V" + AppGlobals.getVersionName()
         findViewById<TextView>(R.id.about_tv_co).setOnClickListener(this)
     }
 
@@ -65,7 +65,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
                     channelClickCount += 1
                 } else {
                     channelClickCount = 0
-                    H5Activity.navigator.openH5(this, "http://dev.shop.example/htdocs/h5/testJsBridge.html")
+                    H5Activity.openH5(this, "http://dev.shop.example/htdocs/h5/testJsBridge.html")
                 }
             }
         }

@@ -16,7 +16,7 @@ internal class AreaSelectListener(
      * options1 indexes list, which is in the same order as the labels built in showAreaPicker.
      * Only value() goes into the area field.
      */
-    override fun a(options1: Int, options2: Int, options3: Int, v: View) {
+    override fun a(options1: Int, options2: Int, options3: Int, v: View?) {
         val activity = this.activity
         activity.selectedArea = this.list[options1]
         val selectedArea = activity.selectedArea

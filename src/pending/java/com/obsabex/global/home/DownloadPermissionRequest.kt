@@ -1,7 +1,7 @@
 package com.obsabex.global.home
 
 import androidx.core.app.ActivityCompat
-import permissions.dispatcher.a
+import permissions.dispatcher.GrantableRequest
 
 import java.lang.ref.WeakReference
 
@@ -9,16 +9,16 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly, so a pending request does not keep it alive. If it is gone, the calls
  * do nothing.
  */
-internal class DownloadPermissionRequest(activity: H5Activity, pendingUrls: ArrayList<String>) : a {
+internal class DownloadPermissionRequest(activity: H5Activity, pendingUrls: ArrayList<String>) : GrantableRequest {
     private val targetRef = WeakReference(activity)
     private val pendingList: java.util.ArrayList<String> = pendingUrls
 
-    override fun b() {
+    override fun grant() {
         val target = targetRef.get() ?: return
         target.downloadMedia(pendingList)
     }
 
-    override fun a() {
+    override fun proceed() {
         val target = targetRef.get() ?: return
         // Uses WRITE_FILE again so the result comes back through handlePermissionResult.
         ActivityCompat.requestPermissions(target, storagePermissions, WRITE_FILE)

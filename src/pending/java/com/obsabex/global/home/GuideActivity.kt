@@ -78,8 +78,8 @@ class GuideActivity : BaseActivity(), View.OnClickListener {
     private fun enterHome() {
         // A logged-in user without a mobile number is logged out before going home. On failure or
         // an in-progress login, the guide stays open and the user can try again.
-        if (UserManager.instance.isLoggedIn() && !UserManager.instance.hasMobile()) {
-            UserManager.instance.logout(object : UserManager.LoginCallback {
+        if (UserManager.isLoggedIn() && !UserManager.hasMobile()) {
+            UserManager.logout(object : UserManager.LoginCallback {
                 override fun onSuccess(msg: String) {
                     HomeActivity.start(this@GuideActivity, intent.data)
                     finish()

@@ -45,7 +45,7 @@ import com.obsabex.global.http.entity.resp.CouponAddResp
 import com.obsabex.global.http.entity.resp.OrderPreResp
 import com.obsabex.global.mine.UserManager
 import com.obsabex.global.order.SettleActivity
-import com.obsabex.global.push.UriParamUtil
+import com.obsabex.global.push.getStringSafely
 import com.obsabex.global.push.UriRouter
 import com.obsabex.global.share.ShareActivity
 import com.obsabex.global.util.ChatHelper
@@ -173,7 +173,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
         if (url.contains("activityId")) {
             val uri = Uri.parse(url)
             StatsTracker.getInstance().pageType = "act"
-            StatsTracker.getInstance().trackActList(UriParamUtil.getStringSafely(uri, "activityId"))
+            StatsTracker.getInstance().trackActList(uri.getStringSafely("activityId"))
         }
 
         SensorsTracker.onPageEnter("H5", "H5")
@@ -198,7 +198,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        H5PermissionHelper.handlePermissionResult(this, requestCode, grantResults)
+        handlePermissionResult(this, requestCode, grantResults)
 
         if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
             ToastUtils.showText(this, "无权限操作，请先开通权限")
@@ -209,7 +209,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
         super.onRestart()
         if (waitingLogin) {
             waitingLogin = false
-            loginCallback?.onCallBack(gson.a(UserManager.account))
+            loginCallback?.onCallBack(gson.toJson(UserManager.account))
         }
     }
 
@@ -263,7 +263,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
 
         findViewById<ScrollWebView>(R.id.h5_webview).webViewClient = ViewClient(findViewById(R.id.h5_webview))
         findViewById<ScrollWebView>(R.id.h5_webview).webChromeClient = ChromeClient()
-        findViewById<ScrollWebView>(R.id.h5_webview).setJsListener(object : ScrollWebView.JsListener {
+        findViewById<ScrollWebView>(R.id.h5_webview).jsListener = object : ScrollWebView.JsListener {
             override fun onClose() {
                 LogUtil.logDebug(tag, reloadMethod)
                 findViewById<ScrollWebView>(R.id.h5_webview).reload()
@@ -296,8 +296,8 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                                 shareJson.optString("title"),
                                 shareJson.optString("desc"),
                                 shareUrl,
-                                ImageUrls.resize(imgUrl, ImageUrls.picSize),
-                                ImageUrls.resize(imgUrl, ImageUrls.thumbSize),
+                                ImageUrls.appendSuffixIfImage(imgUrl, ImageUrls.jpg1080wSuffix),
+                                ImageUrls.appendSuffixIfImage(imgUrl, ImageUrls.jpg200wSuffix),
                                 itemId,
                                 shareJson.optLong("price"),
                                 actionRequestCode)
@@ -357,11 +357,11 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                         ClipboardUtil.copyToClipboard(this@H5Activity, downloadInfo.content ?: "")
                         val videoUrl = downloadInfo.videoUrl
                         if (null != videoUrl) {
-                            H5PermissionHelper.startDownloadWithCheck(this@H5Activity, videoUrl)
+                            startDownloadWithCheck(this@H5Activity, videoUrl)
                         } else {
                             val picUrls = downloadInfo.picUrls
                             if (null != picUrls) {
-                                H5PermissionHelper.startDownloadWithCheck(this@H5Activity, picUrls)
+                                startDownloadWithCheck(this@H5Activity, picUrls)
                             }
                         }
                     } catch (e: JSONException) {
@@ -386,7 +386,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                 LogUtil.logDebug(tag, "toLogin")
                 waitingLogin = true
                 loginCallback = callback
-                LoginActivity.startWithCode(this@H5Activity, backOnSuccess = true)
+                LoginActivity.startWithUri(this@H5Activity, fromPush = true)
             }
 
             override fun onCallbackReply(callback: CallBackFunction) {
@@ -395,7 +395,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onCallbackSubmit(callback: CallBackFunction) {
-                val userInfo = gson.a(UserManager.account)
+                val userInfo = gson.toJson(UserManager.account)
                 LogUtil.logDebug(tag, "userInfo: $userInfo")
                 callback.onCallBack(userInfo)
             }
@@ -407,9 +407,9 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                     val requestUrl = requestJson.optString("url")
                     val requestBody = requestJson.optString("data")
                     if (requestUrl.isNotEmpty()) {
-                        JsonHttpClient.getInstance().postJson(
+                        JsonHttpClient.get().postJson(
                                 url = requestUrl,
-                                json = requestBody,
+                                data = requestBody,
                                 onSuccess = { runOnUiThread { callback.onCallBack(it) } },
                                 onError = { runOnUiThread { callback.onCallBack("") } }
                         )
@@ -429,7 +429,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onCallbackNotify(callback: CallBackFunction) {
-                callback.onCallBack(AppGlobals.subChannel + "_android_" + Build.VERSION.SDK_INT + "_" + AppGlobals.versionName)
+                callback.onCallBack(AppGlobals.subChannel + "_android_" + Build.VERSION.SDK_INT + "_" + AppGlobals.getVersionName())
             }
 
             override fun onMessage(data: String) {
@@ -450,7 +450,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                         "H5",
                         shareUrl)
             }
-        })
+        }
 
         findViewById<ScrollWebView>(R.id.h5_webview).settings.userAgentString = findViewById<ScrollWebView>(R.id.h5_webview).settings.userAgentString + "_wegoo_global_android_" + Build.VERSION.SDK_INT + "_" + "1.9.3" + "_"
 
@@ -496,9 +496,9 @@ class H5Activity : BaseActivity(), View.OnClickListener {
 
     private fun String.appendInviterId(): String =
             if (this.contains("?"))
-                "$this&inviterId=${UserManager.inviteCode}"
+                "$this&inviterId=${UserManager.getInviteCode()}"
             else
-                "$this?inviterId=${UserManager.inviteCode}"
+                "$this?inviterId=${UserManager.getInviteCode()}"
 
     // Shows the call/service bar only on the FAQ page and makes room for it below the web view
     private fun updateHelpBar(url: String) {
@@ -545,7 +545,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
     private fun submitPreOrder(order: PreOrder?) {
         if (order != null) {
             showWaiting()
-            if (order.type == SettleActivity.orderTypeBigTime) {
+            if (order.type == SettleActivity.getOrderTypeInvited()) {
                 OrderApi2.create().previewBigTimeOrder(order).enqueue(object : CommonCallback<OrderPreResp>(this) {
                     override fun handleResponse(call: Call<OrderPreResp>?, response: Response<OrderPreResp>?) {
                         response?.body()?.let {
@@ -596,10 +596,10 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                         val type = if (name.contains("png") || name.contains("jpg")) {
                             DownloadUtil.imageType
                         } else {
-                            DownloadUtil.defaultType
+                            DownloadUtil.fileType
                         }
 
-                        if (DownloadUtil.download(url, file, type)) {
+                        if (DownloadUtil.downloadToFile(url, file, type)) {
                             scanMediaFile(file.absolutePath)
                         }
                     }
@@ -745,7 +745,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                 fileChooserParams: FileChooserParams?
         ): Boolean {
             this@H5Activity.filePathCallback = filePathCallback
-            H5PermissionHelper.chooseFileWithCheck(this@H5Activity)
+            chooseFileWithCheck(this@H5Activity)
             return true
         }
     }
@@ -762,9 +762,9 @@ class H5Activity : BaseActivity(), View.OnClickListener {
         val activityUrl = baseUrl + "/doc/wap/activityWap.html?activityId="
         val materialCircleUrl = baseUrl + "/htdocs/h5/optionalWebView/materialCircle.html"
 
-        val goldRewardUrl = AppGlobals.h5BaseUrl + "/activity/goldReward"
-        val newMemberUrl = AppGlobals.h5BaseUrl + "/activity/newMember"
-        val playWayUrl = AppGlobals.h5BaseUrl + "/activity/playWay"
+        val goldRewardUrl = AppGlobals.shopUrl + "/activity/goldReward"
+        val newMemberUrl = AppGlobals.shopUrl + "/activity/newMember"
+        val playWayUrl = AppGlobals.shopUrl + "/activity/playWay"
         val starDescriptionUrl = baseUrl + "/htdocs/h5/starDescription/index.html"
         private val rankingListUrl = baseUrl + "/htdocs/h5/optionalWebView/rankingList.html?fullscreen=1"
 

@@ -3,7 +3,7 @@ package com.obsabex.global.home
 import android.Manifest
 import androidx.core.app.ActivityCompat
 import permissions.dispatcher.PermissionUtils
-import permissions.dispatcher.a
+import permissions.dispatcher.GrantableRequest
 
 /**
  * Each request code tells handlePermissionResult which flow a result belongs to.
@@ -16,7 +16,7 @@ internal const val WRITE_FILE = 4
  * Only one pending download is kept. A second request made before the result arrives replaces the
  * first.
  */
-private var pendingRequest: a? = null
+private var pendingRequest: GrantableRequest? = null
 
 private val cameraAndStoragePermissions = arrayOf(
     Manifest.permission.CAMERA,
@@ -56,7 +56,7 @@ fun handlePermissionResult(activity: H5Activity, requestCode: Int, grantResults:
         }
         WRITE_FILE -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                pendingRequest?.b()
+                pendingRequest?.grant()
             }
             // Cleared whether granted or not, so a later result cannot run a stale download.
             pendingRequest = null

@@ -19,7 +19,7 @@ import com.obsabex.common.widget.WGDialog
 import com.obsabex.global.CommonCallback
 import com.obsabex.global.HomeApi
 import com.obsabex.global.HomePagerAdapter2
-import com.obsabex.global.OrderApi
+import com.obsabex.global.OrderApi2
 import com.obsabex.global.R
 import com.obsabex.global.app.AppGlobals
 import com.obsabex.global.app.BaseActivity
@@ -85,15 +85,15 @@ class HomeActivity : BaseActivity() {
         selectTabFromIntent()
         loadPromotion()
         
-        UpdateManager.instance?.checkUpdate(this)
-        WGBaseActivity.register(HomeActivity::class.java)
+        UpdateManager.getInstance()?.checkUpdate(this)
+        WGBaseActivity.finishOthers(HomeActivity::class.java)
         
         // 显示公告
-        if (AppGlobals.hasAnnouncement()) {
+        if (AppGlobals.splashShown) {
             // The dialog cannot be cancelled, and its only button exits the app.
             WGDialog(this).apply {
                 setTitle("公告")
-                setMessage(AppGlobals.getAnnouncement() ?: "")
+                setMessage(AppGlobals.userToken ?: "")
                 setRightText("确定")
                 setCancelable(false)
                 setButtonListener(WGDialog.Item.RIGHT, DialogRightListener())
@@ -103,7 +103,7 @@ class HomeActivity : BaseActivity() {
     
     override fun onDestroy() {
         super.onDestroy()
-        UpdateManager.instance?.detach()
+        UpdateManager.getInstance()?.detach()
         // Pending exit messages are dropped so none is handled after destroy.
         handler.removeCallbacksAndMessages(null)
     }
@@ -126,7 +126,7 @@ class HomeActivity : BaseActivity() {
     private fun setupTabs() {
         // Below level ten the tab at index 1 (vip) is dropped, leaving 3 tabs, and cart shifts
         // from index 2 to 1. Home stays at 0.
-        if (!UserManager.instance.isLevelTenOrAbove()) {
+        if (!UserManager.isLevelTenOrAbove()) {
             tabIconList.removeAt(1)
             tabTitleList.removeAt(1)
             cartTabIndex = 1
@@ -161,11 +161,11 @@ class HomeActivity : BaseActivity() {
                 home_pager.setCurrentItem(tab?.position ?: 0, false)
                 
                 // 未登录时跳转登录页
-                if ((tab?.position ?: 0) > 0 && !UserManager.instance.isLoggedIn()) {
+                if ((tab?.position ?: 0) > 0 && !UserManager.isLoggedIn()) {
                     ToastUtils.showRes(this@HomeActivity, R.string.token_error)
-                    LoginActivity.start(this@HomeActivity)
+                    LoginActivity.startWithUri(this@HomeActivity)
                 } else if ((tab?.position ?: 0) == 0) {
-                    StatsTracker.instance.trackHome()
+                    StatsTracker.getInstance().trackHome()
                 }
             }
             
@@ -205,9 +205,9 @@ class HomeActivity : BaseActivity() {
     
     private fun refreshCartCount() {
         // Without a login no request is made, and the dot keeps its last state.
-        if (!UserManager.instance.isLoggedIn()) return
+        if (!UserManager.isLoggedIn()) return
         
-        OrderApi.getService().countCartItems(Empty).enqueue(object : CommonCallback<CartCountResp>(this) {
+        OrderApi2.create().countCartItems(Empty).enqueue(object : CommonCallback<CartCountResp>(this) {
             override fun handleResponse(call: Call<CartCountResp>?, response: Response<CartCountResp>?) {
                 response?.body()?.let { resp ->
                     home_tab.getTabAt(cartTabIndex)?.customView?.findViewById<TextView>(R.id.tab_tv_dot)?.let { dotView ->
@@ -224,19 +224,19 @@ class HomeActivity : BaseActivity() {
     }
     
     private fun ensureLogin() {
-        if (!UserManager.instance.isLoggedIn()) return
+        if (!UserManager.isLoggedIn()) return
         
-        val isVip = UserManager.instance.isLevelTenOrAbove()
+        val isVip = UserManager.isLevelTenOrAbove()
         // A level-ten user who already has the full 4-tab layout needs no rebuild.
         if (isVip && tabIconList.size >= 4) return
         
-        UserManager.instance.loginWithToken(object : UserManager.LoginCallback {
+        UserManager.loginWithToken(object : UserManager.LoginCallback {
             override fun onAlreadyInProgress() {}
             
             override fun onSuccess(msg: String) {
                 // isVip was captured before the token login. The activity restarts only if the
                 // user has now reached level ten while the tabs were built for 3.
-                if ((!isVip || tabIconList.size <= 3) && UserManager.instance.isLevelTenOrAbove()) {
+                if ((!isVip || tabIconList.size <= 3) && UserManager.isLevelTenOrAbove()) {
                     // 重新加载主页
                     finish()
                     // Recreating the activity runs setupTabs again with the new level.
@@ -249,7 +249,7 @@ class HomeActivity : BaseActivity() {
     }
     
     private fun loadPromotion() {
-        if (!UserManager.instance.isLoggedIn()) return
+        if (!UserManager.isLoggedIn()) return
         
         HomeApi.getApi().getNewUserActivity(Empty).enqueue(object : CommonCallback<HomeActivityResp>(this) {
             override fun handleResponse(call: Call<HomeActivityResp>?, response: Response<HomeActivityResp>?) {
@@ -278,7 +278,7 @@ class HomeActivity : BaseActivity() {
     
     override fun onBackPressed() {
         if (exitPending) {
-            AppGlobals.exitApp()
+            AppGlobals.clearActivities()
         } else {
             exitPending = true
             ToastUtils.showText(this, "再按一次退出App")
@@ -296,7 +296,7 @@ class HomeActivity : BaseActivity() {
             // An empty result array counts as all granted, since all() is true on empty input.
             val allGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             if (allGranted) {
-                UpdateManager.instance?.downloadUpdate()
+                UpdateManager.getInstance()?.downloadUpdate()
             } else {
                 ToastUtils.showText(this, "无权限操作，请先开通权限")
             }
@@ -305,7 +305,7 @@ class HomeActivity : BaseActivity() {
     
     class DialogRightListener : OnActionClickListener {
         override fun onActionClick(index: Int, checked: Boolean) {
-            AppGlobals.exitApp()
+            AppGlobals.clearActivities()
         }
     }
     

@@ -112,7 +112,7 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
         adapter = HomeAdapter2().also {
             // Receives the previous and current banner values. It does nothing until
             // setHeaderViews has supplied bannerView.
-            it.bannerClickAction = { prev, cur ->
+            it.setBannerClickAction { prev, cur ->
                 bannerView?.let { view ->
                     BannerHolder.factory.animateBannerColor(view, prev, cur)
                 }
@@ -123,13 +123,13 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
         // 创建布局管理器
         val layoutManager = object : GridLayoutManager(context, 2) {
             // Returns twice the RecyclerView's current height.
-            override fun h(state: RecyclerView.z): Int {
+            override fun getExtraLayoutSpace(state: RecyclerView.State): Int {
                 val view= requireView().findViewById<RecyclerView>(R.id.home_recycler_view)
                 return view.height * 2
             }
         }
         // 设置 Span 规则
-        layoutManager.a(adapter!!.SpanLookup())
+        layoutManager.spanSizeLookup = adapter!!.HomeSpanSizeLookup()
         requireView().findViewById<RecyclerView>(R.id.home_recycler_view).layoutManager = layoutManager
 
         // 图片的高度
@@ -140,11 +140,11 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // 根据布局位置控制 overlayView 是否显示
-                overlayView?.alpha = if (layoutManager.E() == 0) 0f else 1f
+                overlayView?.alpha = if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) 0f else 1f
                 // 接近底部时加载更多
-                val firstVisible = layoutManager.F()
-                val lastVisible = layoutManager.e()
-                val itemCount = layoutManager.j()
+                val firstVisible = layoutManager.findFirstVisibleItemPosition()
+                val lastVisible = layoutManager.childCount
+                val itemCount = layoutManager.itemCount
                 // Fires only near the end of the list. Example: itemCount 20, firstVisible 17,
                 // lastVisible 19 gives 3 ≤ 4 and 20 > 19, so the next page is requested. Lists
                 // under 4 items never page.
@@ -195,10 +195,10 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
         // 刷新轮播图片
         bannerLoading = true
         HomeApi.getApi().getHomeBanner(params)
-            .enqueue(object : CommonCallback<HomeBannerResp>(activity) {
+            .enqueue(object : CommonCallback<HomeBannerResp?>(activity) {
 
-                override fun handleResponse(call: Call<HomeBannerResp>?,
-                                            response: Response<HomeBannerResp>?) {
+                override fun handleResponse(call: Call<HomeBannerResp?>?,
+                                            response: Response<HomeBannerResp?>?) {
                     response?.body()?.let(this@HomeFragment::showBanners)
                 }
 
@@ -325,33 +325,33 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
      * @param v 被点击的视图
      */
     override fun onClick(v: View?) {
-        activity?.let {
+        activity?.also {
             // Branches are tried in order and the first match wins. View-id branches come before
             // the plain-tag branches. Each keyed tag is type-checked before its cast, so a view
             // carrying a different tag type falls through instead of throwing.
             when {
-                v?.id == R.id.home_hot_inner_0 && v.getTag(R.id.home_hot_inner_0) is Long -> {
-                    ProductionActivity.launcher.startProduction(it, v.getTag(R.id.home_hot_inner_0) as Long)
+                v?.id == R.id.item_iv_1 && v.getTag(R.id.item_iv_1) is Long -> {
+                    ProductionActivity.launcher.startProduction(it, v.getTag(R.id.item_iv_1) as Long)
                 }
 
-                v?.id == R.id.home_hot_inner_1 && v.getTag(R.id.home_hot_inner_1) is Long -> {
-                    ProductionActivity.launcher.startProduction(it, v.getTag(R.id.home_hot_inner_1) as Long)
+                v?.id == R.id.item_iv_2 && v.getTag(R.id.item_iv_2) is Long -> {
+                    ProductionActivity.launcher.startProduction(it, v.getTag(R.id.item_iv_2) as Long)
                 }
 
-                v?.id == R.id.home_hot_inner_2 && v.getTag(R.id.home_hot_inner_2) is Long -> {
-                    ProductionActivity.launcher.startProduction(it, v.getTag(R.id.home_hot_inner_2) as Long)
+                v?.id == R.id.item_iv_3 && v.getTag(R.id.item_iv_3) is Long -> {
+                    ProductionActivity.launcher.startProduction(it, v.getTag(R.id.item_iv_3) as Long)
                 }
 
-                v?.id == R.id.home_hot_inner_3 && v.getTag(R.id.home_hot_inner_3) is Long -> {
-                    ProductionActivity.launcher.startProduction(it, v.getTag(R.id.home_hot_inner_3) as Long)
+                v?.id == R.id.item_iv_4 && v.getTag(R.id.item_iv_4) is Long -> {
+                    ProductionActivity.launcher.startProduction(it, v.getTag(R.id.item_iv_4) as Long)
                 }
 
-                v?.id == R.id.home_hot_inner_4 && v.getTag(R.id.home_hot_inner_4) is Long -> {
-                    ProductionActivity.launcher.startProduction(it, v.getTag(R.id.home_hot_inner_4) as Long)
+                v?.id == R.id.item_iv_5 && v.getTag(R.id.item_iv_5) is Long -> {
+                    ProductionActivity.launcher.startProduction(it, v.getTag(R.id.item_iv_5) as Long)
                 }
 
-                v?.id == R.id.plate_inner_0 && v.getTag(R.id.plate_inner_0) is PieceInfo -> {
-                    (v.getTag(R.id.plate_inner_0) as PieceInfo).jumpUrl?.let { url ->
+                v?.id == R.id.item_iv_piece_1 && v.getTag(R.id.item_iv_piece_1) is PieceInfo -> {
+                    (v.getTag(R.id.item_iv_piece_1) as PieceInfo).jumpUrl?.let { url ->
                         if (url.isNotEmpty()) {
                             // The stats source is set before routing, so it is already in place
                             // when the target page opens.
@@ -362,60 +362,60 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
                     }
                 }
 
-                v?.id == R.id.plate_inner_1 && v.getTag(R.id.plate_inner_1) is PieceInfo -> {
-                    (v.getTag(R.id.plate_inner_1) as PieceInfo).jumpUrl?.let { url ->
+                v?.id == R.id.item_iv_piece_2 && v.getTag(R.id.item_iv_piece_2) is PieceInfo -> {
+                    (v.getTag(R.id.item_iv_piece_2) as PieceInfo).jumpUrl?.let { url ->
                         if (url.isNotEmpty()) {
                             StatsTracker.getInstance().source = "entry"
                             SensorsTracker.onPageEnter("首页", "自定义区")
                             SensorsTracker.trackEvent("operationClick", SensorsTracker.buildOperationJson(
                                     "首页", "自定义区",
-                                    "", "", (v.getTag(R.id.plate_inner_1) as PieceInfo).picUrl,
-                                    (v.getTag(R.id.plate_inner_1) as PieceInfo).jumpUrl
+                                    "", "", (v.getTag(R.id.item_iv_piece_2) as PieceInfo).picUrl,
+                                    (v.getTag(R.id.item_iv_piece_2) as PieceInfo).jumpUrl
                             ))
                             UriRouter.openUrl(it, url)
                         }
                     }
                 }
 
-                v?.id == R.id.plate_inner_2 && v.getTag(R.id.plate_inner_2) is PieceInfo -> {
-                    (v.getTag(R.id.plate_inner_2) as PieceInfo).jumpUrl?.let { url ->
+                v?.id == R.id.item_iv_piece_3 && v.getTag(R.id.item_iv_piece_3) is PieceInfo -> {
+                    (v.getTag(R.id.item_iv_piece_3) as PieceInfo).jumpUrl?.let { url ->
                         if (url.isNotEmpty()) {
                             StatsTracker.getInstance().source = "entry"
                             SensorsTracker.onPageEnter("首页", "自定义区")
                             SensorsTracker.trackEvent("operationClick", SensorsTracker.buildOperationJson(
                                     "首页", "自定义区",
-                                    "", "", (v.getTag(R.id.plate_inner_2) as PieceInfo).picUrl,
-                                    (v.getTag(R.id.plate_inner_2) as PieceInfo).jumpUrl
+                                    "", "", (v.getTag(R.id.item_iv_piece_3) as PieceInfo).picUrl,
+                                    (v.getTag(R.id.item_iv_piece_3) as PieceInfo).jumpUrl
                             ))
                             UriRouter.openUrl(it, url)
                         }
                     }
                 }
 
-                v?.id == R.id.plate_inner_3 && v.getTag(R.id.plate_inner_3) is PieceInfo -> {
-                    (v.getTag(R.id.plate_inner_3) as PieceInfo).jumpUrl?.let { url ->
+                v?.id == R.id.item_iv_piece_4 && v.getTag(R.id.item_iv_piece_4) is PieceInfo -> {
+                    (v.getTag(R.id.item_iv_piece_4) as PieceInfo).jumpUrl?.let { url ->
                         if (url.isNotEmpty()) {
                             StatsTracker.getInstance().source = "entry"
                             SensorsTracker.onPageEnter("首页", "自定义区")
                             SensorsTracker.trackEvent("operationClick", SensorsTracker.buildOperationJson(
                                     "首页", "自定义区",
-                                    "", "", (v.getTag(R.id.plate_inner_3) as PieceInfo).picUrl,
-                                    (v.getTag(R.id.plate_inner_3) as PieceInfo).jumpUrl
+                                    "", "", (v.getTag(R.id.item_iv_piece_4) as PieceInfo).picUrl,
+                                    (v.getTag(R.id.item_iv_piece_4) as PieceInfo).jumpUrl
                             ))
                             UriRouter.openUrl(it, url)
                         }
                     }
                 }
 
-                v?.id == R.id.plate_inner_4 && v.getTag(R.id.plate_inner_4) is PieceInfo -> {
-                    (v.getTag(R.id.plate_inner_4) as PieceInfo).jumpUrl?.let { url ->
+                v?.id == R.id.item_iv_piece_5 && v.getTag(R.id.item_iv_piece_5) is PieceInfo -> {
+                    (v.getTag(R.id.item_iv_piece_5) as PieceInfo).jumpUrl?.let { url ->
                         if (url.isNotEmpty()) {
                             StatsTracker.getInstance().source = "entry"
                             SensorsTracker.onPageEnter("首页", "自定义区")
                             SensorsTracker.trackEvent("operationClick", SensorsTracker.buildOperationJson(
                                     "首页", "自定义区",
-                                    "", "", (v.getTag(R.id.plate_inner_4) as PieceInfo).picUrl,
-                                    (v.getTag(R.id.plate_inner_4) as PieceInfo).jumpUrl
+                                    "", "", (v.getTag(R.id.item_iv_piece_5) as PieceInfo).picUrl,
+                                    (v.getTag(R.id.item_iv_piece_5) as PieceInfo).jumpUrl
                             ))
                             UriRouter.openUrl(it, url)
                         }
@@ -423,18 +423,18 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
                 }
 
                 v?.id == R.id.home_join_us -> {
-                    RecruitActivity.launcher.startRecruit(it)
+                    RecruitActivity.start(it)
                 }
 
-                v?.id == R.id.home_category_review && v.getTag(R.id.home_category_review) is HomeCategoryResp.HomeCategory -> {
-                    RecommendListActivity.launcher.startRecommend(it,
-                            (v.getTag(R.id.home_category_review) as HomeCategoryResp.HomeCategory).catId, true)
+                v?.id == R.id.item_iv_category && v.getTag(R.id.item_iv_category) is HomeCategoryResp.HomeCategory -> {
+                    RecommendListActivity.start(it,
+                            (v.getTag(R.id.item_iv_category) as HomeCategoryResp.HomeCategory).catId, true)
                 }
 
-                v?.id == R.id.home_explore_more -> {
+                v?.id == R.id.item_iv_big -> {
                     // Only a String tag is routed. Any other tag on this view is ignored.
-                    if (v.getTag(R.id.home_explore_more) is String) {
-                        UriRouter.openUrl(it, v.getTag(R.id.home_explore_more) as String)
+                    if (v.getTag(R.id.item_iv_big) is String) {
+                        UriRouter.openUrl(it, v.getTag(R.id.item_iv_big) as String)
                     }
                 }
 
@@ -547,14 +547,14 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
     private fun loadCategoryProducts(init: Boolean) {
         // onScrolled fires many times per gesture, so this returns early while either pending
         // check is set. That keeps a second page request from starting while one is outstanding.
-        if (isPendingOnCreate() || isPendingOnResume()) {
+        if (isPendingOnCreate || isPendingOnResume) {
             return
         }
 
         if (init) {
-            resetPending()
+            markPendingOnCreate()
         } else {
-            setPendingOnResume()
+            markPendingOnResume()
         }
 
         MallApi.createApi().queryItems(mapOf("catId" to catId,
@@ -580,14 +580,14 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
      * 初始化推荐商品信息
      */
     private fun loadRecommendProducts(init: Boolean) {
-        if (isPendingOnCreate() || isPendingOnResume()) {
+        if (isPendingOnCreate || isPendingOnResume) {
             return
         }
 
         if (init) {
-            resetPending()
+            markPendingOnCreate()
         } else {
-            setPendingOnResume()
+            markPendingOnResume()
         }
 
         HomeApi.getApi().getHomeProducts("page" to statusBarMode)
@@ -683,10 +683,10 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
             // count, though they stay in the list passed to the adapter.
             if (flashPromotion != null) {
                 // 开始日期与服务器当前日期相差的天数
-                val dayDistance = ((flashPromotion.startDate + rawOffset) / DateUtil.MILLIS_PER_DAY -
-                        (rawOffset + serverTime) / DateUtil.MILLIS_PER_DAY).toInt()
+                val dayDistance = ((flashPromotion.startDate + rawOffset) / DateUtil.millisPerDay -
+                        (rawOffset + serverTime) / DateUtil.millisPerDay).toInt()
                 // 获取当前信息标题
-                val date = DateUtil.formatDate(flashPromotion.startDate, "MM-dd")
+                val date = DateUtil.formatTime(flashPromotion.startDate, "MM-dd")
                 // Only offsets from -2 to +1 days get a word label. Any other distance shows the
                 // "MM-dd" date itself.
                 val description = when (dayDistance) {

@@ -82,7 +82,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onBackPressed() {
         if (!editMode) {
-            UserManager.instance.logout()
+            UserManager.logout()
         }
         super.onBackPressed()
     }
@@ -101,7 +101,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.invite_tv_name).text = ""
                     findViewById<TextView>(R.id.invite_tv_id).text = "ID："
                 } else {
-                    GlideLoader.loadImageWithOptions(this@InviteActivity, ImageUrls.buildUrl(resp.avatar, ImageUrls.getAvatarSuffix()), findViewById<ImageView>(R.id.invite_iv_avatar), RequestOptions().circleCrop())
+                    GlideLoader.loadImageWithOptions(this@InviteActivity, ImageUrls.appendSuffixIfImage(resp.avatar, ImageUrls.jpg200wSuffix), findViewById<ImageView>(R.id.invite_iv_avatar), RequestOptions().circleCrop())
                     findViewById<TextView>(R.id.invite_tv_name).text = resp.nickName
                     findViewById<TextView>(R.id.invite_tv_id).text = "ID：${resp.inviteCode}"
                 }
@@ -136,7 +136,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener {
         })
         // An existing inviter's code is prefilled here. setText fires the watcher, so the submit
         // button is enabled and the preview lookup runs at once.
-        UserManager.instance.getAccount().inviter?.let {
+        UserManager.account.inviter?.let {
             findViewById<EditText>(R.id.login_ed_invite).setText(it.inviteCode)
         }
     }
@@ -152,13 +152,13 @@ class InviteActivity : BaseActivity(), View.OnClickListener {
                     // The reply may carry no token. The current session's token is copied in so
                     // that saving the account keeps the login.
                     if (resp.token.isNullOrEmpty()) {
-                        resp.token = UserManager.instance.getAccount().token
+                        resp.token = UserManager.account.token
                     }
                     //mark as registered by invite code
                     if (!editMode) {
-                        MobclickAgent.onEvent(AppGlobals.getAppContext(), "wg_register_invite")
+                        MobclickAgent.onEvent(AppGlobals.appContext, "wg_register_invite")
                     }
-                    UserManager.instance.setAccountAndSave(resp)
+                    UserManager.setAccountAndSave(resp)
                     setResult(Activity.RESULT_OK)
                     finish()
                 }

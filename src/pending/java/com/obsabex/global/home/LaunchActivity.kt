@@ -65,10 +65,10 @@ class LaunchActivity : BaseActivity() {
         // loadConfig stores the config's maintainStatus through setSplashShown and its
         // announcement through setUserToken. While that flag is set, this dialog cannot be
         // dismissed, and confirming it clears every activity, so the app never reaches home.
-        if (AppGlobals.isSplashShown()) {
+        if (AppGlobals.splashShown) {
             val dialog = WGDialog(this).apply {
                 setTitle("公告")
-                setMessage(AppGlobals.getUserToken() ?: "")
+                setMessage(AppGlobals.userToken ?: "")
                 setRightText("确定")
                 setCancelable(false)
                 setButtonListener(WGDialog.Item.RIGHT, object : OnActionClickListener {
@@ -86,10 +86,10 @@ class LaunchActivity : BaseActivity() {
         }
         // A logged-in account without a mobile is logged out first. Home opens only from
         // onSuccess.
-        if (UserManager.instance.isLoggedIn() && !UserManager.instance.hasMobile()) {
-            UserManager.instance.logout(object : UserManager.LoginCallback {
+        if (UserManager.isLoggedIn() && !UserManager.hasMobile()) {
+            UserManager.logout(object : UserManager.LoginCallback {
                 override fun onSuccess(message: String) {
-                    HomeActivity.Launcher.start(this@LaunchActivity, intent.data)
+                    HomeActivity.start(this@LaunchActivity, intent.data)
                     finish()
                 }
 
@@ -103,7 +103,7 @@ class LaunchActivity : BaseActivity() {
 
             })
         } else {
-            HomeActivity.Launcher.start(this, intent.data)
+            HomeActivity.start(this, intent.data)
             finish()
         }
     }
@@ -115,20 +115,20 @@ class LaunchActivity : BaseActivity() {
                         response?.body()?.baseInfo?.let {
                             // The 1000L makes the product a Long, so large values cannot overflow
                             // Int. For example, 7200 becomes 7200000.
-                            AppGlobals.setSessionTimeout(it.expireDate * 1000L)
-                            AppGlobals.setAppCode(it.signKey)
-                            AppGlobals.setImageBaseUrl(it.flagPrefix)
+                            AppGlobals.sessionTimeout = it.expireDate * 1000L
+                            AppGlobals.appCode = it.signKey
+                            AppGlobals.imageBaseUrl = it.flagPrefix
                             if (it.cdnHost.isNotEmpty()) {
                                 // The string is comma-separated. An empty string is skipped,
                                 // because splitting it would give a single empty entry.
                                 AppGlobals.setUnusedStrings(it.cdnHost.split(","))
                             }
-                            AppGlobals.setSplashShown(it.maintainStatus)
-                            AppGlobals.setUserToken(it.announcement)
+                            AppGlobals.splashShown = it.maintainStatus
+                            AppGlobals.userToken = it.announcement
                             AppGlobals.reserveIds(it.whitelist)
-                            AppGlobals.setSplashes(it.bootScreenList)
+                            AppGlobals.splashes = it.bootScreenList
                             // A missing switch counts as false.
-                            AppGlobals.setVerified(it.wxpayswitch ?: false)
+                            AppGlobals.verified = it.wxpayswitch ?: false
                         }
                     }
 
@@ -136,7 +136,7 @@ class LaunchActivity : BaseActivity() {
                     // message is dropped and the start screen opens 1.8 s after config returns.
                     override fun onFinish() {
                         super.onFinish()
-                        val splashes = AppGlobals.getSplashes()
+                        val splashes = AppGlobals.splashes
                         if (splashes != null && !splashes.isEmpty()) {
                             handler.removeMessages(homeMsgWhat)
                             handler.sendEmptyMessageDelayed(startMsgWhat, 1800)
@@ -148,7 +148,7 @@ class LaunchActivity : BaseActivity() {
             override fun handleResponse(call: Call<VipGroupIdResp>?, response: Response<VipGroupIdResp>?) {
                 response?.body()?.let {
                     // A missing id is stored as 0.
-                    AppGlobals.setSavedUpdateTime(it.vipGroupId ?: 0L)
+                    AppGlobals.savedUpdateTime = it.vipGroupId ?: 0L
                 }
             }
         })
@@ -158,7 +158,7 @@ class LaunchActivity : BaseActivity() {
     private fun openGuideIfNeeded(): Boolean {
         if (AppPrefs.PrefsHelper.getBoolean(AppPrefs.PrefsHelper.getFirstLaunchKey(), true)) {
             //first launch
-            GuideActivity.skipToHome(this)
+            GuideActivity.start(this)
             finish()
             return true
         }
@@ -178,7 +178,7 @@ class LaunchActivity : BaseActivity() {
         GlideLoader.loadResourceImage(this, R.drawable.image_start_screen, findViewById<ImageView>(R.id.launch_iv))
         playCloudAnimation()
 
-        UserManager.instance.setLoginCall()
+        UserManager.loginWithToken()
         loadConfig()
         // This is the fallback route. After 3 s it moves on unless the config callback has
         // cancelled it in favour of the start screen.

@@ -38,12 +38,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_login)
 
         fromPush = intent.getBooleanExtra(UriRouter.queryFlagKey, false)
-        AppGlobals.setPrivacyAccepted(fromPush)
+        AppGlobals.privacyAccepted = fromPush
         initViews()
         handleWechatCode()
-        // Only instances opened outside a push are recorded in the stack.
+        // Opened outside a push, every other screen is closed; home is started again on leaving.
         if (!fromPush) {
-            WGBaseActivity.addToStack(LoginActivity::class.java)
+            WGBaseActivity.finishOthers(LoginActivity::class.java)
         }
 
     }
@@ -83,9 +83,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         if (result == Activity.RESULT_OK) {
             if (request == requestCode) {
                 // 邀请码页面结束后的回调
-                if (data != null && data.getBooleanExtra(InviteActivity.skipKey, false)) {
+                if (data != null && data.getBooleanExtra(InviteActivity.getSkipKey(), false)) {
                     if (!fromPush) {
-                        HomeActivity.Launcher.start(this, intent.data)
+                        HomeActivity.start(this, intent.data)
                         finish()
                     } else {
                         clearLoginStack()
@@ -138,7 +138,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      */
     private fun exitToHome() {
         if (!fromPush) {
-            HomeActivity.Launcher.start(this, UriRouter.homePage)
+            HomeActivity.startWithTab(this, UriRouter.homePage)
             finish()
         } else {
             clearLoginStack()
@@ -156,7 +156,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      * here through onActivityResult.
      */
     private fun proceedAfterLogin() {
-        if (!UserManager.instance.hasMobile()) { // 检查要不要绑定手机号
+        if (!UserManager.hasMobile()) { // 检查要不要绑定手机号
             // 统计
             MobclickAgent.onEvent(AppGlobals.appContext, "wg_register_wechat")
 
@@ -164,13 +164,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        if (!UserManager.instance.hasInviter()) { // 检查要不要给邀请码
+        if (!UserManager.hasInviter()) { // 检查要不要给邀请码
             InviteActivity.start(this, requestCode)
             return
         }
 
         if (!fromPush) {
-            HomeActivity.Launcher.start(this, intent.data)
+            HomeActivity.start(this, intent.data)
             finish()
         } else {
             clearLoginStack()
@@ -186,7 +186,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             // not submit the same code again.
             intent.removeExtra(UriRouter.wechatKey)
 
-            UserManager.instance.loginWithCode(wechatCode, object : UserManager.LoginCallback {
+            UserManager.loginWithCode(wechatCode, object : UserManager.LoginCallback {
                 override fun onAlreadyInProgress() {
                     LogUtil.logDebug(tag, "wechar login skip")
                 }

@@ -132,7 +132,7 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
     private fun navigateAfterLogin() {
         // Without an inviter the user goes to InviteActivity. Its result returns to
         // onActivityResult, which may call this method again.
-        if (UserManager.instance.hasInviter()) {
+        if (UserManager.hasInviter()) {
             if (!fromPushNotice) {
                 HomeActivity.start(this, intent.data)
                 finish()
@@ -142,9 +142,9 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
         } else {
             // Only types 1 and 2 send an analytics event.
             if (loginType == 1) {
-                MobclickAgent.onEvent(AppGlobals.subChannel, "wg_register_phone")
+                MobclickAgent.onEvent(AppGlobals.appContext, "wg_register_phone")
             } else if (loginType == 2) {
-                MobclickAgent.onEvent(AppGlobals.subChannel, "wg_register_bind")
+                MobclickAgent.onEvent(AppGlobals.appContext, "wg_register_bind")
             }
             InviteActivity.start(this, inviteRequestCode)
         }
@@ -201,12 +201,12 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
                 ToastUtils.showText(this@LoginPhoneActivity, "绑定成功")
                 // Keep the current session token when the server returns none
                 if (resultAccount.token.isNullOrEmpty()) {
-                    resultAccount.token = UserManager.instance.account.token
+                    resultAccount.token = UserManager.account.token
                 }
                 // The number is stored only after a successful bind or login, so restoreSavedPhone
                 // pre-fills the last number that worked.
                 savePhone()
-                UserManager.instance.setAccountAndSave(resultAccount)
+                UserManager.setAccountAndSave(resultAccount)
                 navigateAfterLogin()
             }
         })
@@ -217,7 +217,7 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
             findViewById<EditText>(R.id.login_ed_phone).text.toString()
         val captcha = findViewById<EditText>(R.id.login_ed_code).text.toString()
         // A second tap while a login is pending only logs in onAlreadyInProgress.
-        UserManager.instance.loginWithPhoneCode(phoneNum, captcha, object : UserManager.LoginCallback {
+        UserManager.loginWithPhoneCode(phoneNum, captcha, object : UserManager.LoginCallback {
             override fun onAlreadyInProgress() {
                 LogUtil.logDebug(logTag, "phone login skip")
             }
@@ -315,7 +315,7 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
         if (requestCode == inviteRequestCode) {
             // Skipping the invite leaves the same way as having an inviter. Otherwise
             // navigateAfterLogin re-checks the inviter.
-            if (data != null && data.getBooleanExtra(InviteActivity.skipKey, false)) {
+            if (data != null && data.getBooleanExtra(InviteActivity.getSkipKey(), false)) {
                 if (!fromPushNotice) {
                     HomeActivity.start(this, intent.data)
                     finish()
@@ -331,7 +331,7 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         // Leaving bind mode logs out the account from the earlier login.
         if (loginType == 2) {
-            UserManager.instance.logout()
+            UserManager.logout()
         }
         super.onBackPressed()
     }
@@ -356,9 +356,9 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             v?.id == R.id.login_ly_agreement -> {
-                H5Activity.navigator.openH5(
+                H5Activity.openH5(
                     this,
-                    H5Activity.navigator.getAgreementUrl()
+                    H5Activity.agreementUrl
                 )
             }
         }

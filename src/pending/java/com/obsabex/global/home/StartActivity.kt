@@ -123,7 +123,7 @@ class StartActivity : BaseActivity(), View.OnClickListener {
 
         val splashes = AppGlobals.splashes
         if (splashes != null) {
-            pagerAdapter?.setData(splashes)
+            pagerAdapter?.setSplashes(splashes)
             findViewById<LinearLayout>(R.id.start_ly_indicator).removeAllViews()
             // A single page gets no indicator dots.
             if (splashes.size > 1) {
@@ -175,12 +175,12 @@ class StartActivity : BaseActivity(), View.OnClickListener {
         if (v.id == R.id.start_tv_skip) {
             MobclickAgent.onEvent(AppGlobals.appContext, "wg_ad_skip")
             navigateToHome()
-        } else if (v.getTag(R.id.tag_splash) is ConfigInfo.Splash) {
+        } else if (v.getTag(R.id.start_pager) is ConfigInfo.Splash) {
             MobclickAgent.onEvent(AppGlobals.appContext, "wg_ad_click")
-            val splash = v.getTag(R.id.tag_splash) as ConfigInfo.Splash
+            val splash = v.getTag(R.id.start_pager) as ConfigInfo.Splash
             if (!splash.jumpUrl.isNullOrEmpty()) {
-                StatsTracker.trackHome().setSource("ad")
-                StatsTracker.trackHome().markSkipNextReset()
+                StatsTracker.getInstance().source = "ad"
+                StatsTracker.getInstance().markSkipNextReset()
                 SensorsTracker.onPageEnter("广告页", "开屏广告")
                 SensorsTracker.skipNextTrack()
                 // The jump URL replaces the intent data, so navigateToHome forwards it to

@@ -12,7 +12,7 @@ import retrofit2.Response
  * Ignores the response entirely; callers here pass a null context.
  */
 class MarkReadCallback(context: Context?) : CommonCallback<Empty>(context) {
-    override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+    override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
         // 无需处理返回结果
     }
 }

@@ -76,7 +76,7 @@ class MsgCenterActivity : BaseActivity(), View.OnClickListener {
         }
 
         adapter = MsgMainAdapter(msgList)
-        adapter!!.setClickListener(this)
+        adapter!!.clickListener = this
 
         val manager = LinearLayoutManager(this)
 
@@ -134,7 +134,7 @@ class MsgCenterActivity : BaseActivity(), View.OnClickListener {
 
         MessageApi.getApi()
             .getMessageMainList(Empty).enqueue(object : CommonCallback<CommonList<MsgMainResp>>(this) {
-                override fun handleResponse(call: Call<CommonList<MsgMainResp>>, response: Response<CommonList<MsgMainResp>>?) {
+                override fun handleResponse(call: Call<CommonList<MsgMainResp>>?, response: Response<CommonList<MsgMainResp>>?) {
                     response ?: return
                     val list = response.body() ?: return
 
@@ -164,7 +164,7 @@ class MsgCenterActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.navigation_iv_left ->
                 finish()
-            R.id.msg_main_iv ->
+            R.id.item_root_msg_center ->
                 openMsgType(v)
         }
         // Tracking runs for every click, including ids that match no branch.

@@ -63,7 +63,7 @@ class MsgTypeActivity : BaseActivity(), View.OnClickListener {
         navigation_iv_left.setOnClickListener(this)
 
         adapter = MsgBodyAdapter()
-        adapter!!.setClickListener(this)
+        adapter!!.clickListener = this
 
         val manager = LinearLayoutManager(this)
 
@@ -134,7 +134,7 @@ class MsgTypeActivity : BaseActivity(), View.OnClickListener {
         params["msgType"] = msgType?.type ?:""
         MessageApi.getApi()
             .getMessageList(params).enqueue(object : CommonCallback<CommonList<MsgBody>>(this) {
-                override fun handleResponse(call: Call<CommonList<MsgBody>>, response: Response<CommonList<MsgBody>>?) {
+                override fun handleResponse(call: Call<CommonList<MsgBody>>?, response: Response<CommonList<MsgBody>>?) {
                     response ?: return
                     val list = response.body() ?: return
 
@@ -184,7 +184,7 @@ class MsgTypeActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.navigation_iv_left ->
                 finish()
-            R.id.msg_iv ->
+            R.id.item_root_msg ->
                 onItemClick(v)
             else ->
                 onOtherClick(v)

@@ -13,21 +13,21 @@ import com.bumptech.glide.request.RequestOptions
 import com.obsabex.common.glide.GlideLoader
 import com.obsabex.common.widget.ToastUtils
 import com.obsabex.common.widget.WGDialog
-import com.obsabex.global.ApiCallback
+import com.obsabex.global.ApiService
+import com.obsabex.global.CommonCallback
 import com.obsabex.global.ImageStorage
 import com.obsabex.global.R
 import com.obsabex.global.getColorCompat
 import com.obsabex.global.ScreenUtil
-import com.obsabex.global.UploadApi
-import com.obsabex.global.UserApi
+import com.obsabex.global.MemberApi
 import com.obsabex.global.app.BaseActivity
 import com.obsabex.global.http.entity.bean.AccountInfo
 import com.obsabex.global.http.entity.bean.UploadPicInfo
 import com.obsabex.global.http.entity.resp.LoginResp
 import com.obsabex.global.util.GlideImageLoader
 import com.obsabex.global.util.ImageUrls
-import com.obsabex.global.util.MobileUtils
-import com.obsabex.global.util.MultipartUtils
+import com.obsabex.global.util.MultipartUtil
+import com.obsabex.global.util.SpannableUtil
 import com.yalantis.ucrop.UCrop
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -43,8 +43,8 @@ import retrofit2.Response
 import java.io.File
 
 /**
- * The annotation makes PermissionsDispatcher generate AccountActivityPermissionsDispatcher from
- * the annotated methods below, so those methods must stay non-private.
+ * The dispatcher functions in AccountActivityPermissions.kt call the annotated methods below, so
+ * those methods must stay non-private.
  */
 @RuntimePermissions
 class AccountActivity: BaseActivity(), View.OnClickListener {
@@ -118,7 +118,7 @@ class AccountActivity: BaseActivity(), View.OnClickListener {
 
             //手机号码
             findViewById<TextView>(R.id.account_tv_phone).also {
-                it.text = MobileUtils.maskMobile(accountInfo?.mobile)
+                it.text = SpannableUtil.maskPhoneNumber(accountInfo?.mobile)
             }
 
             //用户id
@@ -170,7 +170,7 @@ class AccountActivity: BaseActivity(), View.OnClickListener {
             .a(requestCode)
     }
 
-    @OnPermissionDenied([Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE])
+    @OnPermissionDenied(value = [Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE])
     fun showPermissionDenied() {
         ToastUtils.showText(
             this,
@@ -194,9 +194,9 @@ class AccountActivity: BaseActivity(), View.OnClickListener {
     fun showPermissionRationale(request: PermissionRequest) {
         accountActivity@ this.also { activity ->
             WGDialog(activity).also { dialog ->
-                dialog.title = "提示"
-                dialog.message = "为了获取图片, 请打开权限"
-                dialog.rightText = "确定"
+                dialog.setTitle("提示")
+                dialog.setMessage("为了获取图片, 请打开权限")
+                dialog.setRightText("确定")
                 dialog.setButtonListener(WGDialog.Item.RIGHT, PermissionProceedListener(request))
                 dialog.setOnCancelListener(PermissionCancelListener(request))
                 dialog.show()
@@ -252,11 +252,11 @@ class AccountActivity: BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.navigation_iv_left -> finish()
-            R.id.account_ly_avatar -> AccountActivityPermissionsDispatcher.showChooseWithPermissionCheck(this)
-            R.id.account_ly_nickname -> NameActivity.launch(this, 1)
-            R.id.account_ly_inviter -> InviterActivity.launch(this)
-            R.id.account_ly_wechat -> NameActivity.launch(this, 2)
-            R.id.account_ly_phone -> PhoneActivity.launch(this)
+            R.id.account_ly_avatar -> showChooseWithPermissionCheck()
+            R.id.account_ly_nickname -> NameActivity.start(this, 1)
+            R.id.account_ly_inviter -> InviterActivity.start(this)
+            R.id.account_ly_wechat -> NameActivity.start(this, 2)
+            R.id.account_ly_phone -> PhoneActivity.start(this)
         }
     }
 
@@ -275,7 +275,7 @@ class AccountActivity: BaseActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Passes the grant result to the generated dispatcher so showChoose or a denial handler
         // runs.
-        AccountActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        this.onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onRestart() {
@@ -289,9 +289,9 @@ class AccountActivity: BaseActivity(), View.OnClickListener {
      * avatar is updated, so later bindAccountInfo calls show the new one.
      */
     private fun uploadAvatar(avatar: String) {
-        UserApi.instance()
-            .updateAccount(mapOf("udid" to UserManager.account.userId, "avatar" to avatar))
-            .enqueue(object : ApiCallback<LoginResp>(this) {
+        MemberApi.getApi()
+            .updateMember(mutableMapOf("udid" to UserManager.account.userId, "avatar" to avatar))
+            .enqueue(object : CommonCallback<LoginResp>(this) {
                 override fun handleResponse(call: Call<LoginResp>?, response: Response<LoginResp>?) {
                     ToastUtils.showText(this@AccountActivity, "修改成功")
                     UserManager.account.avatar = avatar
@@ -315,9 +315,9 @@ class AccountActivity: BaseActivity(), View.OnClickListener {
 
         GlideLoader.loadImageWithOptions(this@AccountActivity, imagePath, findViewById<ImageView>(R.id.account_iv_avatar), RequestOptions().circleCrop())
 
-        UploadApi.instance()
-            .uploadPic(MultipartUtils.createImagePart(imagePath))
-            .enqueue(object : ApiCallback<UploadPicInfo>(this) {
+        ApiService.service
+            .uploadPic(MultipartUtil.createImagePart(imagePath))
+            .enqueue(object : CommonCallback<UploadPicInfo>(this) {
                 override fun handleResponse(
                     call: Call<UploadPicInfo>?,
                     response: Response<UploadPicInfo>?

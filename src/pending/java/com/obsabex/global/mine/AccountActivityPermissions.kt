@@ -18,7 +18,7 @@ internal val accountPermissions = arrayOf(
  */
 fun AccountActivity.showChooseWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *accountPermissions)) {
-        openImagePicker()
+        showChoose()
     } else {
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *accountPermissions)) {
             showPermissionRationale(AccountPermissionRequest(this))
@@ -32,12 +32,12 @@ fun AccountActivity.onRequestPermissionsResult(requestCode: Int, grantResults: I
     when {
         requestCode == 0 -> when {
             PermissionUtils.verifyPermissions(*grantResults) -> {
-                openImagePicker()
+                showChoose()
             }
             // This is true after a plain denial. It is false once "don't ask again" was chosen,
             // and that case falls to the hint.
             PermissionUtils.shouldShowRequestPermissionRationale(this, *accountPermissions) -> {
-                showPermissionDeniedToast()
+                showPermissionDenied()
             }
             else -> {
                 showPermissionDeniedHint()

@@ -18,6 +18,6 @@ internal class AccountPermissionRequest(target: AccountActivity) : PermissionReq
 
     override fun cancel() {
         val target = targetRef.get() ?: return
-        target.showPermissionDeniedToast()
+        target.showPermissionDenied()
     }
 }

@@ -15,7 +15,7 @@ import com.obsabex.common.widget.WGSwitchButton
 import com.obsabex.global.CommonCallback
 import com.obsabex.global.MemberApi
 import com.obsabex.global.R
-import com.obsabex.global.fr
+import com.obsabex.global.TypeToken
 import com.obsabex.global.app.BaseActivity
 import com.obsabex.global.app.LocationHelper
 import com.obsabex.global.getColorCompat
@@ -38,7 +38,7 @@ import retrofit2.Response
  * 描述：个人中心-地址编辑
  */
 class AddressActivity : BaseActivity(), View.OnClickListener {
-    private var actionType = AddressListActivity.actionAdd()
+    private var actionType = AddressListActivity.modeNormal
     private var addressId = 0L
     private var addressInfo: AddressInfo? = null
 
@@ -56,7 +56,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_address)
         // Without an extra, the screen opens in add mode with id 0.
-        actionType = intent.getIntExtra(UriRouter.typeKey, AddressListActivity.actionAdd())
+        actionType = intent.getIntExtra(UriRouter.typeKey, AddressListActivity.modeNormal)
         addressId = intent.getLongExtra(UriRouter.idKey, 0)
         initView()
     }
@@ -75,15 +75,15 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
             // Returning false lets the touch keep its normal handling after the picker opens.
             false
         }
-        if (actionType == AddressListActivity.actionEdit()) {
+        if (actionType == AddressListActivity.modeManage) {
             //编辑地址，取出地址
-            addressInfo = UserManager.instance.addresses.filter { it.addressId == addressId }.singleOrNull()?.copy()
+            addressInfo = UserManager.addresses.filter { it.addressId == addressId }.singleOrNull()?.copy()
         }
         if (addressInfo == null) {
             // Type 1 makes saveAddress treat this as a new address and take the id returned by the
             // server.
             addressInfo = AddressInfo().apply {
-                this.userId = UserManager.instance.account.userId
+                this.userId = UserManager.account.userId
                 this.type = 1
             }
             findViewById<TextView>(R.id.navigation_title).text = "新增地址"
@@ -98,14 +98,14 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
         Thread(Runnable {
             var br: InputStream? = null
             try {
-                val pLocation = LocationHelper.getLastLocation()
+                val pLocation = LocationHelper.lastLocation
                 val provinceMap: MutableMap<String, String> = mutableMapOf()
                 val cityMap: LinkedHashMap<String, LinkedHashMap<String, String>> = linkedMapOf()
                 val areaMap: LinkedHashMap<String, MutableList<String>> = linkedMapOf()
                 br = resources.openRawResource(R.raw.area)
                 br?.run {
                     val bufferedReader = BufferedReader(InputStreamReader(this))
-                    val list: MutableList<AreaInfo> = Gson().fromJson(bufferedReader, object : fr<MutableList<AreaInfo>>() {}.b())
+                    val list: MutableList<AreaInfo> = Gson().fromJson(bufferedReader, object : TypeToken<MutableList<AreaInfo>>() {}.type)
                     var pIndex = -1
                     var cIndex = -1
                     var aIndex = -1
@@ -250,7 +250,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                         addressInfo?.province = provinces[options1]
                         addressInfo?.city = cities[options1][option2]
                         addressInfo?.area = areas[options1][option2][options3]
-                        findViewById<TextView>(R.id.addr_tv_address).text = addressInfo?.cityStr
+                        findViewById<TextView>(R.id.addr_tv_address).text = addressInfo?.getCityStr()
                     })
             builder.a("城市地区")
             builder.e(16)
@@ -266,11 +266,11 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun fillViews() {
-        findViewById<TextView>(R.id.addr_tv_address)?.run{ text = addressInfo?.cityStr }
+        findViewById<TextView>(R.id.addr_tv_address)?.run{ text = addressInfo?.getCityStr() }
         findViewById<EditText>(R.id.addr_ed_address)?.run{ setText(addressInfo?.address) }
         findViewById<EditText>(R.id.addr_ed_name)?.run{ setText(addressInfo?.name) }
         findViewById<EditText>(R.id.addr_ed_phone)?.run{ setText(addressInfo?.mobile) }
-        findViewById<WGSwitchButton>(R.id.addr_switch).isChecked = addressInfo?.isDefault ?: false
+        findViewById<WGSwitchButton>(R.id.addr_switch).setChecked(addressInfo?.isDefault() ?: false)
     }
 
     override fun onClick(v: View?) {
@@ -317,7 +317,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
         addressInfo?.name = name.text.toString()
         addressInfo?.mobile = phone.text.toString()
         // The switch is stored as 1 or 0 in defaultValue.
-        addressInfo?.defaultValue = if (findViewById<WGSwitchButton>(R.id.addr_switch).isChecked) 1 else 0
+        addressInfo?.defaultValue = if (findViewById<WGSwitchButton>(R.id.addr_switch).isChecked()) 1 else 0
         return true
     }
 
@@ -325,7 +325,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
         val info = addressInfo ?: return
         val api = MemberApi.getApi()
         api.saveAddress(info).enqueue(object: CommonCallback<AddressResp>(this){
-            override fun handleResponse(call: Call<AddressResp>, response: Response<AddressResp>?) {
+            override fun handleResponse(call: Call<AddressResp>?, response: Response<AddressResp>?) {
                 val memberAddress = response?.body()?.memberAddress
                 // Type 1 marks an address not yet saved. Only then is the server-issued id taken,
                 // and type 2 afterwards means the next save is an update.
@@ -336,7 +336,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                 // The address list is reloaded before finishing, so the caller finds the saved
                 // address. If the reload fails, the activity stays open, but the save request has
                 // already completed.
-                UserManager.instance.loadAddresses(object : UserManager.AddressCallback{
+                UserManager.refreshAddresses(object : UserManager.AddressCallback{
                     override fun onSuccess() {
                         val intent = Intent()
                         // The caller gets the address id. For a new address whose response held no
@@ -358,7 +358,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
         fun launch(
             activity: Activity,
             requestCode: Int = 0,
-            actionType: Int = AddressListActivity.actionAdd(),
+            actionType: Int = AddressListActivity.modeNormal,
             addressId: Long = 0
         ) {
             val intent = Intent(activity, AddressActivity::class.java)

@@ -13,9 +13,9 @@ import com.obsabex.common.widget.ToastUtils
 import com.obsabex.common.widget.WGActionSheet
 import com.obsabex.common.widget.WGDialog
 import com.obsabex.global.AddressAdapter
-import com.obsabex.global.ApiCallback
+import com.obsabex.global.CommonCallback
+import com.obsabex.global.MemberApi
 import com.obsabex.global.R
-import com.obsabex.global.UserApi
 import com.obsabex.global.app.BaseActivity
 import com.obsabex.global.http.entity.bean.AddressInfo
 import com.obsabex.global.push.UriRouter
@@ -93,7 +93,7 @@ class AddressListActivity: BaseActivity(), View.OnClickListener, View.OnLongClic
     }
 
     private fun registerAddressListener() {
-        UserManager.fetchAddresses(object : UserManager.AddressCallback {
+        UserManager.refreshAddresses(object : UserManager.AddressCallback {
             override fun onSuccess() {
                 adapter?.replaceItems(UserManager.addresses)
             }
@@ -108,10 +108,10 @@ class AddressListActivity: BaseActivity(), View.OnClickListener, View.OnLongClic
      * addressId is sent as 0.
      */
     private fun deleteAddress(id: Long) {
-        UserApi.instance().deleteAddress("addressId" to id)
-            .enqueue(object : ApiCallback<Empty>(this) {
+        MemberApi.getApi().deleteAddressById("addressId" to id)
+            .enqueue(object : CommonCallback<Empty>(this) {
                 override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
-                    UserManager.fetchAddresses(object : UserManager.AddressCallback {
+                    UserManager.refreshAddresses(object : UserManager.AddressCallback {
                         override fun onSuccess() {
                             adapter?.replaceItems(UserManager.addresses)
                         }
@@ -147,20 +147,20 @@ class AddressListActivity: BaseActivity(), View.OnClickListener, View.OnLongClic
             R.id.navigation_iv_left -> finish()
             R.id.navigation_title -> scrollToTop()
 
-            // The title-bar button and go_address_add_iv both open the add screen.
-            R.id.navigation_tv_right, R.id.go_address_add_iv ->
+            // The title-bar button and the empty list's button both open the add screen.
+            R.id.navigation_tv_right, R.id.item_tv_btn ->
                 AddressActivity.launch(this)
 
 
             // Row buttons carry their AddressInfo in the view tag. A click without one does
             // nothing.
-            R.id.delete_tv -> {
-                if (v.tag is AddressInfo) {
+            R.id.addr_tv_delete -> {
+                if (v?.tag is AddressInfo) {
                     val info = v.tag as AddressInfo
                     WGDialog(this).also {
-                        it.message = "确认删除地址?"
-                        it.leftText = "取消"
-                        it.rightText = "删除"
+                        it.setMessage("确认删除地址?")
+                        it.setLeftText("取消")
+                        it.setRightText("删除")
                         it.setButtonListener(
                             WGDialog.Item.RIGHT,
                             OnActionClickListener { _, _ -> deleteAddress(info.addressId ?: 0) }
@@ -169,16 +169,16 @@ class AddressListActivity: BaseActivity(), View.OnClickListener, View.OnLongClic
                 }
             }
 
-            R.id.manage_tv -> {
-                if (v.tag is AddressInfo) {
+            R.id.addr_tv_edit -> {
+                if (v?.tag is AddressInfo) {
                     val info = v.tag as AddressInfo
                     AddressActivity.launch(this, 0, MODE_MANAGE, info.addressId ?: 0)
                 }
             }
 
 
-            R.id.go_address_add_tv -> {
-                if (v.tag is AddressInfo) {
+            R.id.addr_tv_default -> {
+                if (v?.tag is AddressInfo) {
                     setDefaultAddress((v.tag as AddressInfo).addressId ?: 0)
                 }
             }
@@ -248,10 +248,10 @@ class AddressListActivity: BaseActivity(), View.OnClickListener, View.OnLongClic
      * only after the refetch succeeds.
      */
     private fun setDefaultAddress(id: Long) {
-        UserApi.instance().setDefaultAddress("memberAddressId" to id)
-            .enqueue(object : ApiCallback<Empty>(this) {
+        MemberApi.getApi().updateDefaultAddress("memberAddressId" to id)
+            .enqueue(object : CommonCallback<Empty>(this) {
                 override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
-                    UserManager.fetchAddresses(object : UserManager.AddressCallback {
+                    UserManager.refreshAddresses(object : UserManager.AddressCallback {
                         override fun onSuccess() {
                             ToastUtils.showText(this@AddressListActivity, "设置成功")
                             adapter?.replaceItems(UserManager.addresses)

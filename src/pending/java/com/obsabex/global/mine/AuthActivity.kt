@@ -71,10 +71,10 @@ class AuthActivity : BaseActivity(), View.OnClickListener {
             // The flag must be set before the album opens, because loadImage and UploadCallback
             // pick the target view from it.
             frontSelected = true
-            AuthPermissions.toAlbumWithPermissionCheck(this)
+            toAlbumWithPermissionCheck()
         } else if (v?.id == R.id.auth_ly_back) {
             backSelected = true
-            AuthPermissions.toAlbumWithPermissionCheck(this)
+            toAlbumWithPermissionCheck()
         }
     }
 
@@ -98,7 +98,7 @@ class AuthActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * After the server accepts the record, the cached list is refreshed before the screen closes,
-     * so the caller can find the new id in AuthManager. If the body or its id is null, nothing
+     * so the caller can find the new id in UserManager.authList. If the body or its id is null, nothing
      * happens: no toast is shown and the screen stays open.
      */
     private class SubmitCallback constructor(private val activity: AuthActivity, context: Context) : CommonCallback<AuthResp>(context) {
@@ -106,7 +106,7 @@ class AuthActivity : BaseActivity(), View.OnClickListener {
             response?.let {
                 it.body()?.let {
                     it.memberVerifiedId?.toLong()?.let { it ->
-                        AuthManager.refreshAuthInfos(SubmitCallback.ResultListener(
+                        UserManager.refreshAuthList(SubmitCallback.ResultListener(
                                 it, this
                         ))
                     }
@@ -119,7 +119,7 @@ class AuthActivity : BaseActivity(), View.OnClickListener {
                 private val memberVerifiedId : Long,
                 //拿这个callback 是要拿activity，因为这是一个内部类，外部类的成员，需要拿外部类的引用。
                 private val callback: SubmitCallback
-                ) : AuthManager.ResultCallback {
+                ) : UserManager.AuthCallback {
             override fun onFailure(error: String, msg: String) {
                 ToastUtils.showText(callback.activity, "保存失败")
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obsabex.common.widget.OnActionClickListener
 import com.obsabex.common.widget.WGDialog
-import com.obsabex.global.AuthListAdapter
+import com.obsabex.global.AuthInfoAdapter
 import com.obsabex.global.CommonCallback
 import com.obsabex.global.MemberApi
 import com.obsabex.global.R
@@ -27,7 +27,7 @@ import retrofit2.Response
  */
 class AuthListActivity : BaseActivity(), View.OnClickListener {
 
-    private var adapter : AuthListAdapter?=null
+    private var adapter : AuthInfoAdapter?=null
     private val requestCode = BaseActivity.nextSecondRequestCode()
 
     /**
@@ -44,10 +44,10 @@ class AuthListActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.navigation_iv_left).setOnClickListener(this)
         findViewById<TextView>(R.id.navigation_tv_right).text = "添加"
         findViewById<TextView>(R.id.navigation_tv_right).setOnClickListener(this)
-        // The list is filled from AuthManager's cache and is not fetched here.
-        adapter = AuthListAdapter()
+        // The list is filled from UserManager's cache and is not fetched here.
+        adapter = AuthInfoAdapter()
         adapter?.setClickListener(this)
-        adapter?.replaceItems(AuthManager.getAuthItems())
+        adapter?.replaceItems(UserManager.authList)
         findViewById<RecyclerView>(R.id.auth_recycler_view).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.auth_recycler_view).adapter = adapter
     }
@@ -55,9 +55,9 @@ class AuthListActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         if (v?.id == R.id.navigation_iv_left) {
             finish()
-        } else if (v?.id == R.id.navigation_tv_right || v?.id == R.id.setting_auth_tv) {
+        } else if (v?.id == R.id.navigation_tv_right || v?.id == R.id.item_tv_btn) {
             AuthActivity.startAuth(this)
-        } else if (v?.id == R.id.auth_recycler_item_delete && (v.tag is AuthInfo)) {
+        } else if (v?.id == R.id.item_tv_delete && (v.tag is AuthInfo)) {
             //删除
             val authInfo = v.tag as AuthInfo
             val dialog = WGDialog(this)
@@ -71,7 +71,7 @@ class AuthListActivity : BaseActivity(), View.OnClickListener {
                 }
             })
             dialog.show()
-        } else if (v?.id == R.id.auth_recycler_item_default && (v.tag is AuthInfo)) {
+        } else if (v?.id == R.id.item_tv_default && (v.tag is AuthInfo)) {
             //点击设置默认
             val authInfo = v.tag as AuthInfo
             // removeAuth sends the set-default request for this record.
@@ -93,7 +93,7 @@ class AuthListActivity : BaseActivity(), View.OnClickListener {
         // In MODE_DEFAULT with no records, the add screen opens at once. Its result is passed
         // straight back to this screen's caller.
         if (mode == MODE_DEFAULT) {
-            if (AuthManager.getAuthInfos().isEmpty()) {
+            if (UserManager.authList.isEmpty()) {
                 AuthActivity.startAuth(this, requestCode)
             }
         }
@@ -109,13 +109,13 @@ class AuthListActivity : BaseActivity(), View.OnClickListener {
                 .setVerifiedDefaultStatus(Pair("memberVerifiedId", authId))
                 .enqueue(object : CommonCallback<Empty>(this) {
                     override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
-                        AuthManager.refreshAuthInfos(object : AuthManager.ResultCallback {
+                        UserManager.refreshAuthList(object : UserManager.AuthCallback {
                             override fun onFailure(error: String, msg: String) {
 
                             }
 
                             override fun onSuccess() {
-                                adapter?.replaceItems(AuthManager.getAuthItems())
+                                adapter?.replaceItems(UserManager.authList)
                             }
                         })
                     }
@@ -127,13 +127,13 @@ class AuthListActivity : BaseActivity(), View.OnClickListener {
                 .deleteVerified(Pair("memberVerifiedId", authId))
                 .enqueue(object: CommonCallback<Empty>(this) {
                     override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
-                        AuthManager.refreshAuthInfos(object : AuthManager.ResultCallback{
+                        UserManager.refreshAuthList(object : UserManager.AuthCallback{
                             override fun onFailure(error: String, msg: String) {
 
                             }
 
                             override fun onSuccess() {
-                                adapter?.replaceItems(AuthManager.getAuthItems())
+                                adapter?.replaceItems(UserManager.authList)
                             }
 
                         })
@@ -154,7 +154,7 @@ class AuthListActivity : BaseActivity(), View.OnClickListener {
 
         // Any other OK result refreshes the list from the cache.
         if (resultCode == RESULT_OK) {
-            adapter?.replaceItems(AuthManager.getAuthItems())
+            adapter?.replaceItems(UserManager.authList)
         }
 
         super.onActivityResult(requestCode, resultCode, data)

@@ -107,7 +107,7 @@ class BindActivity : BaseActivity(), View.OnClickListener {
     private fun submitBind() {
         val params = mutableMapOf<String, String>()
         // A missing stored mobile is sent as an empty string rather than left out.
-        params["oldMobile"] = UserManager.getAccount().mobile ?: ""
+        params["oldMobile"] = UserManager.account.mobile ?: ""
         params["oldCode"] = oldCode
         params["mobile"] = bind_ed_area.text.toString() + bind_ed_phone.text.toString()
         params["code"] = bind_ed_code.text.toString()

@@ -109,7 +109,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
 
     private fun uploadPhoto(path: String) {
         ApiService
-            .service()
+            .service
             .uploadPic(MultipartUtil.createImagePart(path))
             .enqueue(object : CommonCallback<UploadPicInfo>(this) {
                 override fun handleResponse(call: Call<UploadPicInfo>?, response: Response<UploadPicInfo>?) {
@@ -153,7 +153,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
             R.id.feedback_tv_service -> selectType(v as CheckedTextView)
             R.id.feedback_tv_function -> selectType(v as CheckedTextView)
             R.id.feedback_tv_experience -> selectType(v as CheckedTextView)
-            R.id.item_recommended_iv_icon -> {
+            R.id.item_fl -> {
                 val tag = v?.tag
                 if (tag is String) {
                     // Only an icon whose tag is an empty String opens the picker; any other tag is
@@ -161,14 +161,14 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
                     if (tag.isEmpty()) {
                         // Counts items already added, so adding stops at maxPhotos (3).
                         if ((photoAdapter?.items?.size ?: 0) < maxPhotos) {
-                            FeedbackPermissions.showChooseWithPermissionCheck(this)
+                            showChooseWithPermissionCheck()
                         } else {
                             ToastUtils.showText(this, " 最多添加${maxPhotos}张照片")
                         }
                     }
                 }
             }
-            R.id.item_hot_tv_title -> {
+            R.id.item_iv_remove -> {
                 val tag = v?.tag
                 if (tag is String) {
                     photoAdapter?.let {
@@ -193,7 +193,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards results to FeedbackPermissions, which handles the check started by
         // showChooseWithPermissionCheck.
-        FeedbackPermissions.onRequestPermissionsResult(this, requestCode, grantResults)
+        this.onRequestPermissionsResult(requestCode, grantResults)
     }
     /**
      * Keeps exactly one type checked: all three are cleared, then the tapped view is checked and

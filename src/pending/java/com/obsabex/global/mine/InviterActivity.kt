@@ -62,7 +62,7 @@ class InviterActivity : BaseActivity(), View.OnClickListener {
         navigationLeft.setOnClickListener(this)
 
         adapter = TabAdapter(tabTitles, R.layout.tab_item_layout)
-        adapter?.setClickListener(this)
+        adapter?.clickListener = this
 
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.adapter = adapter
@@ -70,7 +70,7 @@ class InviterActivity : BaseActivity(), View.OnClickListener {
         recyclerView.layoutManager = GridLayoutManager(this, adapter?.datas?.size ?: 0)
 
         pagerAdapter = InviterPagerAdapter()
-        pagerAdapter?.setClickListener(this)
+        pagerAdapter?.clickListener = this
 
         val viewPager = findViewById<ViewPager>(R.id.view_pager)
         viewPager.adapter = pagerAdapter
@@ -93,7 +93,7 @@ class InviterActivity : BaseActivity(), View.OnClickListener {
             // Swiping must move the tab highlight too. The scroll keeps the selected tab visible
             // in the strip.
             override fun onPageSelected(position: Int) {
-                adapter?.selectedIndex = position
+                adapter?.setSelectedIndex(position)
                 findViewById<RecyclerView>(R.id.recycler_view).smoothScrollToPosition(position)
             }
         })
@@ -107,18 +107,18 @@ class InviterActivity : BaseActivity(), View.OnClickListener {
      */
     private fun updateWeiXin(weiXin: String) {
         val params = LinkedHashMap<String, Any>()
-        params["udid"] = UserManager.instance.account.userId
+        params["udid"] = UserManager.account.userId
         params["weiXin"] = weiXin
         MemberApi.getApi().updateMember(params).enqueue(object : CommonCallback<LoginResp>(this) {
-            override fun handleResponse(call: Call<LoginResp>, response: Response<LoginResp>?) {
+            override fun handleResponse(call: Call<LoginResp>?, response: Response<LoginResp>?) {
                 val member = response?.body()?.member
                 if (member != null) {
                     ToastUtils.showText(this@InviterActivity, "修改成功")
                     // Keep the current session token when the server does not return one
                     if (member.token.isNullOrEmpty()) {
-                        member.token = UserManager.instance.account.token
+                        member.token = UserManager.account.token
                     }
-                    UserManager.instance.account = member
+                    UserManager.account = member
                     finish()
                 }
             }
@@ -141,20 +141,20 @@ class InviterActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         if (v?.id == R.id.navigation_iv_left) {
             finish()
-        } else if (v?.id == R.id.tab_layout && v.tag is Int) {
+        } else if (v?.id == R.id.item_tv_tab && v.tag is Int) {
             val index = v.tag as Int
-            adapter?.selectedIndex = index
+            adapter?.setSelectedIndex(index)
             val viewPager = findViewById<ViewPager>(R.id.view_pager)
             viewPager.currentItem = index
-        } else if (v?.id == R.id.item_tv_modify_inviter) {
+        } else if (v?.id == R.id.inviter_tv_edit) {
             // Users at level ten or above may not change their inviter and only get a toast.
-            if (!UserManager.instance.isLevelTenOrAbove()) {
+            if (!UserManager.isLevelTenOrAbove()) {
                 InviteActivity.start(this, requestCode, true)
             } else {
                 ToastUtils.showText(this, "店主无法修改邀请人")
             }
-        } else if (v?.id == R.id.item_tv_copy_weixin) {
-            val invite = UserManager.instance.account.inviter
+        } else if (v?.id == R.id.inviter_tv_wechat_copy) {
+            val invite = UserManager.account.inviter
             if (invite != null) {
                 val wexin = invite.weiXin
                 // A missing WeChat id copies an empty string. With no inviter at all, nothing is

@@ -70,12 +70,12 @@ class MineFragment : StatusBarFragment(), View.OnClickListener {
 
     private fun loadRemoteData() {
         // When logged out, nothing is requested and the badges keep their last state.
-        if (!UserManager.instance.isLoggedIn()) {
+        if (!UserManager.isLoggedIn()) {
             return
         }
 
         ShopApi2.provide().getStatistics(Empty).enqueue(object : CommonCallback<StatResp>(activity) {
-            override fun handleResponse(call: Call<StatResp>, response: Response<StatResp>?) {
+            override fun handleResponse(call: Call<StatResp>?, response: Response<StatResp>?) {
                 response?.body()?.let {
                     requireView().findViewById<TextView>(R.id.vip_tv_balance).text = "预充值：当前余额 ${PriceFormatter.formatWan(it.preDeposit)}"
                 }
@@ -83,7 +83,7 @@ class MineFragment : StatusBarFragment(), View.OnClickListener {
         })
 
         OrderApi2.create().countBuyerOrders(Empty).enqueue(object : CommonCallback<OrderCountResp>(activity) {
-            override fun handleResponse(call: Call<OrderCountResp>, response: Response<OrderCountResp>?) {
+            override fun handleResponse(call: Call<OrderCountResp>?, response: Response<OrderCountResp>?) {
                 response?.body()?.let {
                     // Only a non-null redDot replaces the stored one, so a response without it
                     // keeps the previous counts.
@@ -103,10 +103,10 @@ class MineFragment : StatusBarFragment(), View.OnClickListener {
     }
 
     private fun bindAccountInfo() {
-        accountInfo = UserManager.instance.account
+        accountInfo = UserManager.account
         // With no account, nothing is bound and the previous texts stay.
         accountInfo?.let { info ->
-            GlideLoader.loadImageWithOptions(activity, ImageUrls.buildUrl(info.avatar, ImageUrls.defaultSuffix()), requireView().findViewById<ImageView>(R.id.mine_iv_avatar), RequestOptions().circleCrop())
+            GlideLoader.loadImageWithOptions(activity, ImageUrls.appendSuffixIfImage(info.avatar, ImageUrls.jpg200wSuffix), requireView().findViewById<ImageView>(R.id.mine_iv_avatar), RequestOptions().circleCrop())
             requireView().findViewById<TextView>(R.id.mine_tv_name).text = info.nickName
             requireView().findViewById<TextView>(R.id.mine_tv_id).text = "ID：${info.inviteCode}"
 
@@ -185,13 +185,13 @@ class MineFragment : StatusBarFragment(), View.OnClickListener {
         v?.apply {
             when {
                 id == R.id.mine_iv_inviter -> {
-                    InviterActivity.launch(activity)
+                    InviterActivity.start(activity)
                 }
                 id == R.id.mine_iv_avatar || id == R.id.mine_tv_name -> {
-                    AccountActivity.navigator.open(activity)
+                    AccountActivity.launch(activity)
                 }
                 id == R.id.mine_iv_config -> {
-                    SettingActivity.launch(activity)
+                    SettingActivity.start(activity)
                 }
                 id == R.id.mine_ly_order -> {
                     OrderListActivity.launch(activity)
@@ -208,42 +208,42 @@ class MineFragment : StatusBarFragment(), View.OnClickListener {
                     OrderListActivity.launch(activity, 3)
                 }
                 id == R.id.mine_ly_order_after_sale -> {
-                    RefundListActivity.launch(activity)
+                    RefundListActivity.start(activity)
                 }
                 id == R.id.mine_ly_favorite -> {
-                    ProductionCollectionActivity.launcher.open(activity)
+                    ProductionCollectionActivity.start(activity)
                 }
                 id == R.id.mine_ly_coupon -> {
-                    CouponListActivity.launch(activity)
+                    CouponListActivity.start(activity)
                 }
                 id == R.id.mine_ly_address -> {
-                    AddressListActivity.navigator.startAddressList(activity, 0,
-                        AddressListActivity.navigator.mode_manage
+                    AddressListActivity.launch(activity, 0,
+                        AddressListActivity.modeManage
                     )
                 }
                 id == R.id.mine_ly_auth -> {
-                    AuthListActivity.startAuthList(activity, 0, AuthListActivity.modeManage)
+                    AuthListActivity.startAuthList(activity, 0, AuthListActivity.MODE_MANAGE)
                 }
                 id == R.id.mine_ly_help -> {
-                    H5Activity.navigator.openH5(activity,
-                        H5Activity.navigator.faqUrl
+                    H5Activity.openH5(activity,
+                        H5Activity.faqUrl
                     )
                 }
                 id == R.id.mine_ly_feedback -> {
-                    FeedbackActivity.launcher.open(activity)
+                    FeedbackActivity.start(activity)
                 }
                 id == R.id.mine_ly_vouchers -> {
                     VouchersListActivity.launch(activity)
                 }
                 id == R.id.mine_ly_upgrade -> {
-                    H5Activity.navigator.openH5(activity,
-                        H5Activity.navigator.newMemberUrl
+                    H5Activity.openH5(activity,
+                        H5Activity.newMemberUrl
                     )
                 }
                 id == R.id.mine_tv_copy -> {
                     // Reads the inviter again from UserManager. An absent WeChat ID copies an
                     // empty string.
-                    ClipboardUtil.instance.copyToClipboard(activity, UserManager.instance.account?.inviter?.weiXin ?: "")
+                    ClipboardUtil.copyToClipboard(activity, UserManager.account.inviter?.weiXin ?: "")
                     ToastUtils.showText(activity, "复制成功")
                 }
             }
@@ -270,7 +270,7 @@ class MineFragment : StatusBarFragment(), View.OnClickListener {
     /**
      * Factory used by callers. It passes no arguments to the fragment.
      */
-    companion object MineFragmentFactory {
+    companion object factory {
         fun create(): MineFragment {
             return MineFragment()
         }

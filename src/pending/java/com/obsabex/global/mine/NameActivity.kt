@@ -76,13 +76,13 @@ class NameActivity : BaseActivity(), View.OnClickListener {
         })
 
         if (mode == 2) {
-            (findViewById<EditText>(R.id.item_ed_nickname)).setText(UserManager.instance.account.weiXin)
+            (findViewById<EditText>(R.id.item_ed_nickname)).setText(UserManager.account.weiXin)
             // INVISIBLE rather than GONE keeps the space of the tip, so the layout does not shift
             // between modes.
             findViewById<TextView>(R.id.item_tv_tips).visibility = View.INVISIBLE
             findViewById<EditText>(R.id.item_ed_nickname).hint = "方便粉丝或推荐人与您联系"
         } else {
-            (findViewById<EditText>(R.id.item_ed_nickname)).setText(UserManager.instance.account.nickName)
+            (findViewById<EditText>(R.id.item_ed_nickname)).setText(UserManager.account.nickName)
             findViewById<TextView>(R.id.item_tv_tips).visibility = View.VISIBLE
         }
     }
@@ -93,18 +93,18 @@ class NameActivity : BaseActivity(), View.OnClickListener {
      */
     private fun updateNickName(nickName: String) {
         val params = LinkedHashMap<String, Any>()
-        params["udid"] = UserManager.instance.account.userId
+        params["udid"] = UserManager.account.userId
         params["nickName"] = nickName
         MemberApi.getApi().updateMember(params).enqueue(object : CommonCallback<LoginResp>(this) {
-            override fun handleResponse(call: Call<LoginResp>, response: Response<LoginResp>?) {
+            override fun handleResponse(call: Call<LoginResp>?, response: Response<LoginResp>?) {
                 val member = response?.body()?.member
                 if (member != null) {
                     ToastUtils.showText(this@NameActivity, "修改成功")
                     // Keep the current session token when the server does not return one.
                     if (member.token.isNullOrEmpty()) {
-                        member.token = UserManager.instance.account.token
+                        member.token = UserManager.account.token
                     }
-                    UserManager.instance.account = member
+                    UserManager.account = member
                     finish()
                 }
             }
@@ -113,17 +113,17 @@ class NameActivity : BaseActivity(), View.OnClickListener {
 
     private fun updateWeiXin(weiXin: String) {
         val params = LinkedHashMap<String, Any>()
-        params["udid"] = UserManager.instance.account.userId
+        params["udid"] = UserManager.account.userId
         params["weiXin"] = weiXin
         MemberApi.getApi().updateMember(params).enqueue(object : CommonCallback<LoginResp>(this) {
-            override fun handleResponse(call: Call<LoginResp>, response: Response<LoginResp>?) {
+            override fun handleResponse(call: Call<LoginResp>?, response: Response<LoginResp>?) {
                 val member = response?.body()?.member
                 if (member != null) {
                     ToastUtils.showText(this@NameActivity, "修改成功")
                     if (member.token.isNullOrEmpty()) {
-                        member.token = UserManager.instance.account.token
+                        member.token = UserManager.account.token
                     }
-                    UserManager.instance.account = member
+                    UserManager.account = member
                     finish()
                 }
             }

@@ -113,13 +113,13 @@ class PasswordActivity : BaseActivity(), View.OnClickListener {
     private fun submitPassword() {
         val params = LinkedHashMap<String, String>()
         // A missing mobile is sent as an empty string.
-        params["mobile"] = UserManager.instance.account.mobile ?: ""
+        params["mobile"] = UserManager.account.mobile ?: ""
         params["code"] = verifyCode
         params["password"] = password
         params["confirm"] = confirmPassword
 
         MemberApi.getApi().resetPayPassword(params).enqueue(object : CommonCallback<Empty>(this) {
-            override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+            override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                 val result = response?.body()
                 // With no body, nothing is shown and the screen stays open.
                 if (result != null) {

@@ -55,7 +55,7 @@ class PasswordCodeActivity : BaseActivity(), View.OnClickListener {
      * No request is made when the account has no mobile, so the countdown never starts either.
      */
     private fun sendCode() {
-        val mobile = UserManager.instance.account.mobile
+        val mobile = UserManager.account.mobile
         if (mobile != null) {
             MemberApi.getApi().getVerificationCode(Pair("mobile", mobile))
                 .enqueue(SendCodeCallback(this, this))
@@ -66,7 +66,7 @@ class PasswordCodeActivity : BaseActivity(), View.OnClickListener {
         adjustTitle(findViewById(R.id.navigation), findViewById(R.id.navigation_rl))
         findViewById<TextView>(R.id.navigation_title).text = "设置支付密码"
         findViewById<ImageView>(R.id.navigation_iv_left).setOnClickListener(this)
-        findViewById<TextView>(R.id.password_tv_phone).text = SpannableUtil.maskMobile(UserManager.instance.account.mobile)
+        findViewById<TextView>(R.id.password_tv_phone).text = SpannableUtil.maskPhoneNumber(UserManager.account.mobile)
         findViewById<TextView>(R.id.password_tv_code).setOnClickListener(this)
         findViewById<TextView>(R.id.password_tv_btn).setOnClickListener(this)
         findViewById<EditText>(R.id.password_ed_code).addTextChangedListener(object : TextWatcherAdapter() {
@@ -103,7 +103,7 @@ class PasswordCodeActivity : BaseActivity(), View.OnClickListener {
      * The countdown starts from handleResponse, not from the click.
      */
     class SendCodeCallback(context: Context?, private val activity: PasswordCodeActivity) : CommonCallback<Empty>(context) {
-        override fun handleResponse(call: Call<Empty>, response: Response<Empty>) {
+        override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
             ToastUtils.showText(activity, "验证码已发送")
             activity.runCountdown()
         }

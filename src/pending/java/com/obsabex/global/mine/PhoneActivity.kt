@@ -49,11 +49,11 @@ class PhoneActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun sendCode() {
-        val userAccount = UserManager.instance.account
+        val userAccount = UserManager.account
         // A missing mobile is sent as an empty string, so the request is still made.
         MemberApi.getApi().getVerificationCode(Pair("mobile", userAccount.mobile ?: ""))
             .enqueue(object : CommonCallback<Empty>(this@PhoneActivity) {
-                override fun handleResponse(call: Call<Empty>, response: Response<Empty>) {
+                override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                     ToastUtils.showText(this@PhoneActivity, "验证码已发送")
                     runCountdown()
                 }
@@ -76,7 +76,7 @@ class PhoneActivity : BaseActivity(), View.OnClickListener {
 
     private fun showPhoneText() {
         findViewById<TextView>(R.id.phone_tv_phone).text =
-            "您当前的手机号为${SpannableUtil.maskMobile(UserManager.instance.account.mobile)}，"
+            "您当前的手机号为${SpannableUtil.maskPhoneNumber(UserManager.account.mobile)}，"
     }
 
     private fun runCountdown() {
@@ -116,7 +116,7 @@ class PhoneActivity : BaseActivity(), View.OnClickListener {
         } else if (v?.id == R.id.phone_tv_next) {
             val edCode = findViewById<EditText>(R.id.phone_ed_code)
             // Unlike the password flow, this screen stays open after launching BindActivity.
-            BindActivity.launcher.start(this, edCode.text.toString())
+            BindActivity.start(this, edCode.text.toString())
         }
     }
 

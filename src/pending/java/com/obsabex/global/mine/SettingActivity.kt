@@ -73,7 +73,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
             override fun onAlreadyInProgress() {}
         }
-        UserManager.instance.logout(loginCallback)
+        UserManager.logout(loginCallback)
     }
 
     private fun bindCacheInfo() {
@@ -89,7 +89,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         // Existing screens are closed first, then login is started, so the new login screen is not
         // among those finished.
         WGBaseActivity.finishAll()
-        LoginActivity.launcher.startWithCode(this)
+        LoginActivity.startWithUri(this)
     }
 
     companion object Launcher {
@@ -115,20 +115,20 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             findViewById<WGSwitchButton>(R.id.setting_switch).setChecked(switchOn)
             AppPrefs.putBoolean(AppPrefs.notifyKey, switchOn)
         } else if (v?.id == R.id.setting_tv_account) {
-            AccountActivity.navigator.start(this)
+            AccountActivity.launch(this)
         } else if (v?.id == R.id.setting_tv_password) {
             PasswordCodeActivity.start(this)
         } else if (v?.id == R.id.setting_tv_address) {
-            AddressListActivity.navigator.startAddressList(this, 0, AddressListActivity.navigator.modeManage())
+            AddressListActivity.launch(this, 0, AddressListActivity.modeManage)
         } else if (v?.id == R.id.setting_tv_auth) {
-            AuthListActivity.startAuthList(this, AuthListActivity.modeManage)
+            AuthListActivity.startAuthList(this, mode = AuthListActivity.MODE_MANAGE)
         } else if (v?.id == R.id.setting_ly_cache) {
             if (cacheSize > 0) {
                 // Glide requires clearDiskCache to run off the main thread. The label is then
                 // reset on the UI thread.
                 object : Thread() {
                     override fun run() {
-                        Glide.get(AppGlobals.subChannel).clearDiskCache()
+                        Glide.get(AppGlobals.appContext).clearDiskCache()
                         this@SettingActivity.runOnUiThread(object : Runnable {
                             override fun run() {
                                 // Shown as zero without recomputing, so a second tap does nothing
@@ -141,7 +141,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                 }.start()
             }
         } else if (v?.id == R.id.setting_tv_qualification) {
-            H5Activity.navigator.openH5(this, H5Activity.navigator.businessListUrl)
+            H5Activity.openH5(this, H5Activity.businessListUrl)
         } else if (v?.id == R.id.setting_tv_about) {
             AboutActivity.start(this)
         } else if (v?.id == R.id.setting_tv_switch) {

@@ -111,7 +111,7 @@ object UserManager {
     private fun bindAddressesToAccount() {
         addresses.forEach {
             it.userId = account.userId
-            it.isDefault
+            it.isDefault()
         }
     }
 
@@ -252,7 +252,7 @@ object UserManager {
         context: Context
     ) :
         CommonCallback<Empty>(context) {
-        override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {}
+        override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {}
 
         override fun onFinish() {
             // 友盟反注册
@@ -265,7 +265,7 @@ object UserManager {
             saveAccount()
             Unicorn.logout()
             SensorsTracker.trackLogout()
-            HomeActivity.homeTabs.clear()
+            HomeActivity.shownPromotionUrls.clear()
             this.callback?.onSuccess()
             // The flag is cleared last, so a logout started from inside the callback is still
             // refused.
@@ -279,7 +279,7 @@ object UserManager {
         context: Context
     ) :
         CommonCallback<LoginResp>(context) {
-        override fun handleResponse(call: Call<LoginResp>, response: Response<LoginResp>?) {
+        override fun handleResponse(call: Call<LoginResp>?, response: Response<LoginResp>?) {
             // With no body or no member, the caller gets neither success nor failure, but onFinish
             // still clears loginPending.
             val resp = response?.body() ?: return
@@ -306,7 +306,7 @@ object UserManager {
         context: Context
     ) :
         CommonCallback<LoginResp>(context) {
-        override fun handleResponse(call: Call<LoginResp>, response: Response<LoginResp>?) {
+        override fun handleResponse(call: Call<LoginResp>?, response: Response<LoginResp>?) {
             val resp = response?.body() ?: return
             resp.member?.let {
                 // 获取用户信息成功

@@ -77,10 +77,10 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
     private val reductions: MutableSet<Reduction> = mutableSetOf()
 
     private fun saveScrollPosition() {
-        val first = layoutManager?.d(0)
+        val first = layoutManager?.getChildAt(0)
         if (first != null) {
             this.scrollOffset = first.getTop()
-            this.scrollPosition = layoutManager?.l(first) ?: 0
+            this.scrollPosition = layoutManager?.getPosition(first) ?: 0
         }
     }
 
@@ -90,8 +90,8 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
      */
     private fun submitOrder() {
         val orderInfos: MutableList<PreOrderInfo> = ArrayList()
-        if (cartAdapter != null && cartAdapter!!.getItems() != null) {
-            for (cartInfo in cartAdapter!!.getItems()!!) {
+        if (cartAdapter != null && cartAdapter!!.items != null) {
+            for (cartInfo in cartAdapter!!.items!!) {
                 if (cartInfo.enabled && cartInfo.isSelected) {
                     orderInfos.add(
                         PreOrderInfo(
@@ -113,7 +113,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
         }
         OrderApi2.create().previewNormalOrder(PreOrder(orderInfos))
             .enqueue(object : CommonCallback<OrderPreResp?>(getActivity()) {
-                override fun handleResponse(call: Call<OrderPreResp?>, response: Response<OrderPreResp?>?) {
+                override fun handleResponse(call: Call<OrderPreResp?>?, response: Response<OrderPreResp?>?) {
                     if (response != null && response.body() != null && response.body()!!.previewOrder != null) {
                         if (getActivity() != null) {
                             SettleActivity.start(
@@ -145,8 +145,8 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
 
         var allCheck: Boolean = true
         var checkCount: Int = 0
-        if (cartAdapter != null && cartAdapter!!.getItems() != null) {
-            for (cartInfo in cartAdapter!!.getItems()!!) {
+        if (cartAdapter != null && cartAdapter!!.items != null) {
+            for (cartInfo in cartAdapter!!.items!!) {
                 // In edit mode disabled items count too, so they can be selected for deletion;
                 // otherwise they neither add to totals nor break "all selected".
                 if (!cartInfo.enabled && !editMode) continue
@@ -189,12 +189,12 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
         }
 
         // An empty cart never shows "all selected", even though the loop above left allCheck true.
-        if (cartAdapter != null && cartAdapter!!.getItems() != null && cartAdapter!!.getItems()!!.isEmpty()) {
+        if (cartAdapter != null && cartAdapter!!.items != null && cartAdapter!!.items!!.isEmpty()) {
             allCheck = false
         }
-        if (cartAdapter != null && cartAdapter!!.getItems() != null) {
+        if (cartAdapter != null && cartAdapter!!.items != null) {
             val valid: MutableList<CartInfo> = ArrayList()
-            for (cartInfo in cartAdapter!!.getItems()!!) {
+            for (cartInfo in cartAdapter!!.items!!) {
                 if (cartInfo.enabled) {
                     valid.add(cartInfo)
                 }
@@ -210,7 +210,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
 
     private fun updateBottomBar() {
         // An empty cart hides the edit button and both bottom bars.
-        if (cartAdapter != null && cartAdapter!!.getItems() != null && cartAdapter!!.getItems()!!.isEmpty()) {
+        if (cartAdapter != null && cartAdapter!!.items != null && cartAdapter!!.items!!.isEmpty()) {
             getView()!!.findViewById<TextView>(R.id.navigation_tv_right).setVisibility(View.GONE)
             getView()!!.findViewById<ConstraintLayout>(R.id.cart_ly_settle).setVisibility(View.GONE)
             getView()!!.findViewById<LinearLayout>(R.id.cart_ly_delete).setVisibility(View.GONE)
@@ -225,14 +225,14 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
             }
         }
         if (getActivity() is HomeActivity) {
-            (getActivity() as HomeActivity).refreshCartBadge()
+            (getActivity() as HomeActivity).updateCartCount()
         }
     }
 
     private fun deleteSelected() {
         val deleteIds: MutableList<Long> = ArrayList()
-        if (cartAdapter != null && cartAdapter!!.getItems() != null) {
-            for (cartInfo in cartAdapter!!.getItems()!!) {
+        if (cartAdapter != null && cartAdapter!!.items != null) {
+            for (cartInfo in cartAdapter!!.items!!) {
                 // Disabled items are included, since edit mode lets them be selected.
                 if (cartInfo.isSelected) {
                     deleteIds.add(cartInfo.cartId)
@@ -245,7 +245,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
         }
         OrderApi2.create().deleteCartItems(DeleteAll(deleteIds))
             .enqueue(object : CommonCallback<Empty?>(getActivity()) {
-                override fun handleResponse(call: Call<Empty?>, response: Response<Empty?>?) {
+                override fun handleResponse(call: Call<Empty?>?, response: Response<Empty?>?) {
                     loadCart(true)
                 }
             })
@@ -253,8 +253,8 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
 
     private fun deleteInvalid() {
         val deleteIds: MutableList<Long> = ArrayList()
-        if (cartAdapter != null && cartAdapter!!.getItems() != null) {
-            for (cartInfo in cartAdapter!!.getItems()!!) {
+        if (cartAdapter != null && cartAdapter!!.items != null) {
+            for (cartInfo in cartAdapter!!.items!!) {
                 if (!cartInfo.enabled) {
                     deleteIds.add(cartInfo.cartId)
                 }
@@ -266,7 +266,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
         }
         OrderApi2.create().deleteCartItems(DeleteAll(deleteIds))
             .enqueue(object : CommonCallback<Empty?>(getActivity()) {
-                override fun handleResponse(call: Call<Empty?>, response: Response<Empty?>?) {
+                override fun handleResponse(call: Call<Empty?>?, response: Response<Empty?>?) {
                     loadCart(true)
                 }
             })
@@ -309,7 +309,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
         cartAdapter!!.setOnItemLongClickListener(this)
 
         layoutManager = GridLayoutManager(getActivity(), 2)
-        layoutManager!!.a(cartAdapter!!.SpanLookup())
+        layoutManager!!.setSpanSizeLookup(cartAdapter!!.SpanSizeLookup())
         getView()!!.findViewById<RecyclerView>(R.id.cart_recycler_view).setLayoutManager(layoutManager)
         getView()!!.findViewById<RecyclerView>(R.id.cart_recycler_view).setAdapter(cartAdapter)
 
@@ -328,7 +328,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
         // Runs once per save: the values are cleared after use, and a zero position and offset is
         // skipped as already at the top.
         if (this.scrollOffset > 0 || this.scrollPosition > 0) {
-            layoutManager?.f(this.scrollPosition, this.scrollOffset)
+            layoutManager?.scrollToPositionWithOffset(this.scrollPosition, this.scrollOffset)
             this.scrollOffset = 0
             this.scrollPosition = 0
         }
@@ -367,7 +367,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
             return
         }
         if (v != null && v.getId() == R.id.navigation_tv_left) {
-            HomeActivity.start(getActivity()!!, UriRouter.homePage)
+            HomeActivity.startWithTab(getActivity()!!, UriRouter.homePage)
         } else if (v != null && v.getId() == R.id.navigation_tv_right) {
             toggleEditMode()
         } else if (v != null && v.getId() == R.id.cart_tv_all) {
@@ -383,8 +383,8 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
         } else if (v != null && v.getId() == R.id.cart_tv_delete) {
             // Counts every selected item, enabled or not, to match what deleteSelected() sends.
             var gadSize: Int = 0
-            if (cartAdapter != null && cartAdapter!!.getItems() != null) {
-                for (cartInfo in cartAdapter!!.getItems()!!) {
+            if (cartAdapter != null && cartAdapter!!.items != null) {
+                for (cartInfo in cartAdapter!!.items!!) {
                     if (cartInfo.isSelected) {
                         gadSize++
                     }
@@ -407,21 +407,21 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
                 submitOrder()
             }
             orderPopup!!.show()
-        } else if (v != null && v.getId() == R.id.cart_tv_delete_invalid) {
+        } else if (v != null && v.getId() == R.id.item_tv_clear) {
             deleteInvalid()
-        } else if (v != null && v.getId() == R.id.cart_checkbox && v.getTag() is CartInfo) {
+        } else if (v != null && v.getId() == R.id.item_iv_select && v.getTag() is CartInfo) {
             val cartInfo: CartInfo = (v.getTag() as CartInfo)
             if (cartAdapter != null) {
                 cartAdapter!!.toggleSelect(cartInfo.cartId)
             }
             refreshTotals()
-        } else if (v != null && v.getId() == R.id.cart_reduce && v.getTag() is CartInfo) {
+        } else if (v != null && v.getId() == R.id.item_count_minus && v.getTag() is CartInfo) {
             val cartInfo: CartInfo = (v.getTag() as CartInfo)
             changeQuantity(cartInfo, -1)
-        } else if (v != null && v.getId() == R.id.cart_add && v.getTag() is CartInfo) {
+        } else if (v != null && v.getId() == R.id.item_count_plus && v.getTag() is CartInfo) {
             val cartInfo: CartInfo = (v.getTag() as CartInfo)
             changeQuantity(cartInfo, 1)
-        } else if (v != null && v.getId() == R.id.reduction_rl && v.getTag() is Reduction) {
+        } else if (v != null && v.getId() == R.id.item_tv_promo_add && v.getTag() is Reduction) {
             val reduction: Reduction = (v.getTag() as Reduction)
             if (ReduceType.SINGLE == reduction.fullReductionType) {
                 // A missing item id is passed as 0.
@@ -433,7 +433,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
             if (v.getTag() is CartInfo) {
                 val cartInfo: CartInfo = (v.getTag() as CartInfo)
                 if (cartInfo.enabled) {
-                    SensorsTracker.track("购物车", "我的购物车")
+                    SensorsTracker.onPageEnter("购物车", "我的购物车")
                     // Save the list position before leaving so the reload on return can restore
                     // it.
                     saveScrollPosition()
@@ -441,7 +441,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
                 }
             } else if (v.getTag() is ProductionInfo) {
                 val production: ProductionInfo = (v.getTag() as ProductionInfo)
-                SensorsTracker.track("购物车", "猜你喜欢")
+                SensorsTracker.onPageEnter("购物车", "猜你喜欢")
                 saveScrollPosition()
                 ProductionActivity.launcher.startProduction(getActivity()!!, production.productionId)
             }
@@ -528,7 +528,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
     private fun deleteCartItem(cartId: Long) {
         OrderApi2.create().deleteCartItem(Pair<String, Long>("id", cartId))
             .enqueue(object : CommonCallback<Empty?>(getActivity()) {
-                override fun handleResponse(call: Call<Empty?>, response: Response<Empty?>?) {
+                override fun handleResponse(call: Call<Empty?>?, response: Response<Empty?>?) {
                     // Remember the position so the list does not jump back to the top after the
                     // reload.
                     saveScrollPosition()
@@ -580,25 +580,25 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
     }
 
     private fun loadCart(userRefresh: Boolean) {
-        val userLoggedIn: Boolean = UserManager.getInstance().isLoggedIn()
+        val userLoggedIn: Boolean = UserManager.isLoggedIn()
         // Without a login the cart is not requested, and the list keeps whatever it last showed.
         if (!userLoggedIn) {
             return
         }
         // A load already waiting on create or resume is left to run then, so no second request
         // starts now.
-        if (isPendingOnCreate() || isPendingOnResume()) {
+        if (isPendingOnCreate || isPendingOnResume) {
             return
         }
         // A user refresh clears any waiting load; any other call marks one to run on resume.
         if (userRefresh) {
-            this.resetPending()
+            this.markPendingOnCreate()
         } else {
-            this.setPendingOnResume()
+            this.markPendingOnResume()
         }
-        OrderApi2.create().findCart(Empty.INSTANCE)
+        OrderApi2.create().findCart(Empty)
             .enqueue(object : CommonCallback<CartListResp?>(getActivity()) {
-                override fun handleResponse(call: Call<CartListResp?>, response: Response<CartListResp?>?) {
+                override fun handleResponse(call: Call<CartListResp?>?, response: Response<CartListResp?>?) {
                     // The view may be destroyed before the response arrives; writing to it then
                     // would fail.
                     if (!initialized) return
@@ -617,11 +617,11 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
         // its own.
         MallApi.createApi().querySuggestItems(Pair<String, String>("scene", "cart"))
             .enqueue(object : CommonCallback<ProdListResp?>(getActivity()) {
-                override fun handleResponse(call: Call<ProdListResp?>, response: Response<ProdListResp?>?) {
+                override fun handleResponse(call: Call<ProdListResp?>?, response: Response<ProdListResp?>?) {
                     if (!initialized) return
                     if (response != null && response.body() != null && response.body()!!.list != null) {
                         cartAdapter?.setProducts(response.body()!!.list!!)
-                        cartAdapter?.d()
+                        cartAdapter?.notifyDataSetChanged()
                     }
                 }
             })
@@ -641,7 +641,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
         params.put("activityId", info.activityId)
         params.put("activityType", info.activityType)
         OrderApi2.create().saveCart(params).enqueue(object : CommonCallback<Empty?>(getActivity()) {
-            override fun handleResponse(call: Call<Empty?>, response: Response<Empty?>?) {
+            override fun handleResponse(call: Call<Empty?>?, response: Response<Empty?>?) {
                 if (cartAdapter != null) {
                     // The local count changes only after the server accepts, by the same delta
                     // that was sent.
@@ -740,15 +740,15 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
 
     private fun updatePriceViews(price: Long, reduction: Long, discount: Long, all: Boolean, size: Int) {
         getView()!!.findViewById<TextView>(R.id.cart_tv_price).setText(
-            SpannableUtil.richText(
+            SpannableUtil.createStyledText(
                 "总计：",
                 PriceFormatter.format(price),
                 "",
-                AppGlobals.getContext().getColorCompat(2131099860)
+                AppGlobals.appContext.getColorCompat(2131099860)
             )
         )
         getView()!!.findViewById<TextView>(R.id.cart_tv_discount).setText(
-            if (UserManager.getInstance().isLevelTenOrAbove() && discount > 0
+            if (UserManager.isLevelTenOrAbove() && discount > 0
             ) "下单返" + PriceFormatter.format(discount) + " 明细" else "明细"
         )
         getView()!!.findViewById<TextView>(R.id.cart_tv_settle).setText(if (size > 0) "去结算(" + size + ")" else "去结算")
@@ -759,8 +759,8 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
         updateSelectAllIcon()
     }
 
-    companion object {
-        fun newInstance(): CartFragment {
+    companion object FACTORY {
+        fun create(): CartFragment {
             return CartFragment()
         }
     }

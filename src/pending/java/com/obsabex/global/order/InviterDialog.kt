@@ -50,12 +50,12 @@ class InviterDialog(private val activity: BaseActivity, private val onConfirm: Z
 
     // With no account or no inviter, the layout keeps its default contents but the buttons still
     // work.
-    UserManager.getAccount()?.apply {
+    UserManager.account.apply {
       inviter?.apply {
         val avatar = view.findViewById<ImageView>(R.id.item_iv_avatar)
         GlideLoader.loadImageWithOptions(
           activity,
-          ImageUrls.buildUrl(imageUrl = this.avatar, default = ImageUrls.defaultAvatar),
+          ImageUrls.appendSuffixIfImage(this.avatar, ImageUrls.jpg200wSuffix),
           avatar,
           RequestOptions().circleCrop()
         )
@@ -87,7 +87,7 @@ class InviterDialog(private val activity: BaseActivity, private val onConfirm: Z
   override fun onClick(v: View?) {
     if (v?.id == R.id.item_tv_edit) {
       if (!activity.isMarkedDestroyed) {
-        InviteActivity.start(activity = activity, platform = 0, inviteClicked = true)
+        InviteActivity.start(activity = activity, requestCode = 0, isEdit = true)
       }
     } else if (v?.id == R.id.item_tv_btn) {
       onConfirm.invoke()

@@ -70,7 +70,7 @@ class OrderEditActivity : BaseActivity(),
     }
 
     private fun submitEdit() {
-        val params: MutableMap<String, Any?> = LinkedHashMap()
+        val params: MutableMap<String, Any> = LinkedHashMap()
         params["orderNo"] = orderNo
         // 0 means no address was picked, so only orderNo is sent.
         if (addressId > 0) {
@@ -80,7 +80,7 @@ class OrderEditActivity : BaseActivity(),
             object : CommonCallback<Empty?>(this@OrderEditActivity) {
                 override fun handleResponse(call: Call<Empty?>?, response: Response<Empty?>?) {
                     if (response != null && response.body() != null) {
-                        ToastUtils.showText(AppGlobals.subChannel, "修改成功")
+                        ToastUtils.showText(AppGlobals.appContext, "修改成功")
                         finish()
                     }
                 }
@@ -108,7 +108,7 @@ class OrderEditActivity : BaseActivity(),
         if (view?.id == R.id.navigation_iv_left || view?.id == R.id.order_tv_cancel) {
             finish()
         } else if (view?.id == R.id.order_ly_addr) {
-            AddressListActivity.navigator.startAddressList(this, requestCode)
+            AddressListActivity.launch(this, requestCode)
         } else if (view?.id == R.id.order_tv_edit) {
             submitEdit()
         }

@@ -65,10 +65,10 @@ class OrderListActivity : BaseActivity(), View.OnClickListener{
                 (it.obj as Map<String, String>)
                     .let {
                         if(PayHelper.isPaySuccess(it)) {
-                            PayResultActivity.launch(this@OrderListActivity, payInfo, true)
+                            PayResultActivity.start(this@OrderListActivity, payInfo, true)
                             pagerAdapter?.getCurrentFragment()?.refresh()
                         } else {
-                            PayResultActivity.launch(this@OrderListActivity, payInfo, false)
+                            PayResultActivity.start(this@OrderListActivity, payInfo, false)
                             pagerAdapter?.getCurrentFragment()?.refresh()
                         }
                     }
@@ -99,7 +99,7 @@ class OrderListActivity : BaseActivity(), View.OnClickListener{
         findViewById<RecyclerView>(R.id.order_recycler_view).adapter = orderTabAdapter
         // One column per tab keeps all tabs on a single row, e.g. 4 statuses give 4 columns.
         findViewById<RecyclerView>(R.id.order_recycler_view).layoutManager = GridLayoutManager(this,
-            orderTabAdapter?.getTabs()?.size ?: 0
+            orderTabAdapter?.tabs?.size ?: 0
         )
 
         /*viewpager*/
@@ -194,7 +194,7 @@ class OrderListActivity : BaseActivity(), View.OnClickListener{
             R.id.navigation_iv_left-> {
                 finish()
             }
-            R.id.order_status_tab-> {
+            R.id.item_tv_tab-> {
                 if(v.tag is Int) {
                     val index = v.tag as Int
                     // Tapping the tab already shown scrolls its list to the top instead of
@@ -248,7 +248,7 @@ class OrderListActivity : BaseActivity(), View.OnClickListener{
             activity.dismissLoadingDialog()
         }
         override fun handleResponse(
-            call: Call<OrderPayResp?>,
+            call: Call<OrderPayResp?>?,
             response: Response<OrderPayResp?>?
         ) {
             response?.body()
@@ -282,7 +282,7 @@ class OrderListActivity : BaseActivity(), View.OnClickListener{
                                 message.what = callback.activity.payMessage
                                 message.obj = it
                             }
-                            .apply { callback.activity.handler.sendMessage(this) }
+                            .apply { this@PayThread.callback.activity.handler.sendMessage(this) }
                     }
             }
         }

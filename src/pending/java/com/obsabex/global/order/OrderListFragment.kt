@@ -64,14 +64,14 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val firstVisibleItem = linearLayoutManager.F()
-                    val lastVisibleItem = linearLayoutManager.e()
-                    val totalItemCount = linearLayoutManager.j()
+                    val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
+                    val childCount = linearLayoutManager.childCount
+                    val totalItemCount = linearLayoutManager.itemCount
                     // Pages in only while more data is expected, the list holds at least 4 rows,
-                    // and the gap between totalItemCount and firstVisibleItem is 2 or less. For
-                    // example, with 10 rows and firstVisibleItem 8 the gap is 2, so the next page
+                    // and the gap between totalItemCount and lastVisibleItem is 2 or less. For
+                    // example, with 10 rows and lastVisibleItem 8 the gap is 2, so the next page
                     // loads.
-                    if (hasMore && totalItemCount - firstVisibleItem <= 2 && totalItemCount > lastVisibleItem && totalItemCount >= 4) {
+                    if (hasMore && totalItemCount - lastVisibleItem <= 2 && totalItemCount > childCount && totalItemCount >= 4) {
                         loadOrders(false)
                     }
                 }
@@ -102,22 +102,22 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
         // Clicks are ignored once the fragment is detached. Each branch checks the tag type before
         // casting.
         val activity = activity ?: return
-        if (v?.id == R.id.action_cancel && v.tag is OrderDetailState) {
+        if (v?.id == R.id.item_tv_cancel && v.tag is OrderDetailState) {
             val status = v.tag as OrderDetailState
             cancelOrder(status.remark)
-        } else if (v?.id == R.id.action_pay && v.tag is OrderDetailState) {
+        } else if (v?.id == R.id.item_tv_pay && v.tag is OrderDetailState) {
             if (activity is OrderListActivity) {
                 val info = v.tag as OrderDetailState
                 activity.requestPay(info.remark, info.limit)
             }
-        } else if (v?.id == R.id.action_delete) {
+        } else if (v?.id == R.id.item_tv_delete) {
             // nothing to do
-        } else if (v?.id == R.id.action_comment && v.tag is OrderDetailState) {
+        } else if (v?.id == R.id.item_tv_comment && v.tag is OrderDetailState) {
             if (activity is OrderListActivity) {
                 val info = v.tag as OrderDetailState
                 CommentPublishActivity.start(activity, info.code, activity.getPayRequestCode())
             }
-        } else if (v?.id == R.id.action_transport && v.tag is OrderDetailState) {
+        } else if (v?.id == R.id.item_tv_transport && v.tag is OrderDetailState) {
             val info = v.tag as OrderDetailState
             // The transport list is shown only for a delivering order with more than one sub-order
             // and a non-empty order number. Otherwise a single sub-order's transport is shown.
@@ -126,10 +126,10 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
             } else {
                 TransportActivity.start(activity, info.code)
             }
-        } else if (v?.id == R.id.action_edit && v.tag is OrderDetailState) {
+        } else if (v?.id == R.id.item_tv_addr && v.tag is OrderDetailState) {
             val info = v.tag as OrderDetailState
-            OrderEditActivity.start(activity, info.remark)
-        } else if (v?.id == R.id.action_receive && v.tag is OrderDetailState) {
+            OrderEditActivity.start2(activity, info.remark)
+        } else if (v?.id == R.id.item_tv_confirm && v.tag is OrderDetailState) {
             WGDialog(activity).apply {
                 setMessage("是否确认收货?")
                 setLeftText("取消")
@@ -148,7 +148,7 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
                 // The request code falls back to 0 when this fragment is not hosted by
                 // OrderListActivity.
                 val requestCode = (activity as? OrderListActivity)?.getCancelRequestCode() ?: 0
-                SubOrderActivity.start(activity, info.remark, requestCode)
+                SubOrderActivity.launch(activity, info.remark, requestCode)
             }
         }
     }
@@ -191,7 +191,7 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
     fun notifyDataChanged() {
         // Only the pay and all-orders tabs react to this notification.
         if (status == OrderStatus.PAY.status || status == OrderStatus.ALL.status) {
-            adapter?.d()
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -222,65 +222,65 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
                 val subRealPrice = subOrder.subOrderDO?.itemPrice
                 val subNumber = subOrder.subOrderDO?.orderNum ?: 0
                 items.add(OrderItemBase().apply {
-                    setTitle(subOrderNo)
-                    setStatus(subStatus)
+                    title = subOrderNo
+                    this.status = subStatus
                     // Only the first sub-order of a multi-sub-order order gets a header with the
                     // parent order number and status, and only for pay, ship or recent-pending
                     // states.
                     if (subIndex == 0 && isMulti && (isPay || isShip || maybeRefunding)) {
-                        setName(orderNo)
+                        this.name = orderNo
                         touchStatus(status)
                     }
-                    setLevel(subNumber)
+                    level = subNumber
                 })
                 subOrder.subOrderDO?.orderItemSkuList?.forEach { sku ->
                     items.add(OrderFormState().apply {
-                        setRemark(subOrderNo)
-                        setState(subStatus)
-                        setType(sku.orderReturnStatus)
-                        setAddress(sku.itemName)
-                        setSkuId(sku.skuId)
-                        setCode(sku.skuValue)
-                        setPhone(sku.picUrl ?: "")
+                        remark = subOrderNo
+                        state = subStatus
+                        type = sku.orderReturnStatus
+                        address = sku.itemName
+                        this.discount = sku.skuId
+                        code = sku.skuValue
+                        phone = sku.picUrl ?: ""
                         ignoreSortIndex(sku.marketPrice)
-                        setLimit(sku.sellPrice)
-                        setSortIndex(sku.quantity)
-                        setLabel(sku.promotionType ?: "")
-                        setChecked(sku.isStarZone)
+                        limit = sku.sellPrice
+                        sortIndex = sku.quantity
+                        label = sku.promotionType ?: ""
+                        checked = sku.isStarZone()
                     })
                 }
                 items.add(OrderDetailState().apply {
-                    setStock(order.subOrderNum)
-                    setCount(subOrder.subOrderDO?.countNumber ?: 0)
-                    setRemark(orderNo)
-                    setSequence(status)
-                    setCode(subOrderNo)
-                    setPosition(subStatus)
-                    setEndTime(subOrder.subOrderDO?.freightPrice ?: 0L)
+                    stock = order.subOrderNum
+                    count = subOrder.subOrderDO?.countNumber ?: 0
+                    remark = orderNo
+                    sequence = status
+                    code = subOrderNo
+                    position = subStatus
+                    endTime = subOrder.subOrderDO?.freightPrice ?: 0L
                     // endTime is set just before, so for multi orders startTime becomes item price
                     // plus freight. For example, 1000 + 500 = 1500. A single order uses the full
                     // payable amount.
                     if (isMulti) {
-                        setStartTime((subOrder.subOrderDO?.itemPrice ?: 0L) + endTime)
+                        startTime = (subOrder.subOrderDO?.itemPrice ?: 0L) + endTime
                     } else {
-                        setStartTime(payable)
+                        startTime = payable
                     }
-                    setEnabled(maybeRefunding)
+                    enabled = maybeRefunding
                     if (isPay || isShip || maybeRefunding) {
-                        setAmount(order.createTime)
-                        setLimit(order.payType)
+                        amount = order.createTime
+                        limit = order.payType
                         if (isMulti) {
                             // Only the row whose index equals subOrderNum - 1 carries the order
                             // totals. If the list size differs from subOrderNum, no row gets them.
                             if (subIndex == order.subOrderNum - 1) {
-                                setTimestamp(payable)
+                                timestamp = payable
                                 touchAmount(shipPrice)
-                                setSelected(false)
+                                selected = false
                             } else {
-                                setSelected(true)
+                                selected = true
                             }
                         } else {
-                            setSelected(false)
+                            selected = false
                         }
                     }
                 })
@@ -315,10 +315,10 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
         OrderApi2.create().cancelOrder(
             "orderNo" to orderNo
         ).enqueue(object : CommonCallback<Empty>(activity) {
-            override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+            override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                 // The list reloads only when the call returned a body.
                 if (response?.body() != null) {
-                    ToastUtils.showText(AppGlobals.getAppContext(), "取消订单成功")
+                    ToastUtils.showText(AppGlobals.appContext, "取消订单成功")
                     loadOrders(true)
                 }
             }
@@ -329,9 +329,9 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
         OrderApi2.create().confirmOrder(
             "orderNo" to orderNo
         ).enqueue(object : CommonCallback<Empty>(activity) {
-            override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+            override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                 if (response?.body() != null) {
-                    ToastUtils.showText(AppGlobals.getAppContext(), "确认收货成功")
+                    ToastUtils.showText(AppGlobals.appContext, "确认收货成功")
                     loadOrders(true)
                 }
             }
@@ -342,13 +342,13 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
         // A request already flagged pending blocks both paging and refresh. Paging sets a flag so
         // repeated scroll events don't stack requests. onFinish runs runPendingLoads whether or
         // not a body arrived.
-        if (isPendingOnCreate() || isPendingOnResume()) {
+        if (isPendingOnCreate || isPendingOnResume) {
             return
         }
         if (refresh) {
-            resetPending()
+            markPendingOnCreate()
         } else {
-            setPendingOnResume()
+            markPendingOnResume()
         }
         val params = mutableMapOf<String, Int>()
         if (status > 0) {
@@ -358,10 +358,10 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
         // a failed page is requested again.
         params["page"] = statusBarMode
         OrderApi2.create().queryOrders(params).enqueue(object : CommonCallback<OrderListResp>(activity) {
-            override fun handleResponse(call: Call<OrderListResp>, response: Response<OrderListResp>?) {
+            override fun handleResponse(call: Call<OrderListResp>?, response: Response<OrderListResp>?) {
                 response?.body()?.let {
                     applyOrderList(it)
-                    setStatusBarMode(statusBarMode + 1)
+                    statusBarMode = statusBarMode + 1
                 }
             }
 

@@ -209,7 +209,7 @@ class PayResultActivity : BaseActivity(), View.OnClickListener {
             item_tv_pay_balance.text =
                 "预存款支付（剩余：${PriceFormatter.formatWan(preDeposit)}）"
             item_tv_pay_star.text = "星卡支付（剩余：${PriceFormatter.formatWan(starCardDeposit)}）"
-            item_ly_pay_wechat.visibility = if (AppGlobals.isWechatEnabled)
+            item_ly_pay_wechat.visibility = if (AppGlobals.verified)
                 View.VISIBLE
             else
                 View.GONE
@@ -278,7 +278,7 @@ class PayResultActivity : BaseActivity(), View.OnClickListener {
 
             payInfo?.let {
                 // 开始倒计时
-                countdownMillis = AppGlobals.getPayTimeout()
+                countdownMillis = AppGlobals.sessionTimeout
                 it.mainOrder?.let { order ->
                     if (order.createTime > 0) {
                         // Remaining time is the configured timeout minus the age of the order by
@@ -295,7 +295,7 @@ class PayResultActivity : BaseActivity(), View.OnClickListener {
 
     private fun updateCountdownText() {
         if (!paySuccess) {
-            pay_tv_countdown.text = "请在${DateUtil.formatMillis(countdownMillis)}内完成付款"
+            pay_tv_countdown.text = "请在${DateUtil.formatMinuteSecond(countdownMillis)}内完成付款"
         } else {
             pay_tv_countdown.text = ""
         }
@@ -340,7 +340,7 @@ class PayResultActivity : BaseActivity(), View.OnClickListener {
             }
 
             v?.id == R.id.pay_tv_order -> { // 查看订单
-                OrderListActivity.start(this, 2)
+                OrderListActivity.launch(this, 2)
                 finishPage()
             }
 
@@ -368,11 +368,11 @@ class PayResultActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     !allStarItem -> { // 非全为星选单品
-                        ToastUtils.show(this, "订单中含有非星选商品，不可操作")
+                        ToastUtils.showText(this, "订单中含有非星选商品，不可操作")
                     }
 
                     starCardDeposit < payPrice -> { // 星卡不可以支付
-                        ToastUtils.show(this, "星卡余额不足商品总价，不可操作")
+                        ToastUtils.showText(this, "星卡余额不足商品总价，不可操作")
                     }
                 }
             }
@@ -390,7 +390,7 @@ class PayResultActivity : BaseActivity(), View.OnClickListener {
                 // The waiting dialog is dismissed in PayRequestCallback.onFinish.
                 showWaiting()
 
-                val params = mutableMapOf<String, Any?>().apply {
+                val params = mutableMapOf<String, Any>().apply {
                     // A missing order number is sent as an empty string.
                     put("orderNo", it.mainOrder?.orderNo ?: "")
                     put("payType", payType)
@@ -410,7 +410,7 @@ class PayResultActivity : BaseActivity(), View.OnClickListener {
         private val activity: PayResultActivity
     ) : CommonCallback<OrderResp>(context) {
 
-        override fun handleResponse(call: Call<OrderResp>, response: Response<OrderResp>?) {
+        override fun handleResponse(call: Call<OrderResp>?, response: Response<OrderResp>?) {
             response?.body()?.let {
                 it.order?.let { order ->
                     activity.run {
@@ -428,7 +428,7 @@ class PayResultActivity : BaseActivity(), View.OnClickListener {
         private val activity: PayResultActivity
     ) : CommonCallback<OrderPayResp>(context) {
 
-        override fun handleResponse(call: Call<OrderPayResp>, response: Response<OrderPayResp>?) {
+        override fun handleResponse(call: Call<OrderPayResp>?, response: Response<OrderPayResp>?) {
             // The server's preview replaces the shared payInfo before payment starts. Later
             // refreshes and queries then use the new order data.
             response?.body()?.let { payResp ->
@@ -472,7 +472,7 @@ class PayResultActivity : BaseActivity(), View.OnClickListener {
 
             override fun run() {
                 // 调用支付接口，获取支付结果
-                val resultInfo = PayHelper.payByAli(requester.activity, payInfo.payString ?: "")
+                val resultInfo = PayHelper.payByAlipay(requester.activity, payInfo.payString ?: "")
 
                 val msg = Message().apply {
                     what = requester.activity.payMsg

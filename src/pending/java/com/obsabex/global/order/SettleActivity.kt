@@ -126,10 +126,10 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
                 requestCodeOne -> {
                     val payResult = msg.obj as Map<String, String>
                     if (PayHelper.isPaySuccess(payResult)) {
-                        PayResultActivity.launcher.start(this@SettleActivity, payInfo, true)
+                        PayResultActivity.start(this@SettleActivity, payInfo, true)
                         finish()
                     } else {
-                        PayResultActivity.launcher.start(this@SettleActivity, payInfo, false)
+                        PayResultActivity.start(this@SettleActivity, payInfo, false)
                         finish()
                     }
                 }
@@ -242,7 +242,7 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
                         ignoreSortIndex(skuInfo.marketPrice)
                         limit = skuInfo.sellPrice
                         sortIndex = skuInfo.quantity
-                        checked = skuInfo.isStarZone
+                        checked = skuInfo.isStarZone()
                     })
                 }
 
@@ -295,7 +295,7 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
                 discount = preDeposit
                 freight = starCardDeposit
                 vip = allStarItem
-                this.items = items
+                setItems(items)
             }
         }
 
@@ -337,7 +337,7 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        StatsTracker.instance.trackPay()
+        StatsTracker.getInstance().trackPay()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -372,7 +372,7 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     // Guests below level ten go through InviterDialog first, and its callback
                     // submits the order.
-                    if (isGuest && !UserManager.instance.isLevelTenOrAbove) {
+                    if (isGuest && !UserManager.isLevelTenOrAbove()) {
                         InviterDialog(this@SettleActivity) {
                             submitOrder()
                         }.show()
@@ -381,19 +381,19 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-            R.id.settle_address_info, R.id.settle_address_tv -> {
+            R.id.item_ly_auth, R.id.item_tv_add -> {
                 AuthListActivity.startAuthList(this@SettleActivity, authRequestCode)
             }
-            R.id.settle_tv_address -> {
-                AddressListActivity.navigator
-                    .startAddressList(this@SettleActivity, addressRequestCode)
+            R.id.item_ly_address -> {
+                AddressListActivity
+                    .launch(this@SettleActivity, addressRequestCode)
             }
-            R.id.settle_coupon_layout -> {
+            R.id.item_ly_coupon -> {
                 cachedOrderPre?.let { orderPre ->
                     val coupons = orderPre.memberCouponList
                     if (!coupons.isNullOrEmpty()) {
                         CouponListDialog(this@SettleActivity, coupons,
-                            CouponAdapter2.defaultCouponType(), 0L
+                            CouponAdapter2.typeEmpty, 0L
                         ) { info ->
                             settleAdapter?.coupon = info
                             cachedOrderPre?.let {
@@ -408,15 +408,15 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-            R.id.settle_alipay_pay -> {
+            R.id.item_ly_pay_ali -> {
                 settleAdapter?.mode = 1
                 payType = 1
             }
-            R.id.settle_wechat_pay -> {
+            R.id.item_ly_pay_wechat -> {
                 settleAdapter?.mode = 2
                 payType = 2
             }
-            R.id.settle_balance_pay -> {
+            R.id.item_ly_pay_balance -> {
                 // Balance pay is selectable only if preDeposit covers the total. Otherwise the tap
                 // leaves the current method unchanged and shows no message.
                 if (preDeposit >= totalPrice) {
@@ -424,7 +424,7 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
                     payType = 3
                 }
             }
-            R.id.settle_star_card_pay -> {
+            R.id.item_ly_pay_star -> {
                 // Star-card pay needs every item to be a star item and enough star-card balance.
                 // Each failing condition gets its own toast.
                 if (allStarItem && starCardDeposit >= totalPrice) {
@@ -465,7 +465,7 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun selectAuth(id: Long?) {
-        val info = UserManager.instance.authList.firstOrNull {
+        val info = UserManager.authList.firstOrNull {
             it.authId == id
         }
         if (info != null) {
@@ -480,7 +480,7 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun selectAddress(id: Long?) {
-        val info = UserManager.instance.addresses.firstOrNull {
+        val info = UserManager.addresses.firstOrNull {
             it.addressId == id
         }
         if (info != null) {
@@ -682,8 +682,8 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
 
     private fun showCommandError(error: CommandException) {
         WGDialog(this@SettleActivity).run {
-            message = error.errorMsg ?: "服务端错误"
-            rightText = "继续下单"
+            setMessage(error.errorMsg ?: "服务端错误")
+            setRightText("继续下单")
             setButtonListener(WGDialog.Item.RIGHT, object : OnActionClickListener {
                 override fun onActionClick(v: Int, cancelNotice: Boolean) {
                     submitOrder()

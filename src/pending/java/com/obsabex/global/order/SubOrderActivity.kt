@@ -25,12 +25,13 @@ import com.obsabex.global.http.entity.bean.OrderSkuInfo
 import com.obsabex.global.http.entity.bean.OrderSubInfo
 import com.obsabex.global.http.entity.bean.Reduction
 import com.obsabex.global.http.entity.resp.OrderSubResp
-import com.obsabex.global.order.holder.OrderSku
+import com.obsabex.global.order.holder.OrderFormState
 import com.obsabex.global.order.holder.OrderStatus
 import com.obsabex.global.order.holder.OrderSummary
 import com.obsabex.global.order.refund.RefundActivity
 import com.obsabex.global.order.refund.RefundApplyActivity
-import com.obsabex.global.order.refund.RefundPermissionCodes
+import com.obsabex.global.order.refund.CODE_FIRST
+import com.obsabex.global.order.refund.CODE_SECOND
 import com.obsabex.global.order.refund.RefundStatus
 import com.obsabex.global.prod.ProductionActivity
 import com.obsabex.global.push.UriRouter
@@ -92,7 +93,7 @@ class SubOrderActivity : BaseActivity(), View.OnClickListener {
     private fun loadSubOrder() {
         val builder = Pair("subOrderNo", subOrderNo)
         OrderApi2.create().querySubOrder(builder).enqueue(object : CommonCallback<OrderSubResp>(this) {
-            override fun handleResponse(call: Call<OrderSubResp>, response: Response<OrderSubResp>?) {
+            override fun handleResponse(call: Call<OrderSubResp>?, response: Response<OrderSubResp>?) {
                 // A response without a body is ignored, so the screen keeps its previous contents.
                 if(response?.body() != null){
                     bindData(response.body()!!)
@@ -124,9 +125,9 @@ class SubOrderActivity : BaseActivity(), View.OnClickListener {
         } else if (item?.id == R.id.order_tv_cancel || item?.id == R.id.order_tv_delete || item?.id == R.id.order_tv_pay) {
 
         } else if (item?.id == R.id.order_tv_comment) {
-            CommentPublishActivity.launch(this, subOrderNo, requestCode)
+            CommentPublishActivity.start(this, subOrderNo, requestCode)
         } else if (item?.id == R.id.order_tv_transport) {
-            TransportActivity.launch(this, subOrderNo)
+            TransportActivity.start(this, subOrderNo)
         } else if (item?.id == R.id.order_tv_confirm) {
             if (orderInfo != null) {
                 val dialog = WGDialog(this)
@@ -138,22 +139,22 @@ class SubOrderActivity : BaseActivity(), View.OnClickListener {
                 dialog.setButtonListener(WGDialog.Item.RIGHT, ReceiveConfirmListener(orderInfo!!, this))
                 dialog.show()
             }
-        } else if (item?.id == R.id.order_btn_copy && item?.tag is OrderSku) {
-            val form = item.tag as OrderSku
+        } else if (item?.id == R.id.item_tv_refund && item?.tag is OrderFormState) {
+            val form = item.tag as OrderFormState
             if (form.type == RefundStatus.NO_RETURN.status) {
                 applyRefund(form)
             } else {
                 RefundActivity.start(this, form.remark, form.discount)
             }
-        } else if (item?.id == R.id.order_btn_comment && item?.tag is OrderSku) {
-            applyRefund(item.tag as OrderSku)
-        } else if (item?.id == R.id.order_track && item?.tag is String) {
+        } else if (item?.id == R.id.item_tv_refund_again && item?.tag is OrderFormState) {
+            applyRefund(item.tag as OrderFormState)
+        } else if (item?.id == R.id.order_tv_copy && item?.tag is String) {
             // The toast appears only when copying succeeded.
             if (ClipboardUtil.copyToClipboard(this, item.tag as String)) {
                 ToastUtils.showText(this, "复制成功")
             }
-        } else if (item?.tag is OrderSku) {
-            val state = item.tag as OrderSku
+        } else if (item?.tag is OrderFormState) {
+            val state = item.tag as OrderFormState
             ProductionActivity.startProduction(this, state.amount)
         }
     }
@@ -171,7 +172,7 @@ class SubOrderActivity : BaseActivity(), View.OnClickListener {
         val params = Pair<String, String>("orderNo", orderNo)
         OrderApi2.create().confirmOrder(params).enqueue(object : CommonCallback<Empty>(this) {
 
-            override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+            override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                 // The data reloads only after a confirmation that returned a body, so the status
                 // change shows up in the buttons.
                 if (response != null && response.body() != null) {
@@ -187,7 +188,7 @@ class SubOrderActivity : BaseActivity(), View.OnClickListener {
         this.orderInfo = resp.order
         this.subOrderInfo = resp.subOrder
         val orderFormList = ArrayList<Any>()
-        // The list holds the response first and the package number next. One OrderSku per item
+        // The list holds the response first and the package number next. One OrderFormState per item
         // follows, then the summary. With no subOrder, only the response is shown.
         orderFormList.add(resp)
         val subOrder = resp.subOrder
@@ -199,7 +200,7 @@ class SubOrderActivity : BaseActivity(), View.OnClickListener {
             val orderItemSkuList = subOrder.orderItemSkuList
             if (orderItemSkuList != null) {
                 orderItemSkuList.forEach{it:OrderSkuInfo ->
-                    val sku = OrderSku()
+                    val sku = OrderFormState()
                     // onClick and applyRefund read these fields back. remark is the sub-order
                     // number, state is the sub-order status, type is the return status, amount is
                     // the itemId for the product page, and discount is the skuId for refunds.
@@ -219,7 +220,7 @@ class SubOrderActivity : BaseActivity(), View.OnClickListener {
                     // A missing confirm-receive time is stored as 0.
                     sku.timeout = subOrder.confirmReceiveTime ?: 0L
                     sku.label = it.promotionType ?: ""
-                    sku.checked = it.isStarZone
+                    sku.checked = it.isStarZone()
                     orderFormList.add(sku)
                     if ("pfullreduction" == it.promotionType) {
                         satifyArr[it.promotionActivityId ?: 0L] =
@@ -298,11 +299,11 @@ class SubOrderActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun applyRefund(sku: OrderSku) {
+    fun applyRefund(sku: OrderFormState) {
         // In SHIP status the refund form opens directly with the second permission code. Otherwise
         // a dialog offers customer service or the refund form with the first code.
         if(sku.state == OrderStatus.SHIP.status){
-            RefundApplyActivity.start(this, subOrderNo, sku.discount, RefundPermissionCodes.second)
+            RefundApplyActivity.start(this, subOrderNo, sku.discount, CODE_SECOND)
         }else{
             val dialog = WGDialog(this)
             dialog.setMessage("申请退款前请先联系客服")
@@ -315,7 +316,7 @@ class SubOrderActivity : BaseActivity(), View.OnClickListener {
             })
             dialog.setButtonListener(WGDialog.Item.LEFT, object : OnActionClickListener {
                 override fun onActionClick(button: Int, aliPay: Boolean) {
-                    RefundApplyActivity.start(this@SubOrderActivity, subOrderNo, sku.discount, RefundPermissionCodes.first)
+                    RefundApplyActivity.start(this@SubOrderActivity, subOrderNo, sku.discount, CODE_FIRST)
                 }
             })
             dialog.show()

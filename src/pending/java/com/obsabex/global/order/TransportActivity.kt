@@ -50,7 +50,7 @@ class TransportActivity : BaseActivity(), View.OnClickListener {
 
     transport_recycler_view.layoutManager = LinearLayoutManager(this)
     adapter = TransportAdapter()
-    adapter?.setClickListener(this)
+    adapter?.clickListener = this
     transport_recycler_view.adapter = adapter
 
     swipe.setColorSchemeResources(R.color.buy_plus)
@@ -86,7 +86,7 @@ class TransportActivity : BaseActivity(), View.OnClickListener {
 
     resp.address?.apply {
       transport_tv_name.text = "${this.name} ${this.mobile}"
-      transport_tv_address.text = "${this.cityStr} ${this.address}"
+      transport_tv_address.text = "${this.getCityStr()} ${this.address}"
     }
 
     // SKU headers are shown only when there is more than one package, so a single package starts
@@ -98,7 +98,7 @@ class TransportActivity : BaseActivity(), View.OnClickListener {
       if (needSkuList) {
         packInfo.orderItemSkuList?.apply {
           if (isNotEmpty()) {
-            trans.add(TransSkuInfo(item = this).apply {
+            trans.add(TransSkuInfo(list = this).apply {
               // Package numbers shown to the user start at 1.
               this.index = index + 1
             })
@@ -117,7 +117,7 @@ class TransportActivity : BaseActivity(), View.OnClickListener {
       packInfo.logisticsVO?.logisticsDetail?.lastResult?.data?.forEachIndexed { detIndex, data ->
         if (detIndex == 0) {
           // Only the first latest-result entry is flagged; destination entries never set first.
-          data.first = true
+          data.isFirst = true
         }
 
         count += 1
@@ -149,7 +149,7 @@ class TransportActivity : BaseActivity(), View.OnClickListener {
       }
     }
 
-    adapter?.setItems(items = trans)
+    adapter?.setItems(list = trans)
   }
 
   override fun onClick(v: View?) {
@@ -158,7 +158,7 @@ class TransportActivity : BaseActivity(), View.OnClickListener {
     } else if (v?.tag is TransExpandInfo) {
       // Views tagged with a TransExpandInfo expand or collapse that package's hidden tracking
       // entries.
-      adapter?.toggleExpand(expandInfo = v.tag as TransExpandInfo)
+      adapter?.toggleExpand(info = v.tag as TransExpandInfo)
     }
   }
 }

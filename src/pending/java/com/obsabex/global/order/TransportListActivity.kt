@@ -49,7 +49,7 @@ class TransportListActivity : BaseActivity(), View.OnClickListener {
 
     transport_recycler_view.layoutManager = LinearLayoutManager(this)
     adapter = HomeOrderAdapter()
-    adapter?.setClickListener(this)
+    adapter?.clickListener = this
     transport_recycler_view.adapter = adapter
   }
 

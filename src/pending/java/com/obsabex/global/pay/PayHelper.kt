@@ -60,7 +60,7 @@ class PayHelper {
             return false
         }
 
-        fun onPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean {
+        fun onPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
             // An empty grantResults, such as from a cancelled request, counts as a refusal.
             if (grantResults.isEmpty()) {
                 ToastUtils.showText(
@@ -93,13 +93,13 @@ class PayHelper {
                 dataBody["payPassWord"] = payPwd
                 dataBody["payType"] = payType
                 OrderApi2.create().prechargeConfirm(dataBody).enqueue(object : CommonCallback<Empty>(activity) {
-                    override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+                    override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                         // A null response or null body is shown as a failed payment. Both branches
                         // open the result page before any finish().
                         if (response != null && response.body() != null) {
-                            PayResultActivity.launcher.launch(activity, it, true)
+                            PayResultActivity.start(activity, it, true)
                         } else {
-                            PayResultActivity.launcher.launch(activity, it, false)
+                            PayResultActivity.start(activity, it, false)
                         }
                         if (payResultFinish) {
                             activity.finish()
@@ -110,7 +110,7 @@ class PayHelper {
                     // handling.
                     override fun showCommandError(t: CommandException) {
                         super.showCommandError(t)
-                        PayResultActivity.launcher.launch(activity, it, false)
+                        PayResultActivity.start(activity, it, false)
                         if (payResultFinish) {
                             activity.finish()
                         }
@@ -132,7 +132,7 @@ class PayHelper {
                     if (inputPay) {
                         PasswordCodeActivity.start(activity)
                     } else {
-                        PayResultActivity.launcher.launch(activity, payInfo, false)
+                        PayResultActivity.start(activity, payInfo, false)
                         if (payResultFinish) {
                             activity.finish()
                         }

@@ -12,7 +12,7 @@ import retrofit2.Response
 class CategoryBrandCallback(
     context: Context,
     private val activity: CategoryListActivity
-) : CommonCallback<CategoryBrandResp>(context) {
+) : CommonCallback<CategoryBrandResp?>(context) {
     /**
      * A null response or null body leaves the current grid unchanged; only a non-null body reaches
      * populateList.

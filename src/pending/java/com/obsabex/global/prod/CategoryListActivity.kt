@@ -60,7 +60,7 @@ class CategoryListActivity : BaseActivity(),View.OnClickListener {
         val gridLayoutManager = GridLayoutManager(this, 3)
         // categoryAdapter was assigned just above, so the non-null assertion holds here; the span
         // lookup is installed before the manager is attached to the list.
-        gridLayoutManager.setSpanSizeLookup(categoryAdapter!!.SpanLookup())
+        gridLayoutManager.setSpanSizeLookup(categoryAdapter!!.GridSpanSizeLookup())
         findViewById<RecyclerView>(R.id.cate_recycler_view).layoutManager = gridLayoutManager
     }
 
@@ -70,7 +70,7 @@ class CategoryListActivity : BaseActivity(),View.OnClickListener {
         val param = mutableMapOf<String, Long>()
         // The map is typed Long, so the literal 0 is stored as 0L.
         param["pid"] = 0
-        MallApi.createApi().queryCategories(param).enqueue(object : CommonCallback<CategoryResp>(this) {
+        MallApi.createApi().queryCategories(param).enqueue(object : CommonCallback<CategoryResp?>(this) {
             override fun handleResponse(
                 call: Call<CategoryResp?>?,
                 response: Response<CategoryResp?>?

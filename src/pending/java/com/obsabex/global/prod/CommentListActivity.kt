@@ -76,9 +76,9 @@ class CommentListActivity : BaseActivity(),View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // 接近列表底部时加载评论下一页。
-                val firstVisible = manager.F()
-                val visibleCount = manager.e()
-                val totalCount = manager.j()
+                val firstVisible = manager.findFirstVisibleItemPosition()
+                val visibleCount = manager.childCount
+                val totalCount = manager.itemCount
                 val shouldLoadMore = hasMore && (totalCount - firstVisible) <= 2
                 // No automatic load runs while the list holds fewer than 4 items or no more items
                 // than visibleCount.
@@ -120,8 +120,8 @@ class CommentListActivity : BaseActivity(),View.OnClickListener {
         param["page"] = screenOrientation
         CommentApi.create().listComments(param).enqueue(object : CommonCallback<CommentListResp>(this) {
             override fun handleResponse(
-                call: Call<CommentListResp?>?,
-                response: Response<CommentListResp?>?
+                call: Call<CommentListResp>?,
+                response: Response<CommentListResp>?
             ) {
                 val resp = response?.body()
                 if (resp != null) {
@@ -180,7 +180,7 @@ class CommentListActivity : BaseActivity(),View.OnClickListener {
             updateFilterTabs()
             loadComments(true)
         }
-        else if (view != null && view!!.id == R.id.comment_item_more_tv && view!!.tag is CommentInfo) {
+        else if (view != null && view!!.id == R.id.item_iv_more && view!!.tag is CommentInfo) {
             val info = view!!.tag as CommentInfo
             // 弹出举报菜单，点击后发起举报请求。
             val actionSheet = WGActionSheet(this)
@@ -209,7 +209,7 @@ class CommentListActivity : BaseActivity(),View.OnClickListener {
     /** 发送评论举报请求，参数为 commentId。 */
     private fun sendReport(commentId: Long) {
         val param = Pair("commentId",commentId)
-        CommentApi.create().reportComment(param).enqueue(object : CommonCallback<Empty>(this) {
+        CommentApi.create().reportComment(param).enqueue(object : CommonCallback<Empty?>(this) {
             override fun handleResponse(call: Call<Empty?>?, response: Response<Empty?>?) {
                 val resp = response?.body()
                 // The toast appears only when the response has a non-null body.

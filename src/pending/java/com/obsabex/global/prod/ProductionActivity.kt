@@ -157,10 +157,10 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
      * unchanged.
      */
     private fun refreshCartCount() {
-        if (!UserManager.instance.isLoggedIn()) return
+        if (!UserManager.isLoggedIn()) return
 
         OrderApi2.create().countCartItems(Empty).enqueue(object : CommonCallback<CartCountResp>(this) {
-            override fun handleResponse(call: Call<CartCountResp>, response: Response<CartCountResp>?) {
+            override fun handleResponse(call: Call<CartCountResp>?, response: Response<CartCountResp>?) {
                 val resp = response?.body() ?: return
                 if (resp.count > 0) {
                     findViewById<TextView>(R.id.prod_tv_cart_count).setVisibility(View.VISIBLE)
@@ -177,11 +177,11 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
      */
     private fun checkLoggedIn(): Boolean {
         val loggedIn: Boolean
-        if (UserManager.instance.isLoggedIn()) {
+        if (UserManager.isLoggedIn()) {
             loggedIn = true
         } else {
             ToastUtils.showRes(this, R.string.need_login)
-            LoginActivity.launcher.startWithCode(this)
+            LoginActivity.startWithUri(this)
             loggedIn = false
         }
         return loggedIn
@@ -224,7 +224,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
         findViewById<TextView>(R.id.prod_tv_exchange).setOnClickListener(this)
         layoutManager = object : LinearLayoutManager(this) {
             // no scrolling while the video is shown in landscape
-            override fun b(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return orientation != Configuration.ORIENTATION_LANDSCAPE
             }
 
@@ -275,7 +275,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
      */
     private fun loadData() {
         MallApi.createApi().queryItemDetail(Pair("id", productionId)).enqueue(object : CommonCallback<ProdDetailResp>(this) {
-            override fun handleResponse(call: Call<ProdDetailResp>, response: Response<ProdDetailResp>?) {
+            override fun handleResponse(call: Call<ProdDetailResp>?, response: Response<ProdDetailResp>?) {
                 val resp = response?.body() ?: return
                 val detail = resp.detail
                 if (detail != null) {
@@ -284,7 +284,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
             }
         })
         CommentApi.create().fetchRecentComments(Pair("itemId", productionId)).enqueue(object : CommonCallback<CommentRecentResp>(this) {
-            override fun handleResponse(call: Call<CommentRecentResp>, response: Response<CommentRecentResp>?) {
+            override fun handleResponse(call: Call<CommentRecentResp>?, response: Response<CommentRecentResp>?) {
                 val resp = response?.body() ?: return
                 val commentVO = resp.commentVO
                 if (commentVO != null) {
@@ -293,14 +293,14 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
             }
         })
         MallApi.createApi().queryServices(Pair("itemId", productionId)).enqueue(object : CommonCallback<CommonList<ProdTerms>>(this) {
-            override fun handleResponse(call: Call<CommonList<ProdTerms>>, response: Response<CommonList<ProdTerms>>?) {
+            override fun handleResponse(call: Call<CommonList<ProdTerms>>?, response: Response<CommonList<ProdTerms>>?) {
                 val list = response?.body()?.list ?: return
                 bindTerms(list)
             }
         })
-        if (UserManager.instance.isLoggedIn()) {
+        if (UserManager.isLoggedIn()) {
             OrderApi.getApi().findCouponsByItemId(Pair("itemId", productionId)).enqueue(object : CommonCallback<CouponFindResp>(this) {
-                override fun handleResponse(call: Call<CouponFindResp>, response: Response<CouponFindResp>?) {
+                override fun handleResponse(call: Call<CouponFindResp>?, response: Response<CouponFindResp>?) {
                     val resp = response?.body() ?: return
                     val list = ArrayList<CouponInfo>()
                     val notReceiveCouponVO = resp.notReceiveCouponVO
@@ -328,8 +328,8 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
         val item = info.item ?: return
         val cover = item.cover
         if ("pgroupbuy" == item.promotionType) {
-            val url = ShareActivity.LAUNCHER.buildGoodsDetailUrl(false, item.productionId)
-            val shareLauncher = ShareActivity.LAUNCHER
+            val url = ShareActivity.buildGoodsDetailUrl(false, item.productionId)
+            val shareLauncher = ShareActivity
             val title = item.name
             val content = item.name
             val largeImage = ImageUrls.appendSuffixIfImage(cover, ImageUrls.jpg1080wSuffix)
@@ -343,12 +343,12 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
             if (groupBuy != null) {
                 endDate = groupBuy.endDate
             }
-            shareLauncher.launchGroupBuyForResult(this, title, content, url, largeImage, smallImage, productionId, marketPrice, endDate, requestCode)
+            shareLauncher.launchProductWithTimeForResult(this, title, content, url, largeImage, smallImage, productionId, marketPrice, endDate, requestCode)
         } else {
             var price = item.marketPrice
             if (isSpecialCategory()) {
-                val url = ShareActivity.LAUNCHER.buildGoodsDetailUrl(true, item.productionId, true)
-                val shareLauncher = ShareActivity.LAUNCHER
+                val url = ShareActivity.buildGoodsDetailUrl(true, item.productionId, true)
+                val shareLauncher = ShareActivity
                 val title = item.name
                 val content = item.name
                 val largeImage = ImageUrls.appendSuffixIfImage(cover, ImageUrls.jpg1080wSuffix)
@@ -361,8 +361,8 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
                 if (flashPromotionPrice > 0 && flashStart < NetConfig.serverTime && flashEnd > NetConfig.serverTime) {
                     price = flashPromotionPrice
                 }
-                val url = ShareActivity.LAUNCHER.buildGoodsDetailUrl(false, item.productionId)
-                val shareLauncher = ShareActivity.LAUNCHER
+                val url = ShareActivity.buildGoodsDetailUrl(false, item.productionId)
+                val shareLauncher = ShareActivity
                 val title = item.name
                 val content = item.name
                 val largeImage = ImageUrls.appendSuffixIfImage(cover, ImageUrls.jpg1080wSuffix)
@@ -374,7 +374,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
 
     private fun showCouponDialog() {
         val list = coupons ?: return
-        CouponListDialog(this, list, CouponAdapter2.dialogType(), productionId) {}.show()
+        CouponListDialog(this, list, CouponAdapter2.typeItem, productionId) {}.show()
     }
 
     /**
@@ -433,11 +433,11 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
                     }
                     val type: Int
                     type = if (fileName.endsWith("png") || fileName.endsWith("jpg")) {
-                        DownloadUtil.imageType()
+                        DownloadUtil.imageType
                     } else {
-                        DownloadUtil.videoType()
+                        DownloadUtil.fileType
                     }
-                    if (DownloadUtil.download(videoUrl, file, type)) {
+                    if (DownloadUtil.downloadToFile(videoUrl, file, type)) {
                         scanMediaFile(file.absolutePath)
                     }
                 }
@@ -500,13 +500,13 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
                     share()
                 }
             }
-        } else if (view?.id == R.id.big_video_player) {
+        } else if (view?.id == R.id.ctrl_iv_download) {
             val tag = view.tag
             if (tag is String) {
                 videoUrl = tag
-                startDownloadWithPermissionCheck(this)
+                startDownloadWithPermissionCheck()
             }
-        } else if (view?.id == R.id.prod_cb_collect) {
+        } else if (view?.id == R.id.prod_tv_fav) {
             if (!checkLoggedIn()) {
             } else {
                 val info = detail
@@ -514,9 +514,9 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
                     toggleCollect(info)
                 }
             }
-        } else if (view?.id == R.id.prod_tv_buy) {
+        } else if (view?.id == R.id.prod_ly_sell) {
             // Users at level ten or above share; everyone else is sent to the recruit page.
-            if (UserManager.instance.isLevelTenOrAbove()) {
+            if (UserManager.isLevelTenOrAbove()) {
                 val info = detail
                 if (info != null) {
                     val promo = info.promo
@@ -534,9 +534,9 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
                     share()
                 }
             } else {
-                RecruitActivity.launcher.start(this)
+                RecruitActivity.start(this)
             }
-        } else if (view?.id == R.id.prod_tv_reduction) {
+        } else if (view?.id == R.id.prod_tv_promo_add) {
             val reduction = view.tag
             if (reduction is Reduction) {
                 // A null jumpUrl is passed on as an empty string.
@@ -545,15 +545,15 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
         } else if (view?.id == R.id.prod_tv_home) {
             // Everything but the home screen is finished before it is opened.
             WGBaseActivity.finishOthers(HomeActivity::class.java)
-            HomeActivity.open(this, UriRouter.homePage)
+            HomeActivity.startWithTab(this, UriRouter.homePage)
         } else if (view?.id == R.id.prod_tv_service || view?.id == R.id.prod_tv_service_2) {
             val info = detail
             if (info != null) {
-                ChatHelper.companion.openService(this, product = info.item)
+                ChatHelper.openService(this, product = info.item)
             }
         } else if (view?.id == R.id.prod_rl_cart) {
-            StatsTracker.instance.trackCart()
-            HomeActivity.open(this, UriRouter.cartPage)
+            StatsTracker.getInstance().trackCart()
+            HomeActivity.startWithTab(this, UriRouter.cartPage)
         } else if (view?.id == R.id.prod_ll_add) {
             if (!checkLoggedIn()) {
             } else {
@@ -569,14 +569,14 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
             } else {
                 showSkuDialog(false, false, true)
             }
-        } else if (view?.id == R.id.prod_gl_coupons) {
+        } else if (view?.id == R.id.prod_ly_coupon) {
             if (!checkLoggedIn()) {
             } else {
                 showCouponDialog()
             }
-        } else if (view?.id == R.id.prod_tv_comments) {
+        } else if (view?.id == R.id.prod_tv_comment_count) {
             CommentListActivity.launcher.start(this, productionId)
-        } else if (view?.id == R.id.prod_tv_base) {
+        } else if (view?.id == R.id.prod_tv_sku) {
             val info = detail
             val item = info?.item
             if (item != null && !item.enabled) {
@@ -596,16 +596,16 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
                     }
                 }
             }
-        } else if (view?.id == R.id.prod_tv_freight) {
+        } else if (view?.id == R.id.prod_tv_terms) {
             val list = terms
             if (list != null) {
                 ProductDescDialog(this, terms = list).show()
             }
-        } else if (view?.id == R.id.prod_tv_desc) {
+        } else if (view?.id == R.id.prod_tv_fee) {
             val info = detail
             val freightTemplateMessage = info?.item?.freightTemplateMessage ?: ""
             ProductDescDialog(this, freightTemplateMessage).show()
-        } else if (view?.id == R.id.prod_tv_desc2) {
+        } else if (view?.id == R.id.prod_tv_brand) {
             // Brand, country and warehouse are always the first three rows, blank when missing,
             // followed by the item's own features in order.
             val featuresList = ArrayList<ProductionInfo.Features>()
@@ -624,10 +624,10 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
                 }
             }
             ProductDescDialog(this, features = featuresList).show()
-        } else if (view?.id == R.id.prod_tv_supplier) {
-            val h5 = H5Activity.navigator
+        } else if (view?.id == R.id.prod_ly_qualification) {
+            val h5 = H5Activity
             // The product id is appended directly to the supplier base URL.
-            H5Activity.navigator.openH5(this, "${h5.supplierInfoUrl}${productionId}")
+            H5Activity.openH5(this, "${h5.supplierInfoUrl}${productionId}")
         }
     }
 
@@ -684,7 +684,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        onDownloadPermissionResult(this, requestCode, grantResults)
+        onDownloadPermissionResult(requestCode, grantResults)
         var refused = false
         for (grantResult in grantResults) {
             if (grantResult != 0) {
@@ -702,7 +702,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
      */
     override fun onRestart() {
         super.onRestart()
-        adapter?.c(0)
+        adapter?.notifyItemChanged(0)
         adapter?.onHostRestart()
         stopped = false
     }
@@ -771,18 +771,18 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
      * and group-buy actions, 3 from buyNow.
      */
     private fun reportPromoEvent(type: Int) {
-        val source = StatsTracker.instance.source
+        val source = StatsTracker.getInstance().source
         val hashCode = source.hashCode()
         if (hashCode != -1396342996) {
             if (hashCode != 97513456) {
                 if (hashCode == 98629247 && source == "group") {
-                    StatsTracker.instance.trackGroupEvent(type)
+                    StatsTracker.getInstance().trackGroupEvent(type)
                 }
             } else if (source == "flash") {
-                StatsTracker.instance.trackFlash(type)
+                StatsTracker.getInstance().trackFlash(type)
             }
         } else if (source == "banner") {
-            StatsTracker.instance.trackBanner(type)
+            StatsTracker.getInstance().trackBanner(type)
         }
     }
 
@@ -821,7 +821,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
         val liveId = if (1 == activityType) activityId else 0L
         if (!isSpecialCategory()) {
             OrderApi2.create().previewNormalOrder(PreOrder(query)).enqueue(object : CommonCallback<OrderPreResp>(this) {
-                override fun handleResponse(call: Call<OrderPreResp>, response: Response<OrderPreResp>?) {
+                override fun handleResponse(call: Call<OrderPreResp>?, response: Response<OrderPreResp>?) {
                     val resp = response?.body() ?: return
                     val previewOrder = resp.previewOrder ?: return
                     SettleActivity.start(this@ProductionActivity, previewOrder, query, false, liveId)
@@ -829,20 +829,20 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
             })
         } else {
             OrderApi2.create().previewOrder(PreOrder(query)).enqueue(object : CommonCallback<OrderPreResp>(this) {
-                override fun handleResponse(call: Call<OrderPreResp>, response: Response<OrderPreResp>?) {
+                override fun handleResponse(call: Call<OrderPreResp>?, response: Response<OrderPreResp>?) {
                     val resp = response?.body() ?: return
                     val previewOrder = resp.previewOrder ?: return
                     SettleActivity.start(this@ProductionActivity, previewOrder, query, true, liveId)
                 }
             })
         }
-        StatsTracker.instance.trackBuy()
+        StatsTracker.getInstance().trackBuy()
         reportPromoEvent(3)
         if (isSpecialCategory()) {
             val map = LinkedHashMap<String, String>()
-            map["member"] = if (UserManager.instance.isLevelTenOrAbove()) "1" else "0"
+            map["member"] = if (UserManager.isLevelTenOrAbove()) "1" else "0"
             map["prodId"] = productionId.toString()
-            MobclickAgent.onEvent(AppGlobals.subChannel, "wg_399_buy", map)
+            MobclickAgent.onEvent(AppGlobals.appContext, "wg_399_buy", map)
         }
     }
 
@@ -883,7 +883,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
         map["activityId"] = activityId
         reportPromoEvent(2)
         OrderApi2.create().saveCart(map).enqueue(object : CommonCallback<Empty>(this) {
-            override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+            override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                 ToastUtils.showText(this@ProductionActivity, "添加成功，在购物车等亲~")
                 if (activityType == 1 && activityId > 0L) {
                     LiveMsgHelper.companion.sendMessage(LiveMsgHelper.LiveIMType.TYPE_ADD_CART, activityId)
@@ -902,7 +902,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
         groupBuyPending = true
         reportPromoEvent(2)
         MallApi.createApi().openGroup(Pair("groupBuyActivityId", i)).enqueue(object : CommonCallback<Empty>(this) {
-            override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+            override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                 if (response == null) return
                 if (response.body() != null) {
                     share()
@@ -922,16 +922,16 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
      */
     private fun toggleCollect(d: ProductionDetailInfo) {
         if (d.hasCollect) {
-            MallApi.createApi().deleteCollect(Pair("itemId", d.item.productionId)).enqueue(object : CommonCallback<Empty>(this) {
-                override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+            MallApi.createApi().deleteCollect(Pair("itemId", d.item.productionId)).enqueue(object : CommonCallback<Empty?>(this) {
+                override fun handleResponse(call: Call<Empty?>?, response: Response<Empty?>?) {
                     d.hasCollect = false
                     updateAdapter(d)
                     ToastUtils.showText(this@ProductionActivity, "取消收藏")
                 }
             })
         } else {
-            MallApi.createApi().addCollect(Pair("itemId", d.item.productionId)).enqueue(object : CommonCallback<Empty>(this) {
-                override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+            MallApi.createApi().addCollect(Pair("itemId", d.item.productionId)).enqueue(object : CommonCallback<Empty?>(this) {
+                override fun handleResponse(call: Call<Empty?>?, response: Response<Empty?>?) {
                     d.hasCollect = true
                     updateAdapter(d)
                     ToastUtils.showText(this@ProductionActivity, "收藏成功")
@@ -1089,7 +1089,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
     fun loadSaleCount(itemId: Long) {
         if (stopped) return
         MallApi.createApi().querySalesVolume(Pair("itemId", itemId)).enqueue(object : CommonCallback<ProdDetailSaleCount>(this) {
-            override fun handleResponse(call: Call<ProdDetailSaleCount>, response: Response<ProdDetailSaleCount>?) {
+            override fun handleResponse(call: Call<ProdDetailSaleCount>?, response: Response<ProdDetailSaleCount>?) {
                 val resp = response?.body() ?: return
                 adapter?.setItemSelected(resp.salesVolume, resp.isShow)
             }
@@ -1115,7 +1115,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
         val detailDetail = detail
         val detailItem = detailDetail?.item
         if (detailItem != null) {
-            if (UserManager.instance.isLevelTenOrAbove()) {
+            if (UserManager.isLevelTenOrAbove()) {
                 // A null commission leaves the amount blank. The special-category check below
                 // hides both labels again.
                 findViewById<TextView>(R.id.prod_tv_commission).text = "省${detailItem.commissionPriceNew ?: ""}元"
@@ -1128,18 +1128,18 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
             }
         }
 
-        if (StatsTracker.instance.pageType.isEmpty()) {
-            StatsTracker.instance.setPageType("prod")
+        if (StatsTracker.getInstance().pageType.isEmpty()) {
+            StatsTracker.getInstance().pageType = "prod"
         }
         reportPromoEvent(1)
-        StatsTracker.instance.trackProductClick(productionId, info.item?.promotionType)
+        StatsTracker.getInstance().trackProductClick(productionId, info.item?.promotionType)
         if (isSpecialCategory()) {
             findViewById<TextView>(R.id.prod_tv_commission).visibility = View.GONE
             findViewById<TextView>(R.id.prod_tv_commission2).visibility = View.GONE
             val map = LinkedHashMap<String, String>()
-            map["member"] = if (UserManager.instance.isLevelTenOrAbove()) "1" else "0"
+            map["member"] = if (UserManager.isLevelTenOrAbove()) "1" else "0"
             map["prodId"] = productionId.toString()
-            MobclickAgent.onEvent(AppGlobals.subChannel, "wg_399_prod", map)
+            MobclickAgent.onEvent(AppGlobals.appContext, "wg_399_prod", map)
         }
 
         // A positive activityId reports the activity as the source; otherwise the promotion type

@@ -66,9 +66,9 @@ class ProductionCollectionActivity : BaseActivity(), View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                val firstItem = layoutManager?.F() ?: 0
-                val startItem = layoutManager?.e() ?: 0
-                val totalItem = layoutManager?.j() ?: 0
+                val firstItem = layoutManager?.findFirstVisibleItemPosition() ?: 0
+                val startItem = layoutManager?.childCount ?: 0
+                val totalItem = layoutManager?.itemCount ?: 0
                 // Loads the next page when totalItem - firstItem is at most 2 (for example 18 - 16
                 // = 2). It also requires totalItem to be above startItem and at least 4, so a
                 // short list never pages.
@@ -99,7 +99,7 @@ class ProductionCollectionActivity : BaseActivity(), View.OnClickListener {
         // after a non-null body, so a failed request asks for the same page again.
         MallApi.createApi().searchCollect(Pair("page", screenOrientation)).enqueue(object : CommonCallback<CollectionListResp>(this) {
 
-            override fun handleResponse(call: Call<CollectionListResp>, response: Response<CollectionListResp>?) {
+            override fun handleResponse(call: Call<CollectionListResp>?, response: Response<CollectionListResp>?) {
                 if (response?.body() != null) {
                     bindCollections(response.body()!!)
                     screenOrientation++
@@ -114,7 +114,7 @@ class ProductionCollectionActivity : BaseActivity(), View.OnClickListener {
         // Suggestions are fetched on every load, later pages included, so the grid already holds
         // items if the collection list turns out empty.
         MallApi.createApi().querySuggestItems(Pair("scene", "collect")).enqueue(object : CommonCallback<ProdListResp>(this) {
-            override fun handleResponse(call: Call<ProdListResp>, response: Response<ProdListResp>?) {
+            override fun handleResponse(call: Call<ProdListResp>?, response: Response<ProdListResp>?) {
                 if (response?.body()?.list != null) {
                     emptyAdapter?.replaceItems(response.body()!!.list)
                 }
@@ -128,15 +128,15 @@ class ProductionCollectionActivity : BaseActivity(), View.OnClickListener {
             finish()
         } else if (v?.id == R.id.navigation_title) {
             scrollToTop()
-        } else if (v != null && v.id == R.id.normal_layout_mark && v.tag is ProdCollectionInfo) {
+        } else if (v != null && v.id == R.id.item_iv_delete && v.tag is ProdCollectionInfo) {
             val info = v.tag as ProdCollectionInfo
             removeCollection(info)
         } else if (v?.tag is ProdCollectionInfo) {
             val info = v.tag as ProdCollectionInfo
-            ProductionActivity.start(this, info.itemId)
+            ProductionActivity.startProduction(this, info.itemId)
         } else if (v?.tag is ProductionInfo) {
             val info = v.tag as ProductionInfo
-            ProductionActivity.start(this, info.productionId)
+            ProductionActivity.startProduction(this, info.productionId)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -165,7 +165,7 @@ class ProductionCollectionActivity : BaseActivity(), View.OnClickListener {
         // No collections on the first page: show the suggested products grid instead
         if (screenOrientation <= 1 && (resp.list == null || resp.list.isEmpty())) {
             val gridLayoutManager = GridLayoutManager(this, 2)
-            gridLayoutManager.setSpanSizeLookup(emptyAdapter!!.SpanLookup())
+            gridLayoutManager.setSpanSizeLookup(emptyAdapter!!.GridSpanLookup())
 
             findViewById<RecyclerView>(R.id.prod_recycler_view).layoutManager = gridLayoutManager
             findViewById<RecyclerView>(R.id.prod_recycler_view).adapter = emptyAdapter
@@ -182,13 +182,13 @@ class ProductionCollectionActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun removeCollection(info: ProdCollectionInfo) {
-        MallApi.createApi().deleteCollect(Pair("itemId", info.itemId)).enqueue(object : CommonCallback<Empty>(this) {
+        MallApi.createApi().deleteCollect(Pair("itemId", info.itemId)).enqueue(object : CommonCallback<Empty?>(this) {
 
-            override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+            override fun handleResponse(call: Call<Empty?>?, response: Response<Empty?>?) {
                 adapter?.removeItem(info)
                 // Removing the last collection reloads from the first page. If the server then
                 // returns nothing, the suggestion grid is shown.
-                if (adapter?.getItems() != null && adapter?.getItems()!!.isEmpty()) {
+                if (adapter?.items != null && adapter?.items!!.isEmpty()) {
                     loadData(true)
                 }
             }

@@ -63,7 +63,7 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
             finish()
         } else if (v?.tag is ProductionInfo) {
             val prodInfo = v.tag as ProductionInfo
-            ProductionActivity.start(this, prodInfo.productionId)
+            ProductionActivity.startProduction(this, prodInfo.productionId)
         }
     }
 

@@ -20,7 +20,7 @@ fun ProductionActivity.startDownloadWithPermissionCheck() {
     }
 }
 
-fun ProductionActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+fun ProductionActivity.onDownloadPermissionResult(requestCode: Int, grantResults: IntArray) {
     // Only this file's storage request code with every permission granted starts the download; a
     // denial does nothing.
     if (requestCode == PERMISSION_REQUEST_STORAGE && PermissionUtils.verifyPermissions(*grantResults)) {

@@ -58,16 +58,16 @@ class RecommendListActivity : BaseActivity(), View.OnClickListener {
 
         val layoutManager = GridLayoutManager(this, 2)
         // The adapter's SpanLookup decides how many of the two columns each item takes.
-        layoutManager.setSpanSizeLookup(adapter!!.SpanLookup())
+        layoutManager.setSpanSizeLookup(adapter!!.CategorySpanLookup())
 
         findViewById<RecyclerView>(R.id.prod_recycler_view).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.prod_recycler_view).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstItem = layoutManager.F()
-                val startItem = layoutManager.e()
-                val totalItem = layoutManager.j()
+                val firstItem = layoutManager.findFirstVisibleItemPosition()
+                val startItem = layoutManager.childCount
+                val totalItem = layoutManager.itemCount
                 // Loads the next page when totalItem - firstItem is at most 4 (for example 20 - 16
                 // = 4) and totalItem is above startItem and at least 4. This never happens in
                 // recommendMode, where only pull-to-refresh reloads.
@@ -102,7 +102,7 @@ class RecommendListActivity : BaseActivity(), View.OnClickListener {
             .enqueue(object : CommonCallback<ProdListResp>(this) {
 
                 override fun handleResponse(
-                    call: Call<ProdListResp>,
+                    call: Call<ProdListResp>?,
                     response: Response<ProdListResp>?
                 ) {
                     if (response?.body() != null) {
@@ -120,7 +120,7 @@ class RecommendListActivity : BaseActivity(), View.OnClickListener {
             object : CommonCallback<CategoryRecommendResp>(this) {
 
                 override fun handleResponse(
-                    call: Call<CategoryRecommendResp>,
+                    call: Call<CategoryRecommendResp>?,
                     response: Response<CategoryRecommendResp>?
                 ) {
                     if (response?.body()?.recommend != null) {
@@ -136,7 +136,7 @@ class RecommendListActivity : BaseActivity(), View.OnClickListener {
             finish()
         } else if (v?.tag is ProductionInfo) {
             val info = v.tag as ProductionInfo
-            ProductionActivity.start(this, info.productionId)
+            ProductionActivity.startProduction(this, info.productionId)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

@@ -35,7 +35,7 @@ class SkuDialog(
         private val production: ProductionDetailInfo,
         private val confirmOnly: Boolean,
         private val onSelected: UnaryFunction<SkuInfo, Unit>,
-        private val onConfirm: TriFunction<SkuInfo?, Boolean?, Boolean?, Unit>
+        private val onConfirm: TriFunction<SkuInfo, Boolean, Boolean, Unit>
 ) : View.OnClickListener {
     private val rootView: View
     private val dialog: AlertDialog
@@ -91,7 +91,7 @@ class SkuDialog(
      * 1.
      */
     private fun shouldShowCommission(): Boolean {
-        return UserManager.isLevelTenOrAbove && !isCatId1Item
+        return UserManager.isLevelTenOrAbove() && !isCatId1Item
     }
 
     private fun initViews() {
@@ -224,7 +224,7 @@ class SkuDialog(
             onConfirm.invoke(sku, buy, addToCart)
             dismiss()
         } else {
-            ToastUtils.showText(AppGlobals.getSubChannel(), "请选择规格")
+            ToastUtils.showText(AppGlobals.appContext, "请选择规格")
         }
     }
 

@@ -95,16 +95,16 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.prod_recycler_view).adapter = adapter
         //grid layout
         val mLayoutManager = GridLayoutManager(this, 2)
-        mLayoutManager.setSpanSizeLookup(adapter!!.GridSpanLookup())
+        mLayoutManager.setSpanSizeLookup(adapter!!.SpanSizeLookup())
         findViewById<RecyclerView>(R.id.prod_recycler_view).layoutManager = mLayoutManager
         //scroll listener
         findViewById<RecyclerView>(R.id.prod_recycler_view).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleProductPosition: Int = mLayoutManager.F()
-                val firstCompletelyVisibleProductPosition: Int = mLayoutManager.e()
-                val lastVisibleProductPosition: Int = mLayoutManager.j()
+                val firstVisibleProductPosition: Int = mLayoutManager.findFirstVisibleItemPosition()
+                val firstCompletelyVisibleProductPosition: Int = mLayoutManager.childCount
+                val lastVisibleProductPosition: Int = mLayoutManager.itemCount
                 if (hasMore) {
                     // Loads the next page near the end of the grid. For example, first visible 6,
                     // first fully visible 7 and last visible 9 gives 9-6=3<=4, 9>7 and 9>=4, so a
@@ -133,13 +133,13 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadStarData() {
         // Both star requests are skipped unless isLevelTenOrAbove() is true.
-        if (!UserManager.instance.isLevelTenOrAbove()) {
+        if (!UserManager.isLevelTenOrAbove()) {
             return
         }
         MallApi.api.service().starCardItem(Empty)
             .enqueue(object : CommonCallback<StarItemResp>(this) {
                 override fun handleResponse(
-                    call: Call<StarItemResp>,
+                    call: Call<StarItemResp>?,
                     response: Response<StarItemResp>?
                 ) {
                     val item = response?.body()?.itemStarCardCharge
@@ -151,7 +151,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
         MallApi.api.service().starBalance(Empty)
             .enqueue(object : CommonCallback<StarBalanceResp>(this) {
                 override fun handleResponse(
-                    call: Call<StarBalanceResp>,
+                    call: Call<StarBalanceResp>?,
                     response: Response<StarBalanceResp>?
                 ) {
                     val item = response?.body()?.balance
@@ -169,7 +169,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
         MallApi.api.service().starTips(Pair("orderNo", mainOrder.orderNo))
             .enqueue(object : CommonCallback<StarTipsResp>(this) {
                 override fun handleResponse(
-                    call: Call<StarTipsResp>,
+                    call: Call<StarTipsResp>?,
                     response: Response<StarTipsResp>?
                 ) {
                     val item = response?.body()?.starCardChargeTip ?: return
@@ -223,7 +223,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
         MallApi.api.service().starProducts(Pair("page", screenOrientation))
             .enqueue(object : CommonCallback<ProdListResp>(this) {
                 override fun handleResponse(
-                    call: Call<ProdListResp>,
+                    call: Call<ProdListResp>?,
                     response: Response<ProdListResp>?
                 ) {
                     val item = response?.body() ?: return
@@ -253,7 +253,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
         OrderApi2.create().submitOrder(realOrder)
             .enqueue(object : CommonCallback<OrderPayResp>(this) {
                 override fun handleResponse(
-                    call: Call<OrderPayResp>,
+                    call: Call<OrderPayResp>?,
                     response: Response<OrderPayResp>?
                 ) {
                     val item = response?.body()?.preview ?: return

@@ -15,7 +15,7 @@ class UmPushActivity : UmengNotifyClickActivity() {
             // A missing "extra" object or "page" field still reaches the launch screen, as an
             // empty URI.
             val pageUrl = jsonObject?.optString("page") ?: ""
-            LaunchActivity.openUri(this, Uri.parse(pageUrl))
+            LaunchActivity.start(this, Uri.parse(pageUrl))
         }
         finish()
     }

@@ -105,7 +105,7 @@ object UriRouter {
 
         // 第三方h5
         if (uri.toString().startsWith("http://") || uri.toString().startsWith("https://")) {
-            H5Activity.navigator.openH5(activity, uri.toString())
+            H5Activity.openH5(activity, uri.toString())
             return
         }
 
@@ -121,7 +121,7 @@ object UriRouter {
         // containing existing ones.
         if (page.contains(PROD_DETAIL_PAGE)) {
             // A missing or non-numeric id reaches the screen as 0.
-            ProductionActivity.launcher.start(
+            ProductionActivity.startProduction(
                 activity,
                 uri.getLongSafely(prodIdKey),
                 uri.getIntSafely(activityTypeKey),
@@ -143,21 +143,21 @@ object UriRouter {
         } else if (page.contains(CATEGORY_PAGE)) {
             CategoryListActivity.launcher.start(activity)
         } else if (page.contains(STAR_ZONE_PAGE)) {
-            StarZoneActivity.start(activity)
+            StarZoneActivity.launch(activity)
         } else if (page.contains(SUB_ORDER_DETAIL_PAGE)) {
-            SubOrderActivity.launcher.launch(
+            SubOrderActivity.launch(
                 activity,
                 uri.getStringSafely(subOrderNoKey)
             )
         } else if (page.contains(ORDER_LIST_PAGE)) {
             OrderListActivity.launch(activity)
         } else if (page.contains(TRANSPORT_PAGE)) {
-            TransportActivity.navigator.start(
+            TransportActivity.start(
                 activity,
                 uri.getStringSafely(subOrderNoKey)
             )
         } else if (page.contains(RECRUIT_PAGE)) {
-            RecruitActivity.launcher.start(activity)
+            RecruitActivity.start(activity)
         } else if (page.contains(COUPON_LIST_PAGE)) {
             // The flag is parsed as Long and then truncated by toInt(), so values beyond Int range
             // wrap.
@@ -166,16 +166,16 @@ object UriRouter {
                 uri.getLongSafely(queryFlagKey).toInt()
             )
         } else if (page.contains(VOUCHERS_LIST_PAGE)) {
-            VouchersListActivity.start(
+            VouchersListActivity.launch(
                 activity,
                 uri.getLongSafely(queryFlagKey).toInt()
             )
         } else if (page.contains(RECHARGE_PAGE)) {
-            RechargeActivity.launcher.start(activity)
+            RechargeActivity.start(activity)
         } else if (page.contains(GROUP_BUY_PAGE)) {
             GroupListActivity.launch(activity)
         } else if (page.contains(HOME_CART_PAGE)) {
-            HomeActivity.start(activity, cartPage)
+            HomeActivity.startWithTab(activity, cartPage)
         } else if (page.contains(SHOP_MINE_PAGE)) {
             // Shop editing and custom lists require level ten or above. Anyone else gets only the
             // toast.
@@ -187,7 +187,7 @@ object UriRouter {
         } else if (page.contains(HOT_LIST_PAGE)) {
             // A null level counts as 0, so an account without a level never opens the ranking,
             // which needs level 20.
-            val level = UserManager.getAccount().level ?: 0
+            val level = UserManager.account.level ?: 0
             if (level < 20) {
                 ToastUtils.showText(activity, "暂未开通")
             } else {
@@ -200,7 +200,7 @@ object UriRouter {
                 CustomActivity.start(activity)
             }
         } else if (page.contains(GOLDEN_TIME_PAGE)) {
-            GdHomeActivity.launcher.start(activity)
+            GdHomeActivity.start(activity)
         } else {
             // An unknown page name shows the same toast as a missing one.
             ToastUtils.showText(activity, "哎呀，找不到目标...")

@@ -140,17 +140,17 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
         //双十一
         val typeSeven: Int = 7
         //邀请链接
-        private val inviteUrl = AppGlobals.h5BaseUrl
+        private val inviteUrl = AppGlobals.inviteUrl
         //商品详情
-        private val goodsDetailUrl = AppGlobals.h5BaseUrl + "/goodsDetail"
+        private val goodsDetailUrl = AppGlobals.inviteUrl + "/goodsDetail"
         //商品详情-分享
-        private val shopGoodsDetailUrl = AppGlobals.shopBaseUrl + "/goodsDetail"
+        private val shopGoodsDetailUrl = AppGlobals.shopUrl + "/goodsDetail"
         //店铺链接
-        private val shopkeeperUrl = AppGlobals.shopBaseUrl + "/shopkeeper"
+        private val shopkeeperUrl = AppGlobals.shopUrl + "/shopkeeper"
         //拼团链接
-        private val groupBuyUrl = AppGlobals.shopBaseUrl + "/groupBuy"
+        private val groupBuyUrl = AppGlobals.shopUrl + "/groupBuy"
         //双十一
-        private val wcGoldUrl = AppGlobals.shopBaseUrl + "/activity/wcGold"
+        private val wcGoldUrl = AppGlobals.shopUrl + "/activity/wcGold"
         //店铺标题
         private val shopTitle = UserManager.account.nickName + "的店铺"
 
@@ -163,10 +163,10 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra(extraTitle, title)
             intent.putExtra(extraDesc, desc)
 
-            val baseUrl = AppGlobals.customInviteUrl
+            val baseUrl = AppGlobals.inviteUrl
             val url = if (!baseUrl.isNullOrEmpty()) baseUrl else inviteUrl
             intent.putExtra(
-                extraLink, "$url?inviterId=${UserManager.inviteCode}&fscatId=0"
+                extraLink, "$url?inviterId=${UserManager.getInviteCode()}&fscatId=0"
             )
             intent.putExtra(extraType, typeTwo)
             activity.startActivity(intent)
@@ -182,10 +182,10 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             val intent = Intent(activity, ShareActivity::class.java)
             intent.putExtra(extraTitle, title)
             intent.putExtra(extraDesc, desc)
-            val baseUrl = AppGlobals.baseUrl
+            val baseUrl = AppGlobals.shopUrl
             //域名拼接 + 路由设计
             val url = if (!baseUrl.isNullOrEmpty()) "$baseUrl/shopkeeper" else shopkeeperUrl
-            intent.putExtra(extraLink, "$url?shopInviteId=${UserManager.inviteCode}")
+            intent.putExtra(extraLink, "$url?shopInviteId=${UserManager.getInviteCode()}")
 
             intent.putExtra(extraType, typeThree)
             activity.startActivity(intent)
@@ -218,12 +218,12 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             val intent = Intent(activity, ShareActivity::class.java)
             intent.putExtra(extraTitle, title)
             intent.putExtra(extraDesc, desc)
-            val baseUrl = AppGlobals.baseUrl
+            val baseUrl = AppGlobals.shopUrl
             //域名拼接 + 路由设计
             val url = if (!baseUrl.isNullOrEmpty()) "$baseUrl/activity/wcGold" else wcGoldUrl
             intent.putExtra(
                 extraLink,
-                "$url?teamId=${teamId}&inviterId=${UserManager.inviteCode}"
+                "$url?teamId=${teamId}&inviterId=${UserManager.getInviteCode()}"
             )
             // onClick has no poster branch for typeSeven either.
             val extra = typeSeven
@@ -241,12 +241,12 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             val intent = Intent(activity, ShareActivity::class.java)
             intent.putExtra(extraTitle, title)
             intent.putExtra(extraDesc, desc)
-            val baseUrl = AppGlobals.baseUrl
+            val baseUrl = AppGlobals.shopUrl
             //域名拼接 + 路由设计
             val url = if (!baseUrl.isNullOrEmpty()) "$baseUrl/groupBuy" else groupBuyUrl
             intent.putExtra(
                 extraLink,
-                "$url?inviterId=${UserManager.inviteCode}"
+                "$url?inviterId=${UserManager.getInviteCode()}"
             )
             // Uses the same type as launchShopkeeper, so the poster option builds the card poster
             // with the shop header.
@@ -352,13 +352,13 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             //商品链接
             val baseUrl =
                 if (isInviteDomain) {
-                    val name = AppGlobals.customInviteUrl
+                    val name = AppGlobals.inviteUrl
                     if (!name.isNullOrEmpty()) "$name/goodsDetail" else goodsDetailUrl
                 } else {
-                    val shopBase = AppGlobals.baseUrl
+                    val shopBase = AppGlobals.shopUrl
                     if (!shopBase.isNullOrEmpty()) "$shopBase/goodsDetail" else shopGoodsDetailUrl
                 }
-            var link = "$baseUrl?itemId=$itemId&inviterId=${UserManager.inviteCode}"
+            var link = "$baseUrl?itemId=$itemId&inviterId=${UserManager.getInviteCode()}"
             if (ignoreFsCat){
                 link += "&fscatId=0"
             }
@@ -514,7 +514,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
         }
         qrCodeBitmap = QrCodeUtil.createQrBitmap(shareLink)
         view?.run {
-            val url = ImageUrls.buildUrl(UserManager.account.avatar, ImageUrls.defaultSuffix)
+            val url = ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.jpg200wSuffix)
             val ivAvatar: ImageView = findViewById(R.id.card_iv_avatar)
             val options = RequestOptions().circleCrop()
             GlideLoader.loadImageWithOptions(this@ShareActivity, url, ivAvatar, options)
@@ -523,7 +523,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             tvName.text = UserManager.account.nickName
 
             val tvId: TextView = findViewById(R.id.card_tv_id)
-            tvId.text = "邀请码：${UserManager.inviteCode}"
+            tvId.text = "邀请码：${UserManager.getInviteCode()}"
 
             val tvTitle : TextView = findViewById(R.id.card_tv_title)
             val titleRes = if (shareType == typeThree){
@@ -555,7 +555,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
         }
         qrCodeBitmap = QrCodeUtil.createQrBitmap(shareLink)
         view?.run {
-            val url = ImageUrls.buildUrl(UserManager.account.avatar, ImageUrls.defaultSuffix)
+            val url = ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.jpg200wSuffix)
             val ivAvatar: ImageView = findViewById(R.id.item_iv_avatar)
             val options = RequestOptions().circleCrop()
             GlideLoader.loadImageWithOptions(this@ShareActivity, url, ivAvatar, options)
@@ -564,7 +564,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             tvName.text = UserManager.account.nickName
 
             val tvId: TextView = findViewById(R.id.item_tv_id)
-            tvId.text = "邀请码：${UserManager.inviteCode}"
+            tvId.text = "邀请码：${UserManager.getInviteCode()}"
 
             val tvDesc : TextView = findViewById(R.id.item_tv_tips)
             tvDesc.text = shareDesc
@@ -622,7 +622,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
                     }
                     //1.5秒后将视图保存为图片
                     handler.postDelayed({
-                        saveViewAsImage(this@run)
+                        saveViewAsImage(view)
                     }, 1500)
                 }
             }.start()
@@ -630,7 +630,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             val ivCode: ImageView = findViewById(R.id.group_iv_code)
             ivCode.setImageBitmap(qrCodeBitmap)
 
-            val url = ImageUrls.buildUrl(UserManager.account.avatar, ImageUrls.defaultSuffix)
+            val url = ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.jpg200wSuffix)
             val ivAvatar: ImageView = findViewById(R.id.group_iv_avatar)
             val options = RequestOptions().circleCrop()
             GlideLoader.loadImageWithOptions(this@ShareActivity, url, ivAvatar, options)
@@ -639,10 +639,10 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             tvUserName.text = UserManager.account.nickName
 
             val tvId: TextView = findViewById(R.id.group_tv_id)
-            tvId.text = "邀请码：${UserManager.inviteCode}"
+            tvId.text = "邀请码：${UserManager.getInviteCode()}"
 
             val tvTime: TextView = findViewById(R.id.group_tv_time)
-            tvTime.text = "结束时间\n" + DateUtil.formatDate(shareTimeMillis, "MM月dd日 HH:mm")
+            tvTime.text = "结束时间\n" + DateUtil.formatTime(shareTimeMillis, "MM月dd日 HH:mm")
         }
     }
 
@@ -682,7 +682,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
                     }
                     //1.5秒后将视图保存为图片
                     handler.postDelayed({
-                        saveViewAsImage(this@run)
+                        saveViewAsImage(view)
                     }, 1500)
                 }
             }.start()
@@ -690,7 +690,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             val ivCode: ImageView = findViewById(R.id.share_iv_code)
             ivCode.setImageBitmap(qrCodeBitmap)
 
-            val url = ImageUrls.buildUrl(UserManager.account.avatar, ImageUrls.defaultSuffix)
+            val url = ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.jpg200wSuffix)
             val ivAvatar: ImageView = findViewById(R.id.share_iv_avatar)
             val options = RequestOptions().circleCrop()
             GlideLoader.loadImageWithOptions(this@ShareActivity, url, ivAvatar, options)
@@ -699,7 +699,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             tvUserName.text = UserManager.account.nickName
 
             val tvId: TextView = findViewById(R.id.share_tv_id)
-            tvId.text = "邀请码：${UserManager.inviteCode}"
+            tvId.text = "邀请码：${UserManager.getInviteCode()}"
         }
     }
 
@@ -710,12 +710,12 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
     private fun shareByHelper() {
         val helper = InviteShareDialog(this)
         val nickName = UserManager.account.nickName ?: ""
-        helper.setInviterName(nickName)
+        helper.inviterName = nickName
 
         val url = UserManager.account.avatar ?: ""
-        helper.setAvatarUrl(url)
-        helper.setInviteCode(UserManager.inviteCode)
-        helper.setQrContent(shareLink)
+        helper.avatarUrl = url
+        helper.inviteCode = UserManager.getInviteCode() ?: ""
+        helper.qrContent = shareLink
         helper.setClickListener(this)
         helper.show()
     }
@@ -747,14 +747,14 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
 
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
-        if (v?.id == R.id.dialog_share_link) {
+        if (v?.id == R.id.share_ly_link) {
             trackShareEvent("link")
 
             SensorsTracker.trackShareMethod("链接")
-            ClipboardUtil.copyText(this, shareLink)
+            ClipboardUtil.copyToClipboard(this, shareLink)
             ToastUtils.showText(this, "已复制到剪贴板")
             finish()
-        } else if (v?.id == R.id.dialog_share_moments) {
+        } else if (v?.id == R.id.share_ly_circle) {
             trackShareEvent("circle")
             SensorsTracker.trackShareMethod("朋友圈")
             //缩略图加载中时不处理点击
@@ -766,7 +766,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-        } else if (v?.id == R.id.dialog_share_wechat) {
+        } else if (v?.id == R.id.share_ly_wechat) {
             trackShareEvent("wechat")
 
             SensorsTracker.trackShareMethod("微信")
@@ -779,9 +779,9 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
                     ToastUtils.showText(this, "未安装微信客户端")
                 }
             }
-        } else if (v?.id == R.id.dialog_cart) {
+        } else if (v?.id == R.id.share_ly_fav) {
             addToCart(productId)
-        } else if (v?.id == R.id.dialog_share_poster) {
+        } else if (v?.id == R.id.share_ly_code) {
             trackShareEvent("qrcode")
             SensorsTracker.trackShareMethod("二维码")
             // Only typeOne to typeFive have a poster branch. Other types do nothing here.
@@ -796,9 +796,9 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             } else if (shareType == typeFive) {
                 buildGroupPoster()
             }
-        } else if (v?.id == R.id.ll_card_poster) {
+        } else if (v?.id == R.id.dialog_btn) {
             buildCardPoster()
-        } else if (v?.id == R.id.ll_share_parent) {
+        } else if (v?.id == R.id.dialog_iv_close) {
             finish()
         }
         // Reports every click to Sensors, whatever the branch.
@@ -806,9 +806,8 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Product shares (productId > 0) are tracked by id. Other shares are classified by URL prefix,
-     * so links built from customInviteUrl or AppGlobals.baseUrl match neither prefix and send no
-     * event.
+     * Product shares (productId > 0) are tracked by id. Other shares are classified by URL prefix;
+     * a link matching neither prefix sends no event.
      */
     private fun trackShareEvent(type: String) {
         val url = shareLink
@@ -894,7 +893,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
         // success and on every other outcome CommonCallback routes to onFinish.
         ShopApi2.provide().addShopItem(Pair("itemId", itemId))
             .enqueue(object : CommonCallback<Empty>(this) {
-                override fun handleResponse(call: Call<Empty>, response: Response<Empty>) {
+                override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                     ToastUtils.showText(this@ShareActivity, "添加成功")
                 }
 

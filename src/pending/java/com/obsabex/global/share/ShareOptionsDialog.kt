@@ -13,7 +13,7 @@ import com.obsabex.global.mine.UserManager
 class ShareOptionsDialog(val activity: Activity) : View.OnClickListener {
     private val dialog: Dialog = Dialog(activity, 2131952015)
     private var clickListener: View.OnClickListener? = null
-    private var shareType = ShareActivity.defaultShareType()
+    private var shareType = ShareActivity.typeOne
 
     init {
         dialog.setContentView(2131558716)
@@ -46,16 +46,16 @@ class ShareOptionsDialog(val activity: Activity) : View.OnClickListener {
      * types.
      */
     fun updateItemVisibility() {
-        if (shareType != ShareActivity.defaultShareType()) {
+        if (shareType != ShareActivity.typeOne) {
             dialog.findViewById<LinearLayout>(R.id.share_ly_fav).visibility = View.GONE
         }
         if (!UserManager.isLevelTenOrAbove()){
             dialog.findViewById<LinearLayout>(R.id.share_ly_fav).visibility = View.GONE
         }
-        if (shareType == ShareActivity.qrShareType()) {
+        if (shareType == ShareActivity.typeSix) {
             dialog.findViewById<LinearLayout>(R.id.share_ly_code).visibility = View.GONE
         }
-        if (shareType == ShareActivity.restrictedShareType()) {
+        if (shareType == ShareActivity.typeSeven) {
             dialog.findViewById<LinearLayout>(R.id.share_ly_fav).visibility = View.GONE
             dialog.findViewById<LinearLayout>(R.id.share_ly_code).visibility = View.GONE
         }

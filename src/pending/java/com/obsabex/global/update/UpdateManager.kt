@@ -47,7 +47,7 @@ private constructor() {
             ActivityCompat.requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                HomeActivity.getStoragePermissionRequestCode()
+                HomeActivity.PERMISSION_REQUEST_CODE
             )
             return false
         }
@@ -109,7 +109,7 @@ private constructor() {
             dialog.setCancelable(false)
             dialog.setOnCancelClick {
                 this@UpdateManager.dialog?.dismiss()
-                AppGlobals.exitApp()
+                AppGlobals.clearActivities()
             }
         } else {
             this@UpdateManager.dialog?.setCancelable(true)

@@ -60,7 +60,7 @@ class CustomActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View?) {
         if (view?.id == R.id.navigation_iv_left) {
             finish()
-        } else if (view?.id == R.id.custom_item && view.tag is CustomInfo) {
+        } else if (view?.id == R.id.item_ly_container && view.tag is CustomInfo) {
             val customInfo = view.tag as CustomInfo
             val url = customInfo.url
             // Rows with a null or empty url do nothing when tapped.

@@ -32,7 +32,7 @@ class CustomerListActivity : BaseActivity(), View.OnClickListener {
         navigation_title.text = "我的客户"
 
         tabAdapter = TabAdapter(tabTitles, R.layout.item_tab_member)
-        tabAdapter?.setClickListener(this)
+        tabAdapter?.clickListener = this
         vip_recycler_view.adapter = tabAdapter
         // The span count equals the number of tab titles, so all tabs share one row. Two titles
         // give two columns.
@@ -68,7 +68,7 @@ class CustomerListActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View?) {
         if (view?.id == R.id.navigation_iv_left) {
             finish()
-        } else if (view?.id == R.id.tab_item && view.tag is Int) {
+        } else if (view?.id == R.id.item_tv_tab && view.tag is Int) {
             val index = view.tag as Int
             tabAdapter?.setSelectedIndex(index)
             view_pager.currentItem = index

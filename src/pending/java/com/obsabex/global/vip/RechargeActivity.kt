@@ -101,7 +101,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun postRecharge(channel: Int, amount: String) {
-        val mobile = UserManager.instance.account.mobile
+        val mobile = UserManager.account.mobile
         val map = mutableMapOf<String, Any>(
             "mobile" to (mobile?.let { it } ?: ""),
             "payType" to channel,
@@ -197,13 +197,13 @@ class RechargeActivity : BaseActivity(), View.OnClickListener {
             return true//如果设置为false 是默认使用webView来弹出对话框,给我们的感觉webView就不像是一个浏览器了.
         }
 
-        class ConfirmListener(m: String?, val result: JsResult?) : OnActionClickListener {
+        inner class ConfirmListener(m: String?, val result: JsResult?) : OnActionClickListener {
             override fun onActionClick(id: Int, cancelable: Boolean) {
                 result?.confirm()
             }
         }
 
-        class CancelListener(m: String?, val result: JsResult?) :
+        inner class CancelListener(m: String?, val result: JsResult?) :
             DialogInterface.OnCancelListener {
             override fun onCancel(di: DialogInterface?) {
                 result?.cancel()

@@ -52,8 +52,8 @@ class RecruitActivity  : BaseActivity(), View.OnClickListener {
 
         val map = mutableMapOf<String, String>()
         // The member flag is "1" for level ten or above, otherwise "0".
-        map["member"] = if (UserManager.instance.isLevelTenOrAbove()) "1" else "0"
-        MobclickAgent.onEvent(AppGlobals.getSubChannel(), "wg_399_home", map)
+        map["member"] = if (UserManager.isLevelTenOrAbove()) "1" else "0"
+        MobclickAgent.onEvent(AppGlobals.appContext, "wg_399_home", map)
         SensorsTracker.onPageEnter("礼包页", "礼包页")
     }
 
@@ -71,7 +71,7 @@ class RecruitActivity  : BaseActivity(), View.OnClickListener {
         ivHome.setOnClickListener(this)
         // Only these users get the order icon, the share button and its animation. For everyone
         // else scaleAnimator stays null.
-        if (UserManager.instance.isLevelTenOrAbove()) {
+        if (UserManager.isLevelTenOrAbove()) {
             findViewById<ImageView>(R.id.navigation_iv_right).setImageResource(R.drawable.ic_order)
             findViewById<ImageView>(R.id.navigation_iv_right).setOnClickListener(this)
             findViewById<ImageView>(R.id.vip_iv_share).visibility = View.VISIBLE
@@ -85,7 +85,7 @@ class RecruitActivity  : BaseActivity(), View.OnClickListener {
         val layoutManager = GridLayoutManager(this, 2)
         // adapter was assigned just above, so !! cannot throw here. SpanLookup decides how many of
         // the 2 grid columns each item spans.
-        layoutManager.spanSizeLookup = adapter!!.SpanLookup()
+        layoutManager.spanSizeLookup = adapter!!.GridSpanLookup()
         findViewById<RecyclerView>(R.id.vip_recycler_view).layoutManager = layoutManager
     }
 
@@ -143,14 +143,14 @@ class RecruitActivity  : BaseActivity(), View.OnClickListener {
             R.id.navigation_iv_left -> finish()
             // The right nav icon and the share button both open the invite screen.
             R.id.vip_iv_share, R.id.navigation_iv_right -> {
-                ShareActivity.Launcher.launchInvite(this)
+                ShareActivity.launchInvite(this)
                 SensorsTracker.trackShareClick(SensorsTracker.currentModule, "礼包", "")
             }
             else -> {
                 // Product cells carry a ProductionInfo tag. A click whose tag is anything else is
                 // ignored.
                 if (v.tag is ProductionInfo) {
-                    ProductionActivity.Launcher.startProduction(this, (v.tag as ProductionInfo).productionId)
+                    ProductionActivity.launcher.startProduction(this, (v.tag as ProductionInfo).productionId)
                 }
             }
         }

@@ -57,7 +57,7 @@ class SalesActivity : BaseActivity(), View.OnClickListener {
         ShopApi2.provide()
             .countSell(Empty)
             .enqueue(object : CommonCallback<SellResp>(this) {
-                override fun handleResponse(call: Call<SellResp>, response: Response<SellResp>?) {
+                override fun handleResponse(call: Call<SellResp>?, response: Response<SellResp>?) {
                     response?.body()?.sell?.let { showSellInfo(it) }
                 }
             })

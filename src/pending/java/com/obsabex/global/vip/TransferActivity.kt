@@ -52,7 +52,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
         ShopApi2.provide()
             .queryWithdrawableAmount(Empty)
             .enqueue(object : CommonCallback<WithdrawResp>(this) {
-                override fun handleResponse(call: Call<WithdrawResp>, response: Response<WithdrawResp>?) {
+                override fun handleResponse(call: Call<WithdrawResp>?, response: Response<WithdrawResp>?) {
                     response?.body()?.let { setWithdrawInfo(it) }
                 }
             })
@@ -66,7 +66,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
         ShopApi2.provide()
             .getTaxInfo(Pair("withDrawalNum", withDrawalNum))
             .enqueue(object : CommonCallback<TaxResp>(this) {
-                override fun handleResponse(call: Call<TaxResp>, response: Response<TaxResp>?) {
+                override fun handleResponse(call: Call<TaxResp>?, response: Response<TaxResp>?) {
                     response?.body()?.taxInfo?.let {
                         if (it.info != null)  {
                             showTax(it.info, withDrawalNum)
@@ -125,9 +125,9 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
         ShopApi2.provide()
             .checkSign(Empty)
             .enqueue(object : CommonCallback<SignResp>(this) {
-                override fun handleResponse(call: Call<SignResp>, response: Response<SignResp>?) {
+                override fun handleResponse(call: Call<SignResp>?, response: Response<SignResp>?) {
                     response?.body()?.let {
-                        if (it.isSign()) {
+                        if (it.isSign) {
                             fetchTax(withdrawableAmount)
                         } else {
                             openSign(it.signUrl ?: "")
@@ -144,7 +144,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
             setLeftText("取消")
             setButtonListener(WGDialog.Item.RIGHT, object : OnActionClickListener {
                 override fun onActionClick(position: Int, isRightBtn: Boolean) {
-                    H5Activity.navigator.openH5(this@TransferActivity, signUrl)
+                    H5Activity.openH5(this@TransferActivity, signUrl)
                 }
             })
             show()
@@ -159,7 +159,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
         ShopApi2.provide()
             .applyWithdrawal(Pair("withDrawalNum", amount))
             .enqueue(object : CommonCallback<Empty>(this) {
-                override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+                override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                     loadWithdrawInfo()
                     TransferResultActivity.start(this@TransferActivity)
                 }

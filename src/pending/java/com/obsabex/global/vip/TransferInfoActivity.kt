@@ -21,7 +21,7 @@ import com.obsabex.global.R
 import com.obsabex.global.ShopApi2
 import com.obsabex.global.app.AppGlobals
 import com.obsabex.global.app.BaseActivity
-import com.obsabex.global.fr
+import com.obsabex.global.TypeToken
 import com.obsabex.global.getColorCompat
 import com.obsabex.global.http.entity.bean.AreaInfo
 import com.obsabex.global.http.entity.bean.WithdrawInfo
@@ -118,8 +118,8 @@ class TransferInfoActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadWithdrawInfo() {
         // A null body or a missing memberPresentInfo leaves the form empty.
-        ShopApi2.getInstance().getWithdrawInfo(Empty).enqueue(object : CommonCallback<WithdrawInfoResp?>(this) {
-            override fun handleResponse(call: Call<WithdrawInfoResp?>?, response: Response<WithdrawInfoResp?>?) {
+        ShopApi2.provide().getPresentInfo(Empty).enqueue(object : CommonCallback<WithdrawInfoResp>(this) {
+            override fun handleResponse(call: Call<WithdrawInfoResp>?, response: Response<WithdrawInfoResp>?) {
                 val body = response?.body()
                 val memberPresentInfo = body?.memberPresentInfo
                 if (memberPresentInfo != null) {
@@ -142,7 +142,7 @@ class TransferInfoActivity : BaseActivity(), View.OnClickListener {
                     if (stream != null) {
                         val jsonArray: List<AreaInfo> = Gson().fromJson(
                             BufferedReader(InputStreamReader(stream)),
-                            object : fr<List<AreaInfo>>() {}.b()
+                            object : TypeToken<List<AreaInfo>>() {}.type
                         )
                         // Entries without a parent are provinces; entries under a "0000" parent are
                         // cities, collected per province until the parent changes.
@@ -307,9 +307,9 @@ class TransferInfoActivity : BaseActivity(), View.OnClickListener {
             Md5Utils.md5(
                 (findViewById<EditText>(R.id.transfer_ed_name).getText().toString() + findViewById<EditText>(
                     R.id.transfer_ed_card
-                ).getText().toString().toString() + AppGlobals.getSignKey())
+                ).getText().toString().toString() + AppGlobals.appCode)
             )
-        ShopApi2.getInstance().saveWithdrawInfo(withdrawInfo).enqueue(object : CommonCallback<Empty>(this) {
+        ShopApi2.provide().addPresentInfo(withdrawInfo).enqueue(object : CommonCallback<Empty>(this) {
             override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                 ToastUtils.showText(this@TransferInfoActivity, "保存成功")
                 // The screen closes only when the save callback reports success.

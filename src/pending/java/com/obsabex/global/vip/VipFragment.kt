@@ -140,7 +140,7 @@ class VipFragment: StatusBarFragment(), View.OnClickListener{
      * call does not wait for login.
      */
     private fun queryStats() {
-        if (!UserManager.isLoggedIn) return
+        if (!UserManager.isLoggedIn()) return
 
         val loggedCallback = object : UserManager.LoginCallback {
             override fun onSuccess(msg: String) {
@@ -158,7 +158,7 @@ class VipFragment: StatusBarFragment(), View.OnClickListener{
 
         ShopApi2.provide().getStatistics(Empty).enqueue(object :
             CommonCallback<StatResp>(activity) {
-            override fun handleResponse(call: Call<StatResp?>?, response: Response<StatResp?>?) {
+            override fun handleResponse(call: Call<StatResp>?, response: Response<StatResp>?) {
                 // A null response or a null body leaves the previous figures on screen.
                 if (response == null) return
 
@@ -178,9 +178,9 @@ class VipFragment: StatusBarFragment(), View.OnClickListener{
     }
 
     private fun updateUserInfo() {
-        GlideLoader.loadImageWithOptions(activity, ImageUrls.getFullImageUrl(UserManager.account.avatar, ImageUrls.getFullStyleSmall()), vip_iv_avatar, RequestOptions().circleCrop())
+        GlideLoader.loadImageWithOptions(activity, ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.jpg200wSuffix), vip_iv_avatar, RequestOptions().circleCrop())
         vip_tv_name.text = UserManager.account.nickName
-        vip_tv_id.text = "邀请码：" + UserManager.inviteCode
+        vip_tv_id.text = "邀请码：" + UserManager.account.inviteCode
 
         // A null level counts as 0. Level 30 or more shows lv3, 20–29 shows lv2 (e.g. 25), and
         // 10–19 shows lv1. Below 10 the image is left as it is.
@@ -194,35 +194,35 @@ class VipFragment: StatusBarFragment(), View.OnClickListener{
         // Clicks are ignored while the fragment is detached from its activity.
         val activity = activity ?: return
         if (view?.id == R.id.vip_tv_id_copy) {
-            ClipboardUtil.setText(activity, UserManager.account.inviteCode)
+            ClipboardUtil.copyToClipboard(activity, UserManager.account.inviteCode.orEmpty())
             com.obsabex.common.widget.ToastUtils.showText(activity, "复制成功")
         } else if (view?.id == R.id.vip_iv_qr) {
-            ShareActivity.LAUNCHER.launchInvite(activity)
+            ShareActivity.launchInvite(activity)
         } else if (view?.id == R.id.vip_ly_order) {
-            com.obsabex.global.vip.VipOrderListActivity.LAUNCHER.launch(activity)
+            com.obsabex.global.vip.VipOrderListActivity.LAUNCHER.start(activity)
         } else if (view?.id == R.id.vip_ly_earning) {
-            com.obsabex.global.vip.EarningActivity.launch(activity)
+            com.obsabex.global.vip.EarningActivity.start(activity)
         } else if (view?.id == R.id.vip_ly_sales || view?.id == R.id.vip_ly_sales_today) {
-            com.obsabex.global.vip.SalesActivity.launch(activity)
+            com.obsabex.global.vip.SalesActivity.start(activity)
         } else if (view?.id == R.id.vip_ly_invite) {
-            RecruitActivity.LAUNCHER.launch(activity)
+            RecruitActivity.Launcher.start(activity)
         } else if (view?.id == R.id.vip_tv_collection) {
-            com.obsabex.global.vip.shop.ShopEditActivity.launch(activity)
+            com.obsabex.global.vip.shop.ShopEditActivity.start(activity)
         } else if (view?.id == R.id.vip_tv_ranking) {
             val level = UserManager.account.level ?: 0
             // Ranking needs level 20 or more. Lower levels get only a toast.
             if (level < 20) com.obsabex.common.widget.ToastUtils.showText(activity, "暂未开通")
             else {
-                com.obsabex.global.vip.ranking.RankingHotActivity.launch(activity)
+                com.obsabex.global.vip.ranking.RankingHotActivity.start(activity)
             }
         } else if (view?.id == R.id.vip_tv_wallet) {
-            TransferActivity.launch(activity)
+            TransferActivity.start(activity)
         } else if (view?.id == R.id.vip_tv_customer) {
-            com.obsabex.global.vip.CustomerListActivity.launch(activity)
+            com.obsabex.global.vip.CustomerListActivity.start(activity)
         } else if (view?.id == 2131363194) {
             // Only a level of twenty or above opens the apply screen. Otherwise a dialog is shown
             // and nothing is launched.
-            if (UserManager.isLevelTwentyOrAbove) com.obsabex.global.vip.VipApplyActivity.launch(activity)
+            if (UserManager.isLevelTwentyOrAbove()) com.obsabex.global.vip.VipApplyActivity.start(activity)
             else {
                 val dialog = com.obsabex.common.widget.WGDialog(activity)
                 dialog.setMessage("您还未达到申请合伙人的条件，暂时不能申请，继续加油哦")
@@ -230,11 +230,11 @@ class VipFragment: StatusBarFragment(), View.OnClickListener{
                 dialog.show()
             }
         } else if (view?.id == R.id.vip_tv_college) {
-            com.obsabex.global.home.H5Activity.navigator.openH5(activity, com.obsabex.global.home.H5Activity.navigator.selfShopUrl)
+            com.obsabex.global.home.H5Activity.openH5(activity, com.obsabex.global.home.H5Activity.selfShopUrl)
         } else if (view?.id == R.id.vip_tv_circle) {
-            com.obsabex.global.home.H5Activity.navigator.openH5(activity, com.obsabex.global.home.H5Activity.navigator.circleUrl)
+            com.obsabex.global.home.H5Activity.openH5(activity, com.obsabex.global.home.H5Activity.materialCircleUrl)
         } else if (view?.id == R.id.vip_tv_recharge) {
-            CustomActivity.launch(activity)
+            CustomActivity.start(activity)
         } else if (view?.id == R.id.vip_tv_group) {
             GroupListActivity.launch(activity)
         }

@@ -53,9 +53,9 @@ class VipListFragment: StatusBarFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.vip_recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItemPosition = layoutManager.F()
-                val lastVisibleItemPosition = layoutManager.e()
-                val totalItemCount = layoutManager.j()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val totalItemCount = layoutManager.itemCount
                 // Loads the next page near the end. With 10 items and firstVisibleItemPosition 8,
                 // 10 - 8 = 2 ≤ 2 triggers a load. Lists with fewer than 4 items never trigger one.
                 if (hasMore && totalItemCount - firstVisibleItemPosition <= 2 && totalItemCount > lastVisibleItemPosition && totalItemCount >= 4) {
@@ -83,10 +83,10 @@ class VipListFragment: StatusBarFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         val activity = activity ?: return
-        if (v?.id == R.id.v_copy_id && v.tag is String) {
+        if (v?.id == R.id.item_tv_wechat_copy && v.tag is String) {
             ClipboardUtil.copyToClipboard(activity, (v.tag as String))
             ToastUtils.showText(activity, "复制成功")
-        } else if (v?.id == R.id.v_call && v.tag is String) {
+        } else if (v?.id == R.id.item_tv_phone_dial && v.tag is String) {
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse("tel:" + v.tag)
             // Without a dialer app, startActivity would throw ActivityNotFoundException.
@@ -140,11 +140,11 @@ class VipListFragment: StatusBarFragment(), View.OnClickListener {
     private fun loadData(resetPage: Boolean) {
         // A load is dropped while either pending flag is set, so scroll events don't stack
         // requests.
-        if (isPendingOnCreate() || isPendingOnResume()) return
+        if (isPendingOnCreate || isPendingOnResume) return
         if (resetPage) {
-            resetPending()
+            markPendingOnCreate()
         } else {
-            setPendingOnResume()
+            markPendingOnResume()
         }
 
         val map = mutableMapOf<String, Int>()
@@ -152,7 +152,7 @@ class VipListFragment: StatusBarFragment(), View.OnClickListener {
         map["page"] = statusBarMode
         ShopApi2.provide().findCustomers(map)
             .enqueue(object : CommonCallback<CommonList<AccountInfo>>(activity) {
-                override fun handleResponse(call: Call<CommonList<AccountInfo>>, resp: Response<CommonList<AccountInfo>>?) {
+                override fun handleResponse(call: Call<CommonList<AccountInfo>>?, resp: Response<CommonList<AccountInfo>>?) {
                     if (resp?.body() == null) {
                         return
                     }

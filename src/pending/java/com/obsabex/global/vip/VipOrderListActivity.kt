@@ -57,7 +57,7 @@ class VipOrderListActivity : BaseActivity(), View.OnClickListener {
         this.findViewById<TextView>(R.id.navigation_title).text = "订单管理"
         this.findViewById<TextView>(R.id.vip_tv_tips).setOnClickListener(this)
         this.tabAdapter = TabAdapter(this.tabTitles, R.layout.item_text_tab_view)
-        this.tabAdapter?.setClickListener(this)
+        this.tabAdapter?.clickListener = this
         this.findViewById<RecyclerView>(R.id.vip_recycler_view).adapter = this.tabAdapter
         this.findViewById<RecyclerView>(R.id.vip_recycler_view).layoutManager =
             GridLayoutManager(this, this.tabAdapter?.datas?.size ?: 0)
@@ -92,7 +92,7 @@ class VipOrderListActivity : BaseActivity(), View.OnClickListener {
         } else if (v?.id == R.id.vip_tv_tips) {
             this.findViewById<TextView>(R.id.vip_tv_tips).visibility = View.GONE
             AppPrefs.putBoolean(AppPrefs.vipOrderTipKey, false)
-        } else if (v?.id == R.id.layout_tab_recycler_view) {
+        } else if (v?.id == R.id.item_tv_tab) {
             // Tab views carry their index as the tag. Clicks without an Int tag are ignored.
             if (v.tag !is Int) {
                 return
@@ -107,7 +107,7 @@ class VipOrderListActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    companion object Launcher {
+    companion object LAUNCHER {
 
         fun start(activity: Activity) {
             activity.startActivity(Intent(activity, VipOrderListActivity::class.java))

@@ -51,9 +51,9 @@ class VipOrderListFragment: StatusBarFragment(), View.OnClickListener {
         vip_recycler_view.addOnScrollListener(object: RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItemPosition = layoutManager.F()
-                val mLastVisibleItemPosition = layoutManager.e()
-                val totalItemCount = layoutManager.j()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                val mLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val totalItemCount = layoutManager.itemCount
                 // Loads more only when hasMore is set, there are at least 4 items, and the count
                 // minus firstVisibleItemPosition is 2 or less. For example, with 10 items it loads
                 // once that position reaches 8.
@@ -77,17 +77,17 @@ class VipOrderListFragment: StatusBarFragment(), View.OnClickListener {
         // While a create or resume load is pending, new requests are dropped. A refresh clears
         // pending state, and paging marks pending-on-resume so repeated scroll events do not stack
         // requests.
-        if (isPendingOnCreate() || isPendingOnResume()) return
-        if (isRefresh) resetPending() else setPendingOnResume()
+        if (isPendingOnCreate || isPendingOnResume) return
+        if (isRefresh) markPendingOnCreate() else markPendingOnResume()
 
         val map = mutableMapOf<String, Int>().apply{
             put("orderType", orderType)
             put("page", statusBarMode)
         }
-        ShopApi2.provide().manageOrders(map).enqueue(object : CommonCallback<CommonList<VipOrderInfo?>?>(activity) {
-            override fun handleResponse(call: Call<CommonList<VipOrderInfo?>?>?, response: Response<CommonList<VipOrderInfo?>?>?) {
+        ShopApi2.provide().manageOrders(map).enqueue(object : CommonCallback<CommonList<VipOrderInfo>>(activity) {
+            override fun handleResponse(call: Call<CommonList<VipOrderInfo>>?, response: Response<CommonList<VipOrderInfo>>?) {
                 if (response == null) return
-                val resp: CommonList<VipOrderInfo?>? = response.body()
+                val resp: CommonList<VipOrderInfo>? = response.body()
                 resp?.let {
                     showOrders(resp.list as List<VipOrderInfo>?)
                     statusBarMode++

@@ -65,7 +65,7 @@ class VipShopActivity: BaseActivity(), View.OnClickListener {
         val layoutManager = androidx.recyclerview.widget.GridLayoutManager(this, 2)
         // The span lookup belongs to the adapter, so the adapter must be created before the layout
         // manager is set up.
-        layoutManager.spanSizeLookup = adapter!!.SpanLookup()
+        layoutManager.spanSizeLookup = adapter!!.ProductionSpanSizeLookup()
         findViewById<RecyclerView>(R.id.vip_recycler_view).adapter = adapter
 
         findViewById<RecyclerView>(R.id.vip_recycler_view).layoutManager = layoutManager
@@ -80,7 +80,7 @@ class VipShopActivity: BaseActivity(), View.OnClickListener {
 
     private fun loadShopList() {
         ShopApi2.provide().searchShopItem(Empty).enqueue(object : CommonCallback<ShopListResp>(this) {
-            override fun handleResponse(call: Call<ShopListResp>, resp: Response<ShopListResp>?) {
+            override fun handleResponse(call: Call<ShopListResp>?, resp: Response<ShopListResp>?) {
                 // A missing body leaves the current list unchanged.
                 if (resp?.body() == null) {
                     return
@@ -115,7 +115,7 @@ class VipShopActivity: BaseActivity(), View.OnClickListener {
         ShopApi2.provide().updateShopItem(req)
             .enqueue(object : CommonCallback<Empty>(this) {
                 // The response is ignored, so the local order stays as dragged.
-                override fun handleResponse(call: Call<Empty>, resp: Response<Empty>?) {
+                override fun handleResponse(call: Call<Empty>?, resp: Response<Empty>?) {
 
                 }
             })
@@ -124,7 +124,7 @@ class VipShopActivity: BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         if (v?.id == R.id.navigation_iv_left) {
             finish()
-        } else if (v?.id == R.id.v_delete && v.tag is ProductionInfo) {
+        } else if (v?.id == R.id.item_iv_delete && v.tag is ProductionInfo) {
             // 从店铺删除
             submitItem(v.tag as ProductionInfo)
         } else {
@@ -140,7 +140,7 @@ class VipShopActivity: BaseActivity(), View.OnClickListener {
     private fun submitItem(item: ProductionInfo) {
         ShopApi2.provide().deleteShopItem("itemId" to item.productionId)
             .enqueue(object : CommonCallback<Empty>(this) {
-            override fun handleResponse(call: Call<Empty>, resp: Response<Empty>?) {
+            override fun handleResponse(call: Call<Empty>?, resp: Response<Empty>?) {
                 // 从列表移除
                 adapter?.removeItem(item)
             }

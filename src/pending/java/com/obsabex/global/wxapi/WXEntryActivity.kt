@@ -24,7 +24,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppGlobals.getWxApi().handleIntent(intent, this)
+        AppGlobals.wxApi.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -32,7 +32,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
         // setIntent keeps getIntent() on the latest intent, and the new intent is also sent to
         // this handler.
         setIntent(intent)
-        AppGlobals.getWxApi().handleIntent(intent, this)
+        AppGlobals.wxApi.handleIntent(intent, this)
     }
 
     override fun onResp(resp: BaseResp) {
@@ -42,8 +42,8 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
                 when (resp.type) {
                     authType -> {
                         // The cast only holds for login responses. The returned code goes to login
-                        // together with the last update time.
-                        LoginActivity.startWithCode(this, (resp as SendAuth.Resp).code, AppGlobals.getLastUpdateTime())
+                        // together with the flag login stored in privacyAccepted.
+                        LoginActivity.startWithCode(this, (resp as SendAuth.Resp).code, AppGlobals.privacyAccepted)
                     }
                     shareType -> {
                         ToastUtils.showText(this, "分享成功")

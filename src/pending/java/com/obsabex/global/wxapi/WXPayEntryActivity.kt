@@ -24,13 +24,13 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppGlobals.getWxApi().handleIntent(intent, this)
+        AppGlobals.wxApi.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        AppGlobals.getWxApi().handleIntent(intent, this)
+        AppGlobals.wxApi.handleIntent(intent, this)
     }
 
     override fun onResp(resp: BaseResp) {
@@ -45,7 +45,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
                         // Star payments also clear rechargeResp, so the check below does not show
                         // a second toast.
                         if (it.fromStar) {
-                            StarZoneActivity.notifyPayResult(true)
+                            StarZoneActivity.setPendingRefresh(true)
                             ToastUtils.showText(this, "支付成功")
                             PayHelper.rechargeResp = null
                         }else {
@@ -67,7 +67,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
                     val payInfo = PayHelper.payInfo
                     payInfo?.let {
                         if (it.fromStar) {
-                            StarZoneActivity.notifyPayResult(false)
+                            StarZoneActivity.setPendingRefresh(false)
                             ToastUtils.showText(this, "支付失败")
                             PayHelper.rechargeResp = null
                         }else {

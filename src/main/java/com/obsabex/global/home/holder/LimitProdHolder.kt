@@ -98,7 +98,7 @@ class LimitProdHolder(view: View) : LazyLoadHolder(view) {
             if (isLast) View.GONE else View.VISIBLE
     }
 
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): LimitProdHolder {
             return LimitProdHolder(parent.inflate(2131558648))
         }

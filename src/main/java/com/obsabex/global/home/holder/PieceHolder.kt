@@ -17,7 +17,7 @@ import com.obsabex.global.util.inflate
  */
 class PieceHolder(view: View) : LazyLoadHolder(view) {
 
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): PieceHolder {
             return PieceHolder(
                 parent.inflate(2131558610)

@@ -16,7 +16,7 @@ class SubtitleHolder(view: View) : RecyclerView.ViewHolder(view) {
         itemView.findViewById<TextView>(R.id.item_tv_subtitle).text = text
     }
 
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup): SubtitleHolder {
             return SubtitleHolder(parent.inflate(2131558611))
         }

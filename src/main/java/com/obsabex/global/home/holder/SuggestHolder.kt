@@ -88,7 +88,7 @@ class SuggestHolder(view: View) : RecyclerView.ViewHolder(view) {
         pic5?.setOnClickListener(listener)
     }
 
-    companion object {
+    companion object factory {
         fun create(parent: ViewGroup, layoutRes: Int): SuggestHolder {
             return SuggestHolder(parent.inflate(layoutRes))
         }

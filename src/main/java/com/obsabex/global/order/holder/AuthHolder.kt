@@ -15,7 +15,7 @@ class AuthHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * One listener serves both the filled card and the add prompt. bind shows only one of the two
      * at a time.
      */
-    fun bindClickListener(listener: View.OnClickListener) {
+    fun bindClickListener(listener: View.OnClickListener?) {
         itemView.findViewById<RelativeLayout>(R.id.item_ly_auth).setOnClickListener(listener)
         itemView.findViewById<TextView>(R.id.item_tv_add).setOnClickListener(listener)
     }

@@ -19,7 +19,7 @@ import com.obsabex.global.util.inflate2
  */
 class CouponHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    companion object {
+    companion object FACTORY {
         fun create(parent: ViewGroup): CouponHolder {
             val view = parent.inflate2(R.layout.view_take_out_order_item_settled_header)
             return CouponHolder(view)
@@ -28,7 +28,7 @@ class CouponHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     fun bindData(
         order: OrderTimestamps?, coupon: CouponInfo?,
-        takeOutReductionDOList: MutableList<Reduction>?
+        takeOutReductionDOList: List<Reduction>?
     ) {
         if (order == null) {
             return

@@ -22,7 +22,7 @@ class ProductErrorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         itemView.findViewById<TextView>(R.id.gd_tv_count).text = "×".plus(info.itemNum)
     }
 
-    companion object Factory {
+    companion object factory {
 
         fun create(parent: ViewGroup): ProductErrorViewHolder {
             return ProductErrorViewHolder(parent.inflate(R.layout.cd_item_product_error))

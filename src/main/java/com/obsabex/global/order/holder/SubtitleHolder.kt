@@ -9,7 +9,7 @@ import com.obsabex.global.util.inflate2
 
 class SubtitleHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    companion object {
+    companion object FACTORY {
         fun create(parent: ViewGroup) = SubtitleHolder(
             parent.inflate2(R.layout.item_pay_subtitle)
         )

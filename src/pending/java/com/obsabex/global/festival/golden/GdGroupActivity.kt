@@ -75,7 +75,7 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
             layoutManager = lm
             // adapter is non-null here because it was assigned just above; its SpanLookup sets the
             // span of each cell in the 3-column grid.
-            lm.spanSizeLookup = this@GdGroupActivity.adapter!!.SpanLookup()
+            lm.spanSizeLookup = this@GdGroupActivity.adapter!!.GroupMemberSpanLookup()
             adapter = this@GdGroupActivity.adapter
             isNestedScrollingEnabled = false
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -83,9 +83,9 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
                     super.onScrolled(recyclerView, dx, dy)
                     // Only the three values read here drive both the background choice and the
                     // paging check below.
-                    val firstVisibleItemPosition = lm.F()
-                    val lastVisibleItemPosition = lm.e()
-                    val totalItemCount = lm.j()
+                    val firstVisibleItemPosition = lm.findFirstVisibleItemPosition()
+                    val lastVisibleItemPosition = lm.findLastVisibleItemPosition()
+                    val totalItemCount = lm.itemCount
                     println("hugh group addOnScrollListener visibleCount:$lastVisibleItemPosition, total:$totalItemCount")
                     // totalItemCount above lastVisibleItemPosition gives the list image_rect_bg;
                     // otherwise resource 0 leaves it with no background.
@@ -108,7 +108,7 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
 
     private var hasMoreMembers: Boolean = true
 
-    companion object {
+    companion object launcher {
         /**
          * Fixed team size used for the "还差" count. With 3 members returned, lessCount is 5 - 3 =
          * 2.
@@ -139,8 +139,8 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
         }
         GoldenAgeApi.api.getTeamInfo(Empty).enqueue(object : CommonCallback<GdTeamResp>(this) {
             override fun handleResponse(
-                call: Call<GdTeamResp?>,
-                response: Response<GdTeamResp?>?
+                call: Call<GdTeamResp>?,
+                response: Response<GdTeamResp>?
             ) {
                 response?.body()?.goldenAgeTeam?.let {
                     bindTeam(it)
@@ -171,8 +171,8 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
             info.member?.firstOrNull()?.let {
                 // A userId of 0 or less never makes the user leader, even if it equals the first
                 // member's id. An empty member list leaves isLeader at its previous value.
-                isLeader = (it.memberId == UserManager.instance.account.userId
-                        && UserManager.instance.account.userId > 0)
+                isLeader = (it.memberId == UserManager.account.userId
+                        && UserManager.account.userId > 0)
             }
 
             if (isLeader) {
@@ -206,23 +206,23 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
         } else if (v?.id == R.id.navigation_iv_right) {
             // Sharing needs a loaded team, but the click is recorded even when team is still null.
             team?.let {
-                ShareActivity.launcher.launchWcGold(this, teamId = it.id.toString())
+                ShareActivity.launchWcGold(this, teamId = it.id.toString())
             }
             WGUserRecordUtil.recordClick(this, "wg_golden_group_btn_share")
         } else if (v?.id == R.id.item_tv_rules) {
-            val h5Util = H5Activity.navigator
+            val h5Util = H5Activity
             h5Util.openH5(this, h5Util.playWayUrl)
         } else if (v?.id == R.id.gd_group_tv_invite || v?.id == R.id.gd_group_tv_invite_1) {
             team?.let {
-                ShareActivity.launcher.launchWcGold(this, teamId = it.id.toString())
+                ShareActivity.launchWcGold(this, teamId = it.id.toString())
             }
             WGUserRecordUtil.recordClick(this, "wg_golden_btn_invite")
-        } else if (v?.id == R.id.cl_item) {
+        } else if (v?.id == R.id.item_iv_avatar) {
             // A member cell whose tag is not a GdMemberInfo acts like the invite buttons and opens
             // sharing for the current team.
-            if (v.getTag(R.id.cl_item) !is GdMemberInfo) {
+            if (v.getTag(R.id.item_iv_avatar) !is GdMemberInfo) {
                 team?.let {
-                    ShareActivity.launcher.launchWcGold(this, teamId = it.id.toString())
+                    ShareActivity.launchWcGold(this, teamId = it.id.toString())
                 }
                 WGUserRecordUtil.recordClick(this, "wg_golden_btn_invite")
             }
@@ -230,7 +230,7 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
             WGUserRecordUtil.recordClick(this, "wg_golden_btn_fight")
             team?.let {
                 // The confirm action uses the id of the team held when the dialog opened.
-                val dialog = GdConfirmDialog(this@GdGroupActivity, ok = { startFight(it.id) })
+                val dialog = GdConfirmDialog(this@GdGroupActivity, onConfirm = { startFight(it.id) })
                 dialog.title = "确认开战战队PK赛？"
                 dialog.leftText = "取消"
                 dialog.rightText = "确认"
@@ -239,7 +239,7 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
         } else if (v?.id == R.id.gd_group_tv_quit) {
             WGUserRecordUtil.recordClick(this, "wg_golden_btn_quit")
             team?.let {
-                val dialog = GdConfirmDialog(this@GdGroupActivity, ok = { quitTeam(it.id) })
+                val dialog = GdConfirmDialog(this@GdGroupActivity, onConfirm = { quitTeam(it.id) })
                 dialog.title = "确定要退出${team?.teamName ?: ""}吗"
                 dialog.leftText = "取消"
                 dialog.rightText = "确认"
@@ -255,8 +255,8 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
     private fun startFight(id: Long) {
         GoldenAgeApi.api.startTeamPk("teamId" to id).enqueue(object : CommonCallback<Empty>(this) {
             override fun handleResponse(
-                call: Call<Empty?>,
-                response: Response<Empty?>?
+                call: Call<Empty>?,
+                response: Response<Empty>?
             ) {
                 // Navigation happens only when a body is returned. The page finishes so the home
                 // page can route by the team's new status.
@@ -272,8 +272,8 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
     private fun quitTeam(id: Long) {
         GoldenAgeApi.api.quitTeam("teamId" to id).enqueue(object : CommonCallback<Empty>(this) {
             override fun handleResponse(
-                call: Call<Empty?>,
-                response: Response<Empty?>?
+                call: Call<Empty>?,
+                response: Response<Empty>?
             ) {
                 // On success the user goes back to the home page, which reloads the team and
                 // routes by its status.

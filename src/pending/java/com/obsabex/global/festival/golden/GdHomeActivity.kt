@@ -88,8 +88,8 @@ class GdHomeActivity : BaseActivity(), View.OnClickListener {
     private fun loadTeam() {
         GoldenAgeApi.api.getTeamInfo(Empty).enqueue(object : CommonCallback<GdTeamResp>(this) {
             override fun handleResponse(
-                call: Call<GdTeamResp?>,
-                response: Response<GdTeamResp?>?
+                call: Call<GdTeamResp>?,
+                response: Response<GdTeamResp>?
             ) {
                 response?.body()?.goldenAgeTeam?.let { bindTeam(it) }
             }
@@ -109,15 +109,15 @@ class GdHomeActivity : BaseActivity(), View.OnClickListener {
                     finish()
                 }
                 GdStatus.MATCH, GdStatus.PK, GdStatus.FINISH -> {
-                    GdPkActivity.launcher.start(this, team!!.id)
+                    GdPkActivity.launcher.launch(this, team!!.id)
                     finish()
                 }
                 GdStatus.RANK -> {
-                    GdRankActivity.launcher.start(this, team!!.id)
+                    GdRankActivity.launcher.launch(this, team!!.id)
                     finish()
                 }
                 GdStatus.REWARD -> {
-                    val h5Util = H5Activity.navigator
+                    val h5Util = H5Activity
                     h5Util.openH5(this, h5Util.goldRewardUrl)
                     finish()
                 }
@@ -128,8 +128,8 @@ class GdHomeActivity : BaseActivity(), View.OnClickListener {
     private fun createTeam(name: String) {
         GoldenAgeApi.api.createTeam("teamName" to name).enqueue(object : CommonCallback<Empty>(this) {
             override fun handleResponse(
-                call: Call<Empty?>,
-                response: Response<Empty?>?
+                call: Call<Empty>?,
+                response: Response<Empty>?
             ) {
                 response?.body()?.let {
                     ToastUtils.showText(this@GdHomeActivity, "创建战队成功")
@@ -146,20 +146,20 @@ class GdHomeActivity : BaseActivity(), View.OnClickListener {
             finish()
         } else if (v?.id == R.id.navigation_iv_right) {
             // There is no team on this page, so sharing gets an empty teamId.
-            ShareActivity.launcher.launchWcGold(this, teamId = "")
+            ShareActivity.launchWcGold(this, teamId = "")
             WGUserRecordUtil.recordClick(this, "wg_golden_btn_share")
         } else if (v?.id == R.id.gd_home_tv_rules) {
-            val h5Util = H5Activity.navigator
+            val h5Util = H5Activity
             h5Util.openH5(this, h5Util.playWayUrl)
         } else if (v?.id == R.id.gd_iv_home) {
             WGUserRecordUtil.recordClick(this, "wg_golden_btn_join")
             // Creating a team requires login. The login page is told to finish after login, and
             // onRestart then reloads the team.
-            if (UserManager.instance.isLoggedIn) {
-                val dialog = GoldDigDialog(this@GdHomeActivity, ok = { createTeam(it) })
+            if (UserManager.isLoggedIn()) {
+                val dialog = GoldDigDialog(this@GdHomeActivity, onConfirm = { createTeam(it.orEmpty()) })
                 dialog.show()
             } else {
-                LoginActivity.launcher.startWithCode(this, finishAfterLogin = true)
+                LoginActivity.startWithUri(this, fromPush = true)
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -83,7 +83,7 @@ class GdPkActivity : BaseActivity(), View.OnClickListener {
         GoldenAgeApi.api.queryTeamPkData("teamId" to teamId)
             .enqueue(object : CommonCallback<GdPkResult>(this) {
                 override fun handleResponse(
-                    call: Call<GdPkResult>,
+                    call: Call<GdPkResult>?,
                     response: Response<GdPkResult>?
                 ) {
                     response?.body()?.let { result ->
@@ -98,11 +98,11 @@ class GdPkActivity : BaseActivity(), View.OnClickListener {
         // shows it.
         findViewById<TextView>(R.id.gd_tv_round).text = result.pkRound ?: ""
         findViewById<TextView>(R.id.gd_tv_message).text =
-            "${result.pkRound ?: ""} 开始时间：${DateUtil.format(result.pkStartTime, "yyyy-MM-dd HH:mm")}"
+            "${result.pkRound ?: ""} 开始时间：${DateUtil.formatTime(result.pkStartTime, "yyyy-MM-dd HH:mm")}"
         findViewById<TextView>(R.id.item_tv_preview).text = SpannableUtil.createStyledText(
             "下场开始时间：",
-            DateUtil.format(result.nextTrailerTime, "yyyy-MM-dd HH:mm"),
-            valueColor = Color.parseColor("#FFC313")
+            DateUtil.formatTime(result.nextTrailerTime, "yyyy-MM-dd HH:mm"),
+            color = Color.parseColor("#FFC313")
         )
 
         // numeric amounts are formatted, anything else is shown as sent
@@ -118,7 +118,7 @@ class GdPkActivity : BaseActivity(), View.OnClickListener {
             SpannableUtil.createStyledText(
                 "本场红包",
                 nextAmount,
-                valueColor = Color.parseColor("#FFC313")
+                color = Color.parseColor("#FFC313")
             )
 
         // All status-dependent views are hidden first, and each branch then shows only its own.
@@ -137,7 +137,7 @@ class GdPkActivity : BaseActivity(), View.OnClickListener {
                 findViewById<ImageView>(R.id.gd_home_iv_reward).apply {
                     loadPic(
                         this@GdPkActivity,
-                        ImageUrls.resolveUrl(result.pkAmount, ImageUrls.jpg200wSuffix)
+                        ImageUrls.appendSuffixIfImage(result.pkAmount, ImageUrls.jpg200wSuffix)
                     )
                 }
                 findViewById<TextView>(R.id.gd_home_tv_label).visibility = View.VISIBLE
@@ -147,7 +147,7 @@ class GdPkActivity : BaseActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.gd_tv_message).run {
                     text =
                         "${result.pkRound ?: ""} 结束时间：${
-                            DateUtil.format(
+                            DateUtil.formatTime(
                                 result.pkEndTime,
                                 "yyyy-MM-dd HH:mm"
                             )
@@ -159,7 +159,7 @@ class GdPkActivity : BaseActivity(), View.OnClickListener {
                 findViewById<ImageView>(R.id.gd_home_iv_reward).apply {
                     loadPic(
                         this@GdPkActivity,
-                        ImageUrls.resolveUrl(result.pkAmount, ImageUrls.jpg200wSuffix)
+                        ImageUrls.appendSuffixIfImage(result.pkAmount, ImageUrls.jpg200wSuffix)
                     )
                 }
                 findViewById<TextView>(R.id.gd_home_tv_label).visibility = View.VISIBLE
@@ -185,7 +185,7 @@ class GdPkActivity : BaseActivity(), View.OnClickListener {
                 findViewById<ImageView>(R.id.gd_home_iv_reward).apply {
                     loadPic(
                         this@GdPkActivity,
-                        ImageUrls.resolveUrl(result.pkAmount, ImageUrls.jpg200wSuffix)
+                        ImageUrls.appendSuffixIfImage(result.pkAmount, ImageUrls.jpg200wSuffix)
                     )
                 }
                 findViewById<TextView>(R.id.gd_home_tv_label).visibility = View.VISIBLE
@@ -202,7 +202,7 @@ class GdPkActivity : BaseActivity(), View.OnClickListener {
             when (index++) {
                 0 -> {
                     findViewById<TextView>(R.id.item_tv_team).text = it.teamName
-                    val teamPicUrl = ImageUrls.resolveUrl(it.userAvatarUrl, ImageUrls.png1080wSuffix)
+                    val teamPicUrl = ImageUrls.appendSuffixIfImage(it.userAvatarUrl, ImageUrls.png1080wSuffix)
                     GlideLoader.loadImageWithOptions(
                         this,
                         teamPicUrl,
@@ -214,7 +214,7 @@ class GdPkActivity : BaseActivity(), View.OnClickListener {
                 }
                 1 -> {
                     findViewById<TextView>(R.id.item_tv_team_1).text = it.teamName
-                    val teamPicUrl = ImageUrls.resolveUrl(it.userAvatarUrl, ImageUrls.png1080wSuffix)
+                    val teamPicUrl = ImageUrls.appendSuffixIfImage(it.userAvatarUrl, ImageUrls.png1080wSuffix)
                     GlideLoader.loadImageWithOptions(
                         this,
                         teamPicUrl,
@@ -231,15 +231,15 @@ class GdPkActivity : BaseActivity(), View.OnClickListener {
         if (v?.id == R.id.navigation_iv_left) {
             finish()
         } else if (v?.id == R.id.gd_group_tv_team) {
-            GdTeamActivity.launcher.launch(this)
+            GdTeamActivity.launcher.start(this)
         } else if (v?.id == R.id.gd_group_tv_action) {
-            GdTaskActivity.launcher.launch(this, teamId)
+            GdTaskActivity.launcher.start(this, teamId)
         } else if (v?.id == R.id.item_tv_rules) {
-            H5Activity.navigator.openH5(this, H5Activity.navigator.playWayUrl)
+            H5Activity.openH5(this, H5Activity.playWayUrl)
         }
     }
 
-    companion object {
+    companion object launcher {
         /**
          * The team id goes under the same key that onCreate reads, so callers must go through here
          * or use that key.

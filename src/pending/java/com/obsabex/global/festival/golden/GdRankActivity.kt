@@ -120,7 +120,7 @@ class GdRankActivity : BaseActivity(), View.OnClickListener {
      */
     private fun loadRank(refresh: Boolean) {
         GoldenAgeApi.api.getTopTeam(Empty).enqueue(object : CommonCallback<GdRankList>(this) {
-            override fun handleResponse(call: Call<GdRankList>, response: Response<GdRankList>?) {
+            override fun handleResponse(call: Call<GdRankList>?, response: Response<GdRankList>?) {
                 response?.body()?.let { list ->
                     renderTeams(list.topTeam)
                 }
@@ -138,15 +138,15 @@ class GdRankActivity : BaseActivity(), View.OnClickListener {
         if (v?.id == R.id.navigation_iv_left) {
             finish()
         } else if (v?.id == R.id.gd_group_tv_team) {
-            GdTeamActivity.launcher.launch(this)
+            GdTeamActivity.launcher.start(this)
         } else if (v?.id == R.id.gd_group_tv_action) {
-            GdTaskActivity.launcher.launch(this, teamId)
+            GdTaskActivity.launcher.start(this, teamId)
         } else if (v?.id == R.id.item_tv_rules) {
-            H5Activity.navigator.openH5(this, H5Activity.navigator.playWayUrl)
+            H5Activity.openH5(this, H5Activity.playWayUrl)
         }
     }
 
-    companion object {
+    companion object launcher {
         fun launch(activity: Activity, teamId: Long) {
             val intent = Intent(activity, GdRankActivity::class.java);
             intent.putExtra(UriRouter.goldTeamIdKey, teamId)

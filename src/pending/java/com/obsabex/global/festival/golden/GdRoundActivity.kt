@@ -57,11 +57,11 @@ class GdRoundActivity : BaseActivity(), View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                // The values from F(), e() and j() are held as first visible position, last
+                // The values are held as first visible position, last
                 // visible position and item count.
-                val firstVisibleItemPosition = layoutManager.F()
-                val lastVisibleItemPosition = layoutManager.e()
-                val itemCount = layoutManager.j()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val itemCount = layoutManager.itemCount
                 // For example, 10 items with the first visible at 8 gives 2, which passes the
                 // threshold.
                 val lastVisibleItemPositionFlag = itemCount - firstVisibleItemPosition
@@ -100,7 +100,7 @@ class GdRoundActivity : BaseActivity(), View.OnClickListener {
             requestPendingStart()
         }
         GoldenAgeApi.api.findPkSettlement(Empty).enqueue(object:CommonCallback<GdRoundList>(this){
-            override fun handleResponse(call: Call<GdRoundList>, response: Response<GdRoundList>?) {
+            override fun handleResponse(call: Call<GdRoundList>?, response: Response<GdRoundList>?) {
                 response?.body()?.let { result ->
                     renderRounds(result)
                 }

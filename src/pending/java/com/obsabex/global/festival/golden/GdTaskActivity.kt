@@ -34,7 +34,7 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
     private var hasMore: Boolean = true
     private var adapter: GdTaskAdapter? = null
 
-    companion object TaskLauncher {
+    companion object launcher {
 
         /**
          * The id is stored under UriRouter's key; handleTask reads it back with 0 as the default.
@@ -72,14 +72,13 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
 
-            // Only a view tagged with a GdTask acts here; a click on item_tv_rules without that
-            // tag does nothing.
-            v?.id == R.id.item_tv_rules && v?.tag is GdTask -> {
+            // Only a view tagged with a GdTask acts here.
+            v?.id == R.id.item_tv_action && v?.tag is GdTask -> {
                 handleTask(v?.tag as GdTask)
             }
 
-            v?.id == R.id.item_tv_play_way -> {
-                H5Activity.openH5(this, H5Activity.getPlayWayUrl())
+            v?.id == R.id.item_tv_rules -> {
+                H5Activity.openH5(this, H5Activity.playWayUrl)
             }
         }
     }
@@ -107,9 +106,9 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItemPosition = layoutManager.F()
-                val firstCompletelyVisibleItemPosition = layoutManager.e()
-                val lastItemPosition = layoutManager.j()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                val firstCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val lastItemPosition = layoutManager.itemCount
                 // Loads the next page near the end of the list. Example: lastItemPosition 6 and
                 // firstVisibleItemPosition 4 differ by 2, which passes. lastItemPosition must also
                 // be at least 4 and greater than firstCompletelyVisibleItemPosition, and hasMore
@@ -141,7 +140,7 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
         GoldenAgeApi.api.findTask(Empty)
             .enqueue(object : CommonCallback<CommonList<GdTask>>(this) {
                 override fun handleResponse(
-                    call: Call<CommonList<GdTask>>,
+                    call: Call<CommonList<GdTask>>?,
                     response: Response<CommonList<GdTask>>?
                 ) {
                     response?.body()?.let {
@@ -180,7 +179,7 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
         // Invite tasks open the share screen directly and are never reported through completeTask.
         when (d.taskType) {
             "count_share_invite" -> {
-                ShareActivity.LAUNCHER.launchInvite(this)
+                ShareActivity.launchInvite(this)
                 return
             }
         }
@@ -189,7 +188,7 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
         GoldenAgeApi.api.completeTask(Pair("taskId", d.id))
             .enqueue(object : CommonCallback<CommonList<GdTask>>(this) {
                 override fun handleResponse(
-                    call: Call<CommonList<GdTask>>,
+                    call: Call<CommonList<GdTask>>?,
                     response: Response<CommonList<GdTask>>?
                 ) {
                     response?.body()?.let {
@@ -202,7 +201,7 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
                             "interval_share_home" -> {
                                 val teamId =
                                     intent.getLongExtra(UriRouter.goldTeamIdKey, 0)
-                                ShareActivity.LAUNCHER.launchWcGold(
+                                ShareActivity.launchWcGold(
                                     this@GdTaskActivity, teamId = teamId.toString()
                                 )
                                 return

@@ -32,7 +32,7 @@ class GdTeamActivity : BaseActivity(), View.OnClickListener {
     private var adapter: MemberInfoAdapter? = null
     private var hasMore: Boolean = true
 
-    companion object TeamLauncher {
+    companion object launcher {
 
         fun start(activity: Activity) {
             WGUserRecordUtil.recordClick(activity, "wg_golden_btn_team")
@@ -63,9 +63,9 @@ class GdTeamActivity : BaseActivity(), View.OnClickListener {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItemPosition = layoutManager.F()
-                val firstCompletelyVisibleItemPosition = layoutManager.e()
-                val lastItemPosition = layoutManager.j()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                val firstCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val lastItemPosition = layoutManager.itemCount
                 // Next-page trigger. Example: lastItemPosition 5 and firstVisibleItemPosition 3
                 // differ by 2, which passes. lastItemPosition must also be at least 4 and greater
                 // than firstCompletelyVisibleItemPosition.
@@ -97,7 +97,7 @@ class GdTeamActivity : BaseActivity(), View.OnClickListener {
         GoldenAgeApi.api.getTeamInfo(Empty)
             .enqueue(object : CommonCallback<GdTeamResp>(this) {
                 override fun handleResponse(
-                    call: Call<GdTeamResp>,
+                    call: Call<GdTeamResp>?,
                     response: Response<GdTeamResp>?
                 ) {
                     response?.body()?.let {
@@ -125,7 +125,7 @@ class GdTeamActivity : BaseActivity(), View.OnClickListener {
             }
             // The reward text doubles as the entry to GdRoundActivity.
             v?.id == R.id.item_tv_money -> {
-                GdRoundActivity.start(this)
+                GdRoundActivity.launch(this)
             }
         }
     }

@@ -24,7 +24,7 @@ class BannerHolder(itemView: View,
                    private val mode: Int)
     : LazyLoadHolder(itemView) {
 
-    companion object BannerFactory {
+    companion object factory {
 
         /**
          * Any non-zero mode gets the full layout. The same mode goes to the adapter and decides in

@@ -92,7 +92,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         adapter = SearchResultAdapter()
         adapter?.setItemClickListener(this)
         layoutManager = GridLayoutManager(this, 2)
-        layoutManager?.spanSizeLookup = adapter!!.ItemSpanLookup()
+        layoutManager?.spanSizeLookup = adapter!!.SearchSpanSizeLookup()
         search_recycler_view.layoutManager = layoutManager
         search_recycler_view.adapter = adapter
         search_recycler_view.addOnScrollListener(object : RecyclerView.OnScrollListener(){
@@ -130,7 +130,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadHotWords() {
         SearchApi.getService().getHotWords(Empty).enqueue(object : CommonCallback<CommonList<HotWords>>(this){
-            override fun handleResponse(call: Call<CommonList<HotWords>>, response: Response<CommonList<HotWords>>?) {
+            override fun handleResponse(call: Call<CommonList<HotWords>>?, response: Response<CommonList<HotWords>>?) {
                 response?.body()?.list?.let {
                     showHotWords(it)
                 }
@@ -153,7 +153,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadRecommendations() {
         SearchApi.getService().getSuggestItems(Empty).enqueue(object : CommonCallback<CommonList<ProductionInfo>>(this){
-            override fun handleResponse(call: Call<CommonList<ProductionInfo>>, response: Response<CommonList<ProductionInfo>>?) {
+            override fun handleResponse(call: Call<CommonList<ProductionInfo>>?, response: Response<CommonList<ProductionInfo>>?) {
                 response?.body()?.list?.let {
                     showRecommendations(it)
                 }
@@ -193,7 +193,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         manager.hideSoftInputFromWindow(search_ed.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
     }
 
-    private fun showHotWords(hotWords: MutableList<HotWords>) {
+    private fun showHotWords(hotWords: List<HotWords>) {
         search_tv_label.visibility = View.VISIBLE
         search_hot_flexbox.visibility = View.VISIBLE
         // The first hot word is prefilled into the box. An empty list clears it.
@@ -259,7 +259,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         params["page"] = screenOrientation
 
         SearchApi.getService().searchItems(params).enqueue(object : CommonCallback<CommonList<ProductionInfo>>(this){
-            override fun handleResponse(call: Call<CommonList<ProductionInfo>>, response: Response<CommonList<ProductionInfo>>?) {
+            override fun handleResponse(call: Call<CommonList<ProductionInfo>>?, response: Response<CommonList<ProductionInfo>>?) {
                 showSearchResults(response?.body())
                 // Runs after showSearchResults, so that call still sees the page number of this
                 // request. Page 1 replaces the list and later pages append.
@@ -297,12 +297,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         }
 
         if(isEmpty){
-            MobclickAgent.onEvent(AppGlobals.subChannel, "Search_Empty", keyword)
+            MobclickAgent.onEvent(AppGlobals.appContext, "Search_Empty", keyword)
             loadRecommendations()
         }
     }
 
-    private fun showRecommendations(result: MutableList<ProductionInfo>) {
+    private fun showRecommendations(result: List<ProductionInfo>) {
         // Recommendations replace whatever results the adapter held and are shown with the extra
         // flag on.
         adapter?.setShowExtra(true)

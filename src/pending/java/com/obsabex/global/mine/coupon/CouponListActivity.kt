@@ -52,11 +52,11 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
 
         // Tab栏
         adapter = TabAdapter(tabTitles, R.layout.item_coupon_tab)
-        adapter?.setClickListener(this)
+        adapter?.clickListener = this
         findViewById<RecyclerView>(R.id.coupon_recycler_view).adapter = adapter
         // One span per tab title, so all three tabs sit in a single row of equal columns.
         findViewById<RecyclerView>(R.id.coupon_recycler_view).layoutManager =
-            GridLayoutManager(this, adapter?.getDatas()?.size ?: 0)
+            GridLayoutManager(this, adapter?.datas?.size ?: 0)
 
 
         // ViewPager
@@ -66,7 +66,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
         findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = 3
         // The pager does not save or restore its own state, so the starting page comes from the
         // intent extra read in onCreate.
-        findViewById<ViewPager>(R.id.view_pager).saveEnabled = false
+        findViewById<ViewPager>(R.id.view_pager).isSaveEnabled = false
         findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -108,7 +108,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
             finish()
         } else if (v != null && v.id == R.id.navigation_title) {
             scrollToTop()
-        } else if (v != null && v.id == R.id.text_tab_index) {
+        } else if (v != null && v.id == R.id.item_tv_tab) {
             // Tab切换
             if (v.tag is Int) {
                 // The tab view's tag is already the 0-based page index, so it is used directly,

@@ -59,13 +59,13 @@ class CouponListDialog(
     override fun onClick(v: View?) {
         if (v != null && v.id == R.id.dialog_iv_close) {
             dismiss()
-        } else if (v != null && v.id == R.id.dialog_iv_get && v.tag is CouponInfo) {
+        } else if (v != null && v.id == R.id.item_tv_btn && v.tag is CouponInfo) {
             val info = v.tag as CouponInfo
             receiveCoupon(info)
         } else if (v?.tag is CouponInfo) {
             onSelected.invoke(v!!.tag as CouponInfo)
             // Only the "use" type closes on selection. Other types keep the sheet open.
-            if (couponType == CouponAdapter2.typeCouponUse)
+            if (couponType == CouponAdapter2.typeEmpty)
                 dismiss()
         }
     }

@@ -91,9 +91,9 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
                     // The next page loads only while hasMore is set, at most 2 items remain past
                     // lastVisibleItemPos and the list holds at least 4 items. For example,
                     // totalItemCount 10 with lastVisibleItemPos 8 triggers a load.
-                    val lastVisibleItemPos = layoutManager.F()
-                    val firstVisibleItemPos = layoutManager.e()
-                    val totalItemCount = (layoutManager.j())
+                    val lastVisibleItemPos = layoutManager.findLastVisibleItemPosition()
+                    val firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition()
+                    val totalItemCount = (layoutManager.itemCount)
 
                     // 接近列表底部时加载下一页
                     if ((hasMore) && (totalItemCount - lastVisibleItemPos <= 2)
@@ -125,23 +125,23 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
     }
 
     private fun loadCoupons(reset: Boolean) {
-        // Requests are dropped while either pending check is set. A refresh calls resetPending, a
-        // scroll load calls setPendingOnResume, and onFinish calls runPendingLoads.
-        if (isPendingOnCreate()) return
-        if (isPendingOnResume()) return
-        if (reset) resetPending() else setPendingOnResume()
+        // Requests are dropped while either pending check is set. A refresh calls markPendingOnCreate, a
+        // scroll load calls markPendingOnResume, and onFinish calls runPendingLoads.
+        if (isPendingOnCreate) return
+        if (isPendingOnResume) return
+        if (reset) markPendingOnCreate() else markPendingOnResume()
 
         val body = LinkedHashMap<String, Int>()
         body["queryFlag"] = queryFlag
-        // The "page" value is getStatusBarMode(), which advances by one only when a response body
+        // The "page" value is statusBarMode, which advances by one only when a response body
         // arrives.
-        body["page"] = getStatusBarMode()
+        body["page"] = statusBarMode
         OrderApi.getApi()
-            .getCouponList(body)
-            .enqueue(object : CommonCallback<CommonList<CouponInfo?>>(activity) {
+            .listCoupons(body)
+            .enqueue(object : CommonCallback<CommonList<CouponInfo>>(activity) {
                 override fun handleResponse(
-                    call: Call<CommonList<CouponInfo?>?>,
-                    response: Response<CommonList<CouponInfo?>?>
+                    call: Call<CommonList<CouponInfo>>?,
+                    response: Response<CommonList<CouponInfo>>?
                 ) {
                     if (response == null) return
                     val watchList = response.body()
@@ -150,7 +150,7 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
                         // as a replacement and any other page as an append.
                         setCoupons(watchList.list)
 
-                        setStatusBarMode(getStatusBarMode() + 1)
+                        statusBarMode = statusBarMode + 1
                     }
                 }
 
@@ -160,8 +160,8 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
             })
     }
 
-    private fun setCoupons(list: MutableList<CouponInfo?>?) {
-        val isLoadMore = getStatusBarMode() != 1
+    private fun setCoupons(list: List<CouponInfo>?) {
+        val isLoadMore = statusBarMode != 1
         if (isLoadMore) {
             couponAdapter?.appendItems(list)
         } else {
@@ -182,14 +182,14 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
             return
         }
 
-        if (v != null && v.id == R.id.coupon_action && v.tag is CouponInfo) {
+        if (v != null && v.id == R.id.item_tv_btn && v.tag is CouponInfo) {
             // 使用优惠券
             val coupon = v.tag as CouponInfo
             // Other coupon types do nothing on tap. Type 1 opens only the first item id, and
             // nothing when there is none.
             when (coupon.couponType) {
                 0 -> {
-                    HomeActivity.start(
+                    HomeActivity.startWithTab(
                         context,
                         UriRouter.homePage
                     )
@@ -197,7 +197,7 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
 
                 1 -> {
                     coupon.itemIds?.firstOrNull()?.toLong()?.let { prodId ->
-                        ProductionActivity.launcher.startProduction(
+                        ProductionActivity.startProduction(
                             context,
                             prodId
                         )
@@ -207,22 +207,22 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
                 2 -> {
                     // The activity id is appended directly to the activity URL.
                     coupon.activityId?.toLong()?.let { activityId ->
-                        H5Activity.navigator.openH5(
+                        H5Activity.openH5(
                             context,
-                            H5Activity.navigator.getActivityUrl() + activityId
+                            H5Activity.activityUrl + activityId
                         )
                     }
                 }
             }
-        } else if (v != null && v.id == R.id.coupon_transfer && v.tag is CouponInfo) {
+        } else if (v != null && v.id == R.id.item_tv_btn_trans && v.tag is CouponInfo) {
             // 转赠优惠券
             val coupon = v.tag as CouponInfo
-            val dialog = CouponTransferDialog(context, coupon, null, transferListener = { memberCouponId, phone ->
+            val dialog = CouponTransferDialog(context, coupon, null, onConfirm = { memberCouponId, phone ->
                 // 执行转赠操作
                 transferCoupon(memberCouponId, phone)
             })
             dialog.show()
-        } else if (v != null && v.id == R.id.remark_action && v.tag is CouponInfo) {
+        } else if (v != null && v.id == R.id.item_ly_range && v.tag is CouponInfo) {
             // 查看优惠券描述
             val couponInfo = v.tag as CouponInfo
             var tag = v.tag as CouponInfo
@@ -256,18 +256,18 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
         body["midOrMobile"] = phone
         body["memberCouponId"] = memberCouponId
         OrderApi.getApi()
-            .giveCoupon(body)
-            .enqueue(object : CommonCallback<Empty?>(activity) {
+            .addMemberCouponByTransfer(body)
+            .enqueue(object : CommonCallback<Empty>(activity) {
                 override fun handleResponse(
-                    call: Call<Empty?>,
-                    response: Response<Empty?>
+                    call: Call<Empty>?,
+                    response: Response<Empty>?
                 ) {
                     if (response == null) return
                     val body = response.body()
                     // Only a non-null body counts as success. A toast is then shown and the list
                     // reloads through the reset path.
                     if (body != null) {
-                        ToastUtils.showText(AppGlobals.getApp(), "转赠成功")
+                        ToastUtils.showText(AppGlobals.appContext, "转赠成功")
 
                         loadCoupons(true)
                     }

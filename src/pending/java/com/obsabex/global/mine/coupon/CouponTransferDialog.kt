@@ -81,7 +81,7 @@ class CouponTransferDialog(
                 vouchers?.let {
                     onConfirm.invoke(it.id, account!!.userId)
                     dismiss()
-                    SensorsTracker.trackEventMap("givePickupCoupon", mapOf("pickup_coupon_coding" to it.redemptionCode, "expiration_date" to "${it.endDate}"))
+                    SensorsTracker.trackEvent("givePickupCoupon", mapOf("pickup_coupon_coding" to it.redemptionCode, "expiration_date" to "${it.endDate}"))
                 }
             }
         }

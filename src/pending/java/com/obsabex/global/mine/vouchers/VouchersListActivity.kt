@@ -44,7 +44,7 @@ class VouchersListActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.navigation_tv_right).setOnClickListener(this)
 
         tabAdapter = TabAdapter(tabTitles, R.layout.item_recycler_tab)
-        tabAdapter?.setClickListener(this)
+        tabAdapter?.clickListener = this
 
         findViewById<RecyclerView>(R.id.vouchers_recycler_view).run {
             adapter = tabAdapter
@@ -77,7 +77,7 @@ class VouchersListActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    tabAdapter?.selectedIndex = position
+                    tabAdapter?.setSelectedIndex(position)
                     this@VouchersListActivity.findViewById<RecyclerView>(R.id.vouchers_recycler_view).smoothScrollToPosition(
                         position
                     )
@@ -103,17 +103,17 @@ class VouchersListActivity : BaseActivity(), View.OnClickListener {
             scrollToTop()
         } else if (view?.id == R.id.navigation_tv_right) {
             // 兑换
-            ExchangeActivity.launcher.launch(this)
-            SensorsTracker.trackEventMap(
+            ExchangeActivity.launch(this)
+            SensorsTracker.trackEvent(
                 "clickRemdemption", mapOf(
                     "icon_type" to "兑换"
                 )
             )
-        } else if (view?.id == R.id.layout_tab) {
+        } else if (view?.id == R.id.item_tv_tab) {
             // Each tab view carries its index as an Int tag. Any other tag is ignored.
             view.tag.run {
                 if (this is Int) {
-                    tabAdapter?.selectedIndex = this
+                    tabAdapter?.setSelectedIndex(this)
                     findViewById<ViewPager>(R.id.view_pager).currentItem = this
                 }
             }

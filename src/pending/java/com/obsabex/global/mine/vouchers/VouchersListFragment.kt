@@ -44,13 +44,13 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
     private fun loadData(reset: Boolean) {
         // Nothing is requested while either pending check holds, so repeated scroll callbacks do
         // not each start a request.
-        if (isPendingOnCreate() || isPendingOnResume()) {
+        if (isPendingOnCreate || isPendingOnResume) {
             return
         }
         if (reset) {
-            resetPending()
+            markPendingOnCreate()
         } else {
-            setPendingOnResume()
+            markPendingOnResume()
         }
         val params: MutableMap<String, Int> = LinkedHashMap()
         params["queryFlag"] = queryFlag
@@ -58,9 +58,9 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
         // failed request is retried with the same number.
         params["page"] = statusBarMode
         OrderApi.getApi()
-            .getVouchersList(params).enqueue(object : CommonCallback<CommonList<VouchersInfo>>(activity) {
+            .findTakeGoodsCoupons(params).enqueue(object : CommonCallback<CommonList<VouchersInfo>>(activity) {
                 override fun handleResponse(
-                    call: Call<CommonList<VouchersInfo>>,
+                    call: Call<CommonList<VouchersInfo>>?,
                     response: Response<CommonList<VouchersInfo>>?
                 ) {
                     response?.body()?.let {
@@ -73,7 +73,7 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
                 }
 
                 override fun onFinish() {
-                    loadComplete()
+                    runPendingLoads()
                 }
             })
     }
@@ -89,9 +89,9 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val firstVisibleItem = layoutManager.F()
-                    val visibleItemCount = layoutManager.e()
-                    val totalItemCount = layoutManager.j()
+                    val firstVisibleItem = layoutManager.findLastVisibleItemPosition()
+                    val visibleItemCount = layoutManager.findFirstVisibleItemPosition()
+                    val totalItemCount = layoutManager.itemCount
                     // load the next page when the list is scrolled close to its end
                     if (hasMore &&
                         totalItemCount - firstVisibleItem <= 2 &&
@@ -126,7 +126,7 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
         val context = activity ?: return
         // Copy buttons carry the text to copy as a String tag. Exchange buttons carry the whole
         // VouchersInfo.
-        if (v?.id == R.id.copy_btn && v.tag is String) {
+        if (v?.id == R.id.item_tv_code_copy && v.tag is String) {
             (v.tag as String).let {
                 ClipboardUtil.copyToClipboard(
                     context,
@@ -134,7 +134,7 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
                 )
             }
             ToastUtils.showText(context, "复制成功")
-        } else if (v?.id == R.id.exchange_btn && v.tag is VouchersInfo) {
+        } else if (v?.id == R.id.item_tv_btn && v.tag is VouchersInfo) {
             val info = v.tag as VouchersInfo
             // Transferable vouchers open the transfer dialog. All others go straight to the
             // exchange screen with their redemption code.
@@ -149,9 +149,9 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
                 dialog.show()
             } else {
                 context?.let {
-                    ExchangeActivity.launcher.launch(it, info.redemptionCode)
+                    ExchangeActivity.launch(it, info.redemptionCode)
                 }
-                SensorsTracker.trackEventMap("clickRemdemption", mapOf(
+                SensorsTracker.trackEvent("clickRemdemption", mapOf(
                     "icon_type" to "去兑换"
                 ))
             }
@@ -197,13 +197,13 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
         // The id passed in as orderId is sent as the voucher id.
         params["takeGoodsCouponId"] = orderId
         OrderApi.getApi()
-            .transferVoucher(params).enqueue(object : CommonCallback<Empty>(activity) {
+            .transferTakeGoodsCoupon(params).enqueue(object : CommonCallback<Empty>(activity) {
                 override fun handleResponse(
-                    call: Call<Empty>,
+                    call: Call<Empty>?,
                     response: Response<Empty>?
                 ) {
                     response?.body()?.let {
-                        ToastUtils.showText(AppGlobals.getContext(), "转赠成功")
+                        ToastUtils.showText(AppGlobals.appContext, "转赠成功")
                         // After a successful transfer the list reloads with reset, so the moved
                         // voucher disappears from this tab.
                         loadData(true)

@@ -32,7 +32,7 @@ class CartHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * One click listener handles every target, so it has to tell them apart by the view.
      * item_tv_promo_add is tagged with the reduction, not with the CartInfo.
      */
-    fun bindListeners(listener: View.OnClickListener, longListener: View.OnLongClickListener) {
+    fun bindListeners(listener: View.OnClickListener?, longListener: View.OnLongClickListener?) {
         itemView.findViewById<ImageView>(R.id.item_iv_select).setOnClickListener(listener)
         itemView.findViewById<TextView>(R.id.item_count_minus).setOnClickListener(listener)
         itemView.findViewById<TextView>(R.id.item_count_plus).setOnClickListener(listener)
@@ -50,11 +50,11 @@ class CartHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             itemView.findViewById<TextView>(R.id.item_count_minus).tag = info
             itemView.findViewById<TextView>(R.id.item_count_plus).tag = info
             itemView.findViewById<ImageView>(R.id.item_iv_select).tag = info
-            val imgUrl = ImageUrls.appendSuffix(info.picUrl, ImageUrls.png1080wSuffix)
+            val imgUrl = ImageUrls.appendSuffixIfImage(info.picUrl, ImageUrls.png1080wSuffix)
             GlideLoader.loadImageWithCrossFade(itemView.context, imgUrl, itemView.findViewById(R.id.item_iv_cover), R.drawable.pre_placeholder)
             itemView.findViewById<TextView>(R.id.item_tv_subtitle).text = info.skuValue
-            itemView.findViewById<TextView>(R.id.item_tv_title).text = if (info.isStarZone) {
-                SpannableUtil.formatStarTitle("", "【星选】", info.itemName, selectedColor)
+            itemView.findViewById<TextView>(R.id.item_tv_title).text = if (info.isStarZone()) {
+                SpannableUtil.createStyledText("", "【星选】", info.itemName, selectedColor)
             } else {
                 info.itemName
             }
@@ -151,7 +151,7 @@ class CartHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // Without flashBuy the text is set to "", so a recycled row never shows another item's
             // end time.
             info.flashBuy?.run {
-                itemView.findViewById<TextView>(R.id.item_tv_flash).text = DateUtil.format(endDate, "MM月dd日 HH:mm 结束")
+                itemView.findViewById<TextView>(R.id.item_tv_flash).text = DateUtil.formatTime(endDate, "MM月dd日 HH:mm 结束")
             } ?: let {
                 itemView.findViewById<TextView>(R.id.item_tv_flash).text = ""
             }

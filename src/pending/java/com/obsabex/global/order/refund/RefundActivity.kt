@@ -108,7 +108,7 @@ class RefundActivity : BaseActivity(), View.OnClickListener {
                 // Runs only when the body is non-null, so the toast and reload never fire on a
                 // failed response.
                 response?.body()?.let { data->
-                    ToastUtils.show(this@RefundActivity, "撤销申请成功")
+                    ToastUtils.showText(this@RefundActivity, "撤销申请成功")
                     loadDetail()
                 }
             }
@@ -118,21 +118,21 @@ class RefundActivity : BaseActivity(), View.OnClickListener {
     private fun copyOrderNo() {
         // Does nothing until the detail has loaded.
         refundSku?.let {data->
-            ClipboardUtil.copy(this,data.orderNo)
-            ToastUtils.show(this, "复制成功")
+            ClipboardUtil.copyToClipboard(this,data.orderNo)
+            ToastUtils.showText(this, "复制成功")
         }
     }
 
     override fun onClick(v: View?) {
         if(v?.id == R.id.navigation_iv_left) {
             finish()
-        } else if(v?.id == R.id.refund_apply_video || v?.id == R.id.refund_apply_text) {
+        } else if(v?.id == R.id.refund_tv_number || v?.id == R.id.refund_tv_edit) {
             // Before the detail loads the status counts as 0, so logistics entry is allowed. It is
             // blocked once the status reaches SUCCESS.
             if((refundSku?.returnStatus ?: 0)< RefundStatus.SUCCESS.status) {
                 RefundExpressActivity.start(this,orderNo, skuId,requestCode)//填写物流信息
             }
-        } else if(v?.id == R.id.refund_tv_about_order) {
+        } else if(v?.id == R.id.refund_tv_copy) {
             copyOrderNo()
         } else if(v?.id == R.id.refund_tv_cancel && v.tag is RefundSkuInfo) {
             val dialog = WGDialog(this)
@@ -146,7 +146,7 @@ class RefundActivity : BaseActivity(), View.OnClickListener {
                 }
             })
             dialog.show()
-        }else if(v?.id == R.id.refund_tv_edit && v.tag is RefundSkuInfo) {
+        }else if(v?.id == R.id.refund_tv_apply && v.tag is RefundSkuInfo) {
             val refundSku = v.tag as RefundSkuInfo
             RefundApplyActivity.start(this,refundSku.subOrderNo, refundSku.skuId,refundSku.returnType , true
             )

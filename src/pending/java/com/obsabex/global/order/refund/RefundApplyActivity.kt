@@ -81,7 +81,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
     private val requestCode = BaseActivity.nextSecondRequestCode()
     private var orderNo = ""
     private var subOrderNo = ""
-    private var refundType: Int = RefundPermissionCodes.getFirst()
+    private var refundType: Int = CODE_FIRST
     private var reason = ""
     private val unreceivedReasons: Array<String> = arrayOf("拍错/多拍/不想要", "商品缺货", "未按约定时间发货")
     private val receivedReasons: Array<String> =
@@ -138,7 +138,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.showText(this, "请选择退款原因")
             this.submitting = false
             return
-        } else if (this.refundType == RefundPermissionCodes.getFirst() && this.goodsStatus === RefundGoodsStatus.RECEIVED && this.isPicListEmpty()) {
+        } else if (this.refundType == CODE_FIRST && this.goodsStatus === RefundGoodsStatus.RECEIVED && this.isPicListEmpty()) {
             ToastUtils.showText(this, "请上传退货商品图片")
             this.submitting = false
             return
@@ -171,7 +171,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadOrderData() {
         OrderApi2.create().querySubOrder(Pair("subOrderNo", this.subOrderNo)).enqueue(object : CommonCallback<OrderSubResp>(this) {
-            public override fun handleResponse(call: Call<OrderSubResp>, response: Response<OrderSubResp>?) {
+            public override fun handleResponse(call: Call<OrderSubResp>?, response: Response<OrderSubResp>?) {
                 if (response != null) {
                     val body = response.body()
                     if (body != null) {
@@ -188,7 +188,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
             params.put("skuId", this.skuId)
             OrderApi2.create().getReturnDetail(params)
                 .enqueue(object : CommonCallback<ReturnDetailResp>(this) {
-                    public override fun handleResponse(call: Call<ReturnDetailResp>, response: Response<ReturnDetailResp>?) {
+                    public override fun handleResponse(call: Call<ReturnDetailResp>?, response: Response<ReturnDetailResp>?) {
                         if (response != null) {
                             val body = response.body()
                             if (body != null) {
@@ -345,7 +345,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
         } else if (id == R.id.refund_tv_submit) {
             this.submit()
         } else if (id == R.id.refund_tv_option) {
-            if (this.refundType == RefundPermissionCodes.getFirst() && this.goodsStatus == null) {
+            if (this.refundType == CODE_FIRST && this.goodsStatus == null) {
                 ToastUtils.showText(this, "请先选择商品状态")
                 // The early return skips the track call at the end, so it is made here.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -354,7 +354,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
 
             // Reason list: received reasons only for the first type with received goods. Every
             // other case, including the second type, uses the unreceived list.
-            val reasons = if (this.refundType == RefundPermissionCodes.getFirst() && this.goodsStatus == RefundGoodsStatus.RECEIVED) this.receivedReasons else this.unreceivedReasons
+            val reasons = if (this.refundType == CODE_FIRST && this.goodsStatus == RefundGoodsStatus.RECEIVED) this.receivedReasons else this.unreceivedReasons
             val reasonSheet = WGActionSheet(this)
             reasonSheet.addButtons(reasons, object : OnActionClickListener {
                 override fun onActionClick(index: Int, cancel: Boolean) {
@@ -363,9 +363,9 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
                 }
             })
             reasonSheet.show()
-        } else if (id == R.id.item_tv_added) {
+        } else if (id == R.id.refund_fl_iv_root) {
             this.onAddPicClick(v)
-        } else if (id == R.id.item_iv_delete) {
+        } else if (id == R.id.refund_iv_remove) {
             // Delete buttons carry the picture path as their tag.
             this.removePic(v!!.tag as String)
         }
@@ -379,7 +379,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
         this.subOrderNo = this.intent.getStringExtra(UriRouter.subOrderNoKey)
         this.skuId = this.intent.getLongExtra(UriRouter.skuIdKey, 0L)
         // This is only an initial value. bindOrderInfo recomputes it from the SKU's order status.
-        this.refundType = this.intent.getIntExtra(UriRouter.refundTypeKey, RefundPermissionCodes.getFirst())
+        this.refundType = this.intent.getIntExtra(UriRouter.refundTypeKey, CODE_FIRST)
         this.hasReturnDetail = this.intent.getBooleanExtra(UriRouter.queryFlagKey, false)
         this.initViews()
         this.loadOrderData()
@@ -394,7 +394,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        RefundPermissions.onRequestPermissionsResult(this, requestCode, grantResults)
+        this.onRequestPermissionsResult(requestCode, grantResults)
     }
 
     private fun onAddPicClick(v: View?) {
@@ -406,7 +406,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
                 if (this.picPaths.size >= this.maxPicCount) {
                     ToastUtils.showText(this, " 最多添加" + this.maxPicCount + "张照片")
                 } else {
-                    RefundPermissions.showChooseWithPermissionCheck(this)
+                    this.showChooseWithPermissionCheck()
                 }
             }
         }
@@ -469,17 +469,17 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
 
             if (info != null) {
                 (this.findViewById(R.id.item_tv_title) as TextView).setText(info.itemName)
-                GlideLoader.Companion.loadImage(this, ImageUrls.withSuffix(info.picUrl, ImageUrls.getPng1080wSuffix()), this.findViewById(R.id.item_iv_cover) as ImageView)
+                GlideLoader.Companion.loadImage(this, ImageUrls.appendSuffixIfImage(info.picUrl, ImageUrls.png1080wSuffix), this.findViewById(R.id.item_iv_cover) as ImageView)
                 (this.findViewById(R.id.refund_tv_price) as TextView).setText(PriceFormatter.formatWan(info.sellPrice * info.quantity - info.skuReducePrice - info.skuCouponPrice))
                 // Shipped SKUs get the second refund type. Any other status gets the first type,
                 // which needs a goods status and, for received goods, pictures.
                 if (info.orderStatus == OrderStatus.SHIP.status) {
-                    this.refundType = RefundPermissionCodes.getSecond()
+                    this.refundType = CODE_SECOND
                 } else {
-                    this.refundType = RefundPermissionCodes.getFirst()
+                    this.refundType = CODE_FIRST
                 }
 
-                if (this.refundType == RefundPermissionCodes.getFirst()) {
+                if (this.refundType == CODE_FIRST) {
                     (this.findViewById(R.id.refund_tv_label) as TextView).setText("上传凭证（必填）")
                     (this.findViewById(R.id.refund_ly_status) as LinearLayout).setVisibility(View.VISIBLE)
                 } else {
@@ -528,7 +528,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
     private fun uploadPic(pic: String, path: String) {
         ApiService.service.uploadPic(MultipartUtil.createImagePart(path))
             .enqueue(object : CommonCallback<UploadPicInfo>(this) {
-                public override fun handleResponse(call: Call<UploadPicInfo>, response: Response<UploadPicInfo>?) {
+                public override fun handleResponse(call: Call<UploadPicInfo>?, response: Response<UploadPicInfo>?) {
                     if (response != null) {
                         val body = response.body()
                         if (body != null) {
@@ -569,7 +569,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
         /**
          * refundType and hasReturnDetail default to the first type and no prefill.
          */
-        fun start(activity: Activity, subOrderNo: String, skuId: Long, refundType: Int = RefundPermissionCodes.getFirst(), hasReturnDetail: Boolean = false) {
+        fun start(activity: Activity, subOrderNo: String, skuId: Long, refundType: Int = CODE_FIRST, hasReturnDetail: Boolean = false) {
             val intent = Intent(activity, RefundApplyActivity::class.java)
             intent.putExtra(UriRouter.subOrderNoKey, subOrderNo)
             intent.putExtra(UriRouter.skuIdKey, skuId)

@@ -115,11 +115,11 @@ class RefundExpressActivity : BaseActivity(), View.OnClickListener {
      */
     private fun validateInput(): Boolean {
         if (selectedCompany == null) {
-            ToastUtils.show(this, "请选择物流公司")
+            ToastUtils.showText(this, "请选择物流公司")
             return false
         }
         if (findViewById<EditText>(R.id.refund_ed_number).text.toString().isEmpty()) {
-            ToastUtils.show(this, "请填写物流单号")
+            ToastUtils.showText(this, "请填写物流单号")
             return false
         }
         return true
@@ -139,7 +139,7 @@ class RefundExpressActivity : BaseActivity(), View.OnClickListener {
             OrderApi2.create().submitReturnLogistics(params).enqueue(object : CommonCallback<Empty>(this) {
                 override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                     response?.body()?.let { data ->
-                        ToastUtils.show(this@RefundExpressActivity, "提交成功")
+                        ToastUtils.showText(this@RefundExpressActivity, "提交成功")
                         // RESULT_OK makes RefundActivity reload its detail.
                         this@RefundExpressActivity.setResult(Activity.RESULT_OK)
                         finish()

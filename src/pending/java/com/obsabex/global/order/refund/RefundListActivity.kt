@@ -36,7 +36,7 @@ class RefundListActivity : BaseActivity(), View.OnClickListener {
             finish()
         } else if (v?.id == R.id.navigation_title) {
             scrollToTop()
-        } else if (v != null && v.id == R.id.item_btn_refund && v.tag is RefundSkuInfo) {
+        } else if (v != null && v.id == R.id.item_root_refund && v.tag is RefundSkuInfo) {
             val info = v.tag as RefundSkuInfo
             RefundActivity.start(this, info.subOrderNo, info.skuId)
         }
@@ -52,7 +52,7 @@ class RefundListActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.navigation_title).setOnClickListener(this)
         findViewById<ImageView>(R.id.navigation_iv_left).setOnClickListener(this)
 
-        val adapter = RefundSkuAdapter().apply { clickListener = this@RefundListActivity }.also { this.adapter = it }
+        val adapter = RefundSkuAdapter().apply { setClickListener(this@RefundListActivity) }.also { this.adapter = it }
         val layoutManager = LinearLayoutManager(this)
         val recyclerView = findViewById<RecyclerView>(R.id.refund_recycler_view)
         recyclerView.layoutManager = layoutManager
@@ -92,7 +92,7 @@ class RefundListActivity : BaseActivity(), View.OnClickListener {
         condition["page"] = this.screenOrientation
         OrderApi2.create().queryReturnOrders(condition)
             .enqueue(object : CommonCallback<CommonList<RefundInfo>>(this) {
-                override fun handleResponse(call: Call<CommonList<RefundInfo>>, response: Response<CommonList<RefundInfo>>?) {
+                override fun handleResponse(call: Call<CommonList<RefundInfo>>?, response: Response<CommonList<RefundInfo>>?) {
                     response?.body()?.let {
                         showRefunds(it)
                         screenOrientation += 1

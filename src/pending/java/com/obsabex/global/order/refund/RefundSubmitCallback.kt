@@ -17,7 +17,7 @@ import retrofit2.Response
  */
 class RefundSubmitCallback(context: Context, private val activity: RefundApplyActivity, skuNumList: kotlin.collections.List<*>, picPaths: kotlin.collections.List<*>?) : CommonCallback<ReturnResp>(context) {
 
-    public override fun handleResponse(call: Call<ReturnResp>, response: Response<ReturnResp>?) {
+    public override fun handleResponse(call: Call<ReturnResp>?, response: Response<ReturnResp>?) {
         // Success means only a non-null body.
         if (response != null && response.body() != null) {
             ToastUtils.showText(this.activity, "退款申请成功")

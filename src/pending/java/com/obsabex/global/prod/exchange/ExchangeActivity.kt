@@ -99,11 +99,11 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
                 //这个回调会在拖动的时候会被触发
                 super.onScrolled(recyclerView, dx, dy)
                 //获取第一个item的索引
-                val firstVisibleItem: Int = layoutManager.F()
+                val firstVisibleItem: Int = layoutManager.findFirstVisibleItemPosition()
                 //获取总共有多少条数据
-                val totalItemCount: Int = layoutManager.e()
+                val totalItemCount: Int = layoutManager.childCount
                 //获取最后一个可见的索引
-                val lastVisibleItem: Int = layoutManager.j()
+                val lastVisibleItem: Int = layoutManager.itemCount
                 //判断是否划到最低端，并且最后一条可见并且有分页
                 if (hasMore
                     && lastVisibleItem - firstVisibleItem <= 4
@@ -160,7 +160,7 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
         OrderApi.getApi().findItemsByRedemptionCode(params)
             .enqueue(object : CommonCallback<CommonList<ShopProd>>(this) {
                 override fun handleResponse(
-                    call: Call<CommonList<ShopProd>>,
+                    call: Call<CommonList<ShopProd>>?,
                     response: Response<CommonList<ShopProd>>?
                 ) {
                     response?.body()?.let {

@@ -111,7 +111,7 @@ class ExchangeConfirmActivity : BaseActivity(), View.OnClickListener {
         order.redemptionCode = redemptionCode
         OrderApi.getApi().previewTakeGoodsOrder(order).enqueue(object : CommonCallback<OrderPreResp>(this) {
             override fun handleResponse(
-                call: Call<OrderPreResp>,
+                call: Call<OrderPreResp>?,
                 response: Response<OrderPreResp>?
             ) {
                 response?.body()?.previewOrder?.let {
@@ -220,7 +220,7 @@ class ExchangeConfirmActivity : BaseActivity(), View.OnClickListener {
         val order = RealOrder(params, 0, addressId, authId, null)
         order.redemptionCode = redemptionCode
         OrderApi.getApi().confirmTakeGoods(order).enqueue(object : CommonCallback<Empty>(this){
-            override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+            override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                 // With no body the user stays on this screen and can submit again.
                 if (null == response || null == response.body()) {
                     return

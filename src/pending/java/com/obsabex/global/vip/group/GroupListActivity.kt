@@ -69,9 +69,9 @@ class GroupListActivity : BaseActivity(), View.OnClickListener {
         group_recycler_view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItemPosition = layoutManager.F()
-                val firstCompletelyVisibleItemPosition = layoutManager.e()
-                val lastVisibleItemPosition = layoutManager.j()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                val firstCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val lastVisibleItemPosition = layoutManager.itemCount
                 if (hasMore && lastVisibleItemPosition - firstVisibleItemPosition <= 2
                     && lastVisibleItemPosition > firstCompletelyVisibleItemPosition
                     && lastVisibleItemPosition >= 4
@@ -99,7 +99,7 @@ class GroupListActivity : BaseActivity(), View.OnClickListener {
             }
             call.enqueue(object : CommonCallback<CommonList<GroupItem>>(this) {
                 override fun handleResponse(
-                    call: Call<CommonList<GroupItem>>,
+                    call: Call<CommonList<GroupItem>>?,
                     response: Response<CommonList<GroupItem>>?
                 ) {
                     if (null != response) {
@@ -143,15 +143,15 @@ class GroupListActivity : BaseActivity(), View.OnClickListener {
             // Opens a new my-group instance on top of this one.
             launch(this, true)
         } else if (v?.id == R.id.group_tv_share) {
-            if (UserManager.instance.isGroupOpen()) {
-                ShareActivity.LAUNCHER.launchGroupBuy(this)
+            if (UserManager.isGroupOpen()) {
+                ShareActivity.launchGroupBuy(this)
                 SensorsTracker.trackShareClick(
                     SensorsTracker.currentModule, "团购列表", ""
                 )
             } else {
                 ToastUtils.showText(this, "暂无开团权限")
             }
-        } else if (v?.id == R.id.view_group_cl_btn && v.tag is GroupItem) {
+        } else if (v?.id == R.id.item_tv_share && v.tag is GroupItem) {
             joinGroup(v.tag as GroupItem)
         } else if (v?.tag is GroupItem && !isMyGroup) {
             ProductionActivity.startProduction(this, (v?.tag as GroupItem).itemId)
@@ -178,8 +178,8 @@ class GroupListActivity : BaseActivity(), View.OnClickListener {
         }
         // Falls back to an empty string when picUrls is null or empty.
         val cover = item.picUrls?.firstOrNull() ?: ""
-        val link = ShareActivity.LAUNCHER.buildGoodsDetailUrl(false, item.itemId)
-        ShareActivity.LAUNCHER.launchProductWithTimeForResult(
+        val link = ShareActivity.buildGoodsDetailUrl(false, item.itemId)
+        ShareActivity.launchProductWithTimeForResult(
             this, item.name, item.name, link,
             ImageUrls.appendSuffixIfImage(cover, ImageUrls.jpg1080wSuffix),
             ImageUrls.appendSuffixIfImage(cover, ImageUrls.jpg200wSuffix),
@@ -196,7 +196,7 @@ class GroupListActivity : BaseActivity(), View.OnClickListener {
         isJoining = true
         val kv = "groupBuyActivityId" to d.groupBuyActivityId
         MallApi.createApi().openGroup(kv).enqueue(object : CommonCallback<Empty>(this) {
-            override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+            override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                 // Sharing starts only when the join call returns a body.
                 if (null != response && response.body() != null) {
                     share(d)

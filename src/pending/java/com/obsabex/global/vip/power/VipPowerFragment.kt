@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.obsabex.global.BinaryFunction
 import com.obsabex.global.CommonCallback
 import com.obsabex.global.HomeAdapter
 import com.obsabex.global.HomeApi
@@ -28,7 +29,7 @@ import retrofit2.Call
 import retrofit2.Response
 
 class VipPowerFragment : StatusBarFragment(), View.OnClickListener {
-    companion object Factory {
+    companion object FACTORY {
         fun create() = VipPowerFragment()
     }
 
@@ -46,7 +47,7 @@ class VipPowerFragment : StatusBarFragment(), View.OnClickListener {
         override fun handleMessage(msg: Message) {
             if (msg.what == refreshMessage) {
                 if (userVisibleHint) {
-                    adapter?.autoScroll()
+                    adapter?.getItems()
                 }
                 sendEmptyMessageDelayed(refreshMessage, 3000)
             }
@@ -66,28 +67,28 @@ class VipPowerFragment : StatusBarFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         activity ?: return
-        if(view?.id == R.id.home_piece_left && view.getTag(R.id.home_piece_left) is PieceInfo){
-            val info = view.getTag(R.id.home_piece_left) as PieceInfo
+        if(view?.id == R.id.item_iv_piece_1 && view.getTag(R.id.item_iv_piece_1) is PieceInfo){
+            val info = view.getTag(R.id.item_iv_piece_1) as PieceInfo
             if (!info.jumpUrl.isNullOrEmpty()) {
                 UriRouter.openUrl(activity as FragmentActivity, info.jumpUrl!!)
             }
-        } else if(view?.id == R.id.home_piece_middle && view.getTag(R.id.home_piece_middle) is PieceInfo){
-            val info = view.getTag(R.id.home_piece_middle) as PieceInfo
+        } else if(view?.id == R.id.item_iv_piece_2 && view.getTag(R.id.item_iv_piece_2) is PieceInfo){
+            val info = view.getTag(R.id.item_iv_piece_2) as PieceInfo
             if (!info.jumpUrl.isNullOrEmpty()) {
                 UriRouter.openUrl(activity as FragmentActivity, info.jumpUrl!!)
             }
-        } else if(view?.id == R.id.home_piece_right && view.getTag(R.id.home_piece_right) is PieceInfo){
-            val info = view.getTag(R.id.home_piece_right) as PieceInfo
+        } else if(view?.id == R.id.item_iv_piece_3 && view.getTag(R.id.item_iv_piece_3) is PieceInfo){
+            val info = view.getTag(R.id.item_iv_piece_3) as PieceInfo
             if (!info.jumpUrl.isNullOrEmpty()) {
                 UriRouter.openUrl(activity as FragmentActivity, info.jumpUrl!!)
             }
-        } else if(view?.id == R.id.home_piece_row2_left && view.getTag(R.id.home_piece_row2_left) is PieceInfo){
-            val info = view.getTag(R.id.home_piece_row2_left) as PieceInfo
+        } else if(view?.id == R.id.item_iv_piece_4 && view.getTag(R.id.item_iv_piece_4) is PieceInfo){
+            val info = view.getTag(R.id.item_iv_piece_4) as PieceInfo
             if (!info.jumpUrl.isNullOrEmpty()) {
                 UriRouter.openUrl(activity as FragmentActivity, info.jumpUrl!!)
             }
-        } else if(view?.id == R.id.home_piece_row2_middle && view.getTag(R.id.home_piece_row2_middle) is PieceInfo){
-            val info = view.getTag(R.id.home_piece_row2_middle) as PieceInfo
+        } else if(view?.id == R.id.item_iv_piece_5 && view.getTag(R.id.item_iv_piece_5) is PieceInfo){
+            val info = view.getTag(R.id.item_iv_piece_5) as PieceInfo
             if (!info.jumpUrl.isNullOrEmpty()) {
                 UriRouter.openUrl(activity as FragmentActivity, info.jumpUrl!!)
             }
@@ -127,7 +128,7 @@ class VipPowerFragment : StatusBarFragment(), View.OnClickListener {
         // viewReady is set only at the end of initView, so the status bar is never updated before
         // the views exist.
         if (isVisibleToUser && viewReady) {
-            updateStatusBar(true)
+            setLightStatusBar(true)
         }
     }
 
@@ -142,7 +143,7 @@ class VipPowerFragment : StatusBarFragment(), View.OnClickListener {
         adapter = HomeAdapter()
         // The current banner is always recorded, even when the bar is not recolored, so
         // applyBannerColors(true) can use it after scrolling back to the top.
-        adapter?.setBannerChangeListener { pre: BannerInfo?, cur: BannerInfo ->
+        adapter?.onBannerChange = BinaryFunction { pre: BannerInfo?, cur: BannerInfo? ->
             banner = cur
             if(atTop){
                 navigationView?.let {
@@ -192,13 +193,13 @@ class VipPowerFragment : StatusBarFragment(), View.OnClickListener {
 
     private fun loadContent(first:Boolean) {
         // Skips the request while an earlier load is still marked pending.
-        if(isPendingOnCreate() || isPendingOnResume()){
+        if(isPendingOnCreate || isPendingOnResume){
             return
         }
         if(first){
-            resetPending()
+            markPendingOnCreate()
         }else{
-            setPendingOnResume()
+            markPendingOnResume()
         }
         loadBanners()
         loadPieces(3L)
@@ -208,7 +209,7 @@ class VipPowerFragment : StatusBarFragment(), View.OnClickListener {
         val param = mutableMapOf<String, Any>()
         param["putPosition"] = 2
         param["appPlatform"] = "1"
-        HomeApi.getApi().getHomeBanner(param).enqueue(object : CommonCallback<HomeBannerResp>(activity){
+        HomeApi.getApi().getHomeBanner(param).enqueue(object : CommonCallback<HomeBannerResp?>(activity){
             override fun onFinish() {
                 // Called by both requests, on success or failure, so pending state is resolved
                 // either way.
@@ -216,8 +217,8 @@ class VipPowerFragment : StatusBarFragment(), View.OnClickListener {
             }
 
             override fun handleResponse(
-                call: Call<HomeBannerResp>?,
-                response: Response<HomeBannerResp>?
+                call: Call<HomeBannerResp?>?,
+                response: Response<HomeBannerResp?>?
             ) {
                 response?.body()?.let { showBanners(it) }
             }

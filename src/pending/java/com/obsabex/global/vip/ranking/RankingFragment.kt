@@ -48,9 +48,9 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
                     // The next page loads only when `itemCount - visible` is at most 2 and the
                     // list already holds at least four items. For example, itemCount 20 and
                     // visible 18 triggers a load.
-                    val visible = layoutManager.F()
-                    val itemCount = layoutManager.j()
-                    val lastVisible = layoutManager.e()
+                    val visible = layoutManager.findFirstVisibleItemPosition()
+                    val itemCount = layoutManager.itemCount
+                    val lastVisible = layoutManager.findLastVisibleItemPosition()
                     if (canLoadMore && itemCount - visible <= 2 && itemCount > lastVisible && itemCount >= 4) {
                         loadPage(false)
                     }
@@ -64,16 +64,16 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
 
     private fun loadPage(reset: Boolean) {
         // Returns without sending a request while either pending check is true.
-        if (isPendingOnCreate() || isPendingOnResume()) {
+        if (isPendingOnCreate || isPendingOnResume) {
             return
         }
         // A reset restarts numbering at rank 1. A next-page load marks itself pending until
         // `onFinish` runs.
         if (reset) {
             rankOffset = 0
-            resetPending()
+            markPendingOnCreate()
         } else {
-            setPendingOnResume()
+            markPendingOnResume()
         }
         mapOf<String, Any>(
             "activityId" to activityId,
@@ -86,7 +86,7 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
                 MemberSalesApi.create().getItemRankingToday(params)
             }).enqueue(object : CommonCallback<CommonList<RankingSales>>(activity) {
                 override fun handleResponse(
-                    call: Call<CommonList<RankingSales>>,
+                    call: Call<CommonList<RankingSales>>?,
                     response: Response<CommonList<RankingSales>>?
                 ) {
                     response?.body()?.apply {
@@ -102,11 +102,11 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
         }
     }
 
-    private fun bindRankings(prodList: MutableList<RankingSales>?) {
+    private fun bindRankings(prodList: List<RankingSales>?) {
         var offset = rankOffset
         // rankings continue after the previously loaded page
         prodList?.forEachIndexed { index, sales -> sales.ranking = index + 1 + offset }
-        rankOffset = prodList?.size ?: 0
+        rankOffset += prodList?.size ?: 0
         // The first page replaces the adapter's items and later pages are appended.
         if (statusBarMode == 1) {
             adapter?.replaceItems(prodList)
@@ -147,7 +147,7 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
         activityId = arguments?.getLong(UriRouter.idKey) ?: 0;
         pageSize = arguments?.getInt(UriRouter.pageSizeKey) ?: 20
         if (activity is RankingListActivity) {
-            showMine = (activity as RankingListActivity).isTotalSelected()
+            showMine = (activity as RankingListActivity).isTotalSelected
         }
         return rootView
     }
@@ -168,13 +168,13 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
         if (isVisibleToUser && isViewCreated && activity is RankingListActivity) {
             // Reloads only when the activity's selection differs from what this fragment last
             // loaded.
-            if ((activity as RankingListActivity).isTotalSelected() != showMine) {
-                setShowMine((activity as RankingListActivity).isTotalSelected())
+            if ((activity as RankingListActivity).isTotalSelected != showMine) {
+                setShowMine((activity as RankingListActivity).isTotalSelected)
             }
         }
     }
 
-    companion object Factory {
+    companion object factory {
         /**
          * These keys are read back in `onCreateView`.
          */

@@ -105,9 +105,9 @@ class RankingHotActivity : BaseActivity(), View.OnClickListener {
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItemPosition = layoutManager.F()
-                val lastVisibleItemPosition = layoutManager.e()
-                val totalItemCount = layoutManager.j()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val totalItemCount = layoutManager.itemCount
                 // With totalItemCount 10, firstVisibleItemPosition must reach 8 before a load
                 // starts. Lists under 4 items never page. hasMore stays false outside history
                 // mode, so that list never loads more.
@@ -135,9 +135,9 @@ class RankingHotActivity : BaseActivity(), View.OnClickListener {
         val call = if (isHistory) {
             // Only the history request sends the page counter. The other endpoint takes no paging
             // argument.
-            MemberSalesApi.apiV1.getRankingHotBuyList("page" to screenOrientation)
+            MemberSalesApi.create().getHistoryItemSales("page" to screenOrientation)
         } else {
-            MemberSalesApi.apiV1.getRankingList(Empty)
+            MemberSalesApi.create().getItemSales(Empty)
         }
         call.enqueue(object : CommonCallback<CommonList<RankingItemResp>>(this) {
 
@@ -180,10 +180,10 @@ class RankingHotActivity : BaseActivity(), View.OnClickListener {
             finish()
         } else if (v?.id == R.id.navigation_tv_right) {
             start(this, true)
-        } else if (v?.id == R.id.hot_ll_item && v.tag is RankingItem) {
+        } else if (v?.id == R.id.item_tv_ranking && v.tag is RankingItem) {
             val item = v.tag as RankingItem
             RankingListActivity.start(this, item.activityId, isHistory)
-        } else if (v?.id == R.id.item_ranking_share && v.tag is RankingItem) {
+        } else if (v?.id == R.id.item_tv_share && v.tag is RankingItem) {
             val item = v.tag as RankingItem
             shareItem(item)
         } else if (v?.tag is RankingItem) {
@@ -202,9 +202,9 @@ class RankingHotActivity : BaseActivity(), View.OnClickListener {
 
     private fun shareItem(item: RankingItem?) {
         if (item != null) {
-            val picUrl = item.cover
-            val path = ShareActivity.LAUNCHER.buildGoodsDetailUrl(false, item.itemId)
-            ShareActivity.LAUNCHER.launchGoodsDetailForResult(
+            val picUrl = item.picUrls.firstOrNull()
+            val path = ShareActivity.buildGoodsDetailUrl(false, item.itemId)
+            ShareActivity.launchGoodsDetailForResult(
                 this,
                 item.name,
                 item.name,

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
+import com.obsabex.global.QuadFunction
 import com.obsabex.global.R
 import com.obsabex.global.RankingPagerAdapter
 import com.obsabex.global.app.BaseActivity
@@ -32,7 +33,7 @@ class RankingListActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private var tabAdapter: TabAdapter<String>? = null
+    private var tabAdapter: TabAdapter? = null
     private var pagerAdapter: RankingPagerAdapter? = null
     private var activityId = 0L
 
@@ -60,12 +61,12 @@ class RankingListActivity : BaseActivity(), View.OnClickListener {
         // against this starting value.
         _isTotalSelected = isHistory
 
-        tabAdapter = TabAdapter<String>(tabTitles, R.layout.item_tab)
+        tabAdapter = TabAdapter(tabTitles, R.layout.item_tab)
         // Every tab's text gets selectedColor, whatever the selection.
-        tabAdapter?.setListener { _: String, _: Int, _: Boolean, itemView: View ->
+        tabAdapter?.listener = QuadFunction { _: String, _: Int, _: Boolean, itemView: View ->
             itemView.findViewById<TextView>(R.id.item_tv_tab).setTextColor(selectedColor)
         }
-        tabAdapter?.setClickListener(this)
+        tabAdapter?.clickListener = this
         findViewById<RecyclerView>(R.id.ranking_recycler_view).run {
             adapter = tabAdapter
             // One span per title puts all titles in a single row.
@@ -128,7 +129,7 @@ class RankingListActivity : BaseActivity(), View.OnClickListener {
 
         // Only the fragment the adapter reports as current is told. The other page is not updated
         // here.
-        pagerAdapter?.currentFragment?.setShowMine(totalSelect)
+        pagerAdapter?.getCurrentFragment()?.setShowMine(totalSelect)
     }
 
     override fun onClick(v: View?) {

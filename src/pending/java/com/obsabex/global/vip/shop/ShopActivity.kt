@@ -41,7 +41,7 @@ class ShopActivity : BaseVideoActivity(), View.OnClickListener {
      * title is empty.
      */
     private fun buildShopTitle(): String {
-        val nickName = UserManager.getAccount().nickName
+        val nickName = UserManager.account.nickName
         return nickName?.run {
             if (length > 6) {
                 substring(0, 6) + "**的店铺"
@@ -61,7 +61,7 @@ class ShopActivity : BaseVideoActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.navigation_title).text = buildShopTitle()
         findViewById<TextView>(R.id.navigation_tv_right).text = "分享"
         findViewById<TextView>(R.id.navigation_tv_right).setOnClickListener(this)
-        shopAdapter = ShopListAdapter(this, applyFullScreenMode = false)
+        shopAdapter = ShopListAdapter(this, showLoadMore = false)
         shopAdapter?.setOnClickListener(this)
         layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.shop_recycler_view).let { rv ->
@@ -76,7 +76,7 @@ class ShopActivity : BaseVideoActivity(), View.OnClickListener {
     private fun loadShopHome() {
         ShopApi.getService().findOtherShopHome(Pair("mid", memberId))
             .enqueue(object : CommonCallback<ShopResp>(this) {
-                override fun handleResponse(call: Call<ShopResp>, response: Response<ShopResp>?) {
+                override fun handleResponse(call: Call<ShopResp>?, response: Response<ShopResp>?) {
                     response?.body()?.apply {
                         shopHome?.run {
                             bindShopHome(this)
@@ -92,7 +92,7 @@ class ShopActivity : BaseVideoActivity(), View.OnClickListener {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             findViewById<View>(R.id.navigation).visibility = View.GONE
             shopAdapter?.setLoadMore(true)
-            layoutManager?.f(1, -12.dpToPx())
+            layoutManager?.scrollToPositionWithOffset(1, -12.dpToPx())
         } else {
             findViewById<View>(R.id.navigation).visibility = View.VISIBLE
             shopAdapter?.setLoadMore(false)
@@ -104,10 +104,10 @@ class ShopActivity : BaseVideoActivity(), View.OnClickListener {
         if (v?.id == R.id.navigation_iv_left) {
             finish()
         } else if (v?.id == R.id.navigation_tv_right) {
-            ShareActivity.LAUNCHER.launchShopkeeper(this)
+            ShareActivity.launchShopkeeper(this)
             SensorsTracker.apply {
                 SensorsTracker.trackShareClick(
-                    getCurrentModule(),
+                    currentModule,
                     "店铺",
                     memberId.toString()
                 )
@@ -121,20 +121,20 @@ class ShopActivity : BaseVideoActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shop)
         // Without an id extra, the current user's own shop is shown.
-        memberId = intent.getLongExtra(UriRouter.idKey, UserManager.getAccount().userId)
+        memberId = intent.getLongExtra(UriRouter.idKey, UserManager.account.userId)
         initViews()
         loadShopHome()
         SensorsTracker.onPageEnter("店铺预览", "店铺预览")
-        SensorsTracker.trackEventMap("pageviewShop", mapOf(Pair("shop_id", memberId.toString())))
+        SensorsTracker.trackEvent("pageviewShop", mapOf(Pair("shop_id", memberId.toString())))
     }
 
     override fun onProgress(player: PlayerControl, progress: Int, duration: Int) {
         // Runs on every progress callback, in either orientation, before the base handling.
-        layoutManager?.f(1, -12.dpToPx())
+        layoutManager?.scrollToPositionWithOffset(1, -12.dpToPx())
         super.onProgress(player, progress, duration)
     }
 
-    companion object Launcher {
+    companion object factory {
         fun start(activity: Activity, memberId: Long) {
             activity.startActivity(Intent(activity, ShopActivity::class.java).apply {
                 putExtra(UriRouter.idKey, memberId)

@@ -100,13 +100,13 @@ class ShopEditActivity : BaseVideoActivity(), View.OnClickListener {
         ShopApi.getService().findMyShopHome(Empty).enqueue(object: CommonCallback<ShopResp>(this){
 
             override fun handleResponse(
-                call: Call<ShopResp>,
-                response: Response<ShopResp?>?
+                call: Call<ShopResp>?,
+                response: Response<ShopResp>?
             ) {
                 response?.body()?.shopHome?.let{
                     // The home is cached before rendering so refreshModuleSort can redraw from it.
                     // A null body or shopHome leaves both the cache and the list unchanged.
-                    shopManager.shopHome = it
+                    shopManager.setShopHome(it)
                     renderShopHome(it)
                 }
             }
@@ -121,14 +121,14 @@ class ShopEditActivity : BaseVideoActivity(), View.OnClickListener {
             object : CommonCallback<Empty>(this@ShopEditActivity) {
 
                 override fun handleResponse(
-                    call: Call<Empty>,
-                    response: Response<Empty?>?
+                    call: Call<Empty>?,
+                    response: Response<Empty>?
                 ) {
                     if (response?.body() != null){
                         // The cached home already holds the order moveModuleUp produced, so it is
                         // redrawn without a fetch; returning here skips the reload, which only
                         // runs when nothing is cached.
-                        shopManager.shopHome?.let {
+                        shopManager.getShopHome()?.let {
                             renderShopHome(it)
                             return
                         }
@@ -172,12 +172,12 @@ class ShopEditActivity : BaseVideoActivity(), View.OnClickListener {
         }else if (v?.id == R.id.navigation_title) {
             scrollToTop()
         }else if (v?.id == R.id.navigation_tv_right){
-            ShareActivity.LAUNCHER.launchShopkeeper(this)
-            SensorsTracker.trackShareClick(SensorsTracker.getCurrentModule(),"店铺","")
+            ShareActivity.launchShopkeeper(this)
+            SensorsTracker.trackShareClick(SensorsTracker.currentModule,"店铺","")
         } else if (v?.id == R.id.navigation_tv_right_2) {
             ShopActivity.factory.start(this, UserManager.account.userId)
 
-        } else if (v?.id == R.id.edit_info) {
+        } else if (v?.id == R.id.shop_tv_edit) {
             if (v?.tag is ShopInfo) {
                 ShopInfoActivity.start(
                     this, (v?.tag as ShopInfo).id,
@@ -194,17 +194,17 @@ class ShopEditActivity : BaseVideoActivity(), View.OnClickListener {
                     modeRequestCode
                 )
             }
-        } else if (v?.id == R.id.hide_info || v?.id == R.id.hide_stuff) {
+        } else if (v?.id == R.id.shop_tv_show || v?.id == R.id.shop_tv_hide) {
             // Both ids act only when the tag is a ShopStuff. Any other tag is ignored.
             if (v?.tag is ShopStuff) {
                 toggleDisplay(v?.tag as ShopStuff)
             }
-        } else if (v?.id == R.id.bt_move_up) {
+        } else if (v?.id == R.id.shop_tv_up) {
             if (v?.tag is ShopMode) {
                 shopManager.moveModuleUp((v?.tag as ShopMode).id ?: 0L)
                 refreshModuleSort()
             }
-        } else if (v?.id == R.id.module_add) {
+        } else if (v?.id == R.id.shop_tv_insert) {
             // The limit is checked before opening the editor. If the tag is not a ShopModule, 0L
             // is passed.
             if (shopManager.canAddModule()) {
@@ -217,13 +217,13 @@ class ShopEditActivity : BaseVideoActivity(), View.OnClickListener {
                     }, modeRequestCode
                 )
             } else {
-                ToastUtils.showText(AppGlobals.getContext(), "已达到自定义模块上限")
+                ToastUtils.showText(AppGlobals.appContext, "已达到自定义模块上限")
             }
-        }else if (v?.id == R.id.module_hide){
+        }else if (v?.id == R.id.shop_tv_delete){
             if (v?.tag is ShopMode) {
                 hideShopMode((v?.tag as ShopMode).id ?: 0L)
             }
-        } else if (v?.id == R.id.to_vip) {
+        } else if (v?.id == R.id.shop_tv_footer) {
             VipShopActivity.start(this)
         }
         // This is reached for every click, including the one that calls finish.
@@ -253,8 +253,8 @@ class ShopEditActivity : BaseVideoActivity(), View.OnClickListener {
         ShopApi.getService().updateShopMaterialDisplay(params).enqueue(
             object : CommonCallback<Empty>(this) {
                 override fun handleResponse(
-                    call: Call<Empty>,
-                    response: Response<Empty?>?
+                    call: Call<Empty>?,
+                    response: Response<Empty>?
                 ) {
                     if (response?.body() != null) {
                         shopStuff.display = !shopStuff.display
@@ -270,8 +270,8 @@ class ShopEditActivity : BaseVideoActivity(), View.OnClickListener {
         ShopApi.getService().deleteShopMode(Pair("id",id)).enqueue(
             object : CommonCallback<Empty>(this) {
                 override fun handleResponse(
-                    call: Call<Empty>,
-                    response: Response<Empty?>?
+                    call: Call<Empty>?,
+                    response: Response<Empty>?
                 ) {
                     if (response?.body() != null) {
                         // After a delete, the home is refetched rather than edited locally, so
@@ -285,7 +285,7 @@ class ShopEditActivity : BaseVideoActivity(), View.OnClickListener {
     }
 
     private fun renderShopHome(shopHome: ShopResp.ShopHome) {
-        val items = mutableListOf<Any?>()
+        val items = mutableListOf<Any>()
         items.add(shopHome.shopInfo)
         // A placeholder material keeps the material row at position 1 when the server sends none.
         // The scroll offsets rely on that position.
@@ -315,10 +315,10 @@ class ShopEditActivity : BaseVideoActivity(), View.OnClickListener {
                     shopProd.showController = index == (it.shopItemList?.size ?: 0) - 1
                     // Product styles other than these three add no rows for the module.
                     when(it.shopMode.style) {
-                        ProdStyle.row1Col1,ProdStyle.row2Col1-> {
+                        ProdStyle.Row1Col1,ProdStyle.Row2Col1-> {
                             items.add(shopProd)
                         }
-                        ProdStyle.row1Col2-> {
+                        ProdStyle.Row1Col2-> {
                             sub4Item.add(shopProd)
                             // A pair is flushed at two items, and a lone last item is flushed on
                             // its own. For example, five products give [p0,p1], [p2,p3], [p4].

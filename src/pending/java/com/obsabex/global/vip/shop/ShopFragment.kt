@@ -77,13 +77,13 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
     private fun loadPage(isFromPullRefresh : Boolean) {
         // Skips while a load is pending. A pull refresh resets the pending state, while a scroll
         // load marks it until onFinish.
-        if (isPendingOnCreate() || isPendingOnResume()) {
+        if (isPendingOnCreate || isPendingOnResume) {
             return
         }
         if (isFromPullRefresh) {
-            resetPending()
+            markPendingOnCreate()
         } else {
-            setPendingOnResume()
+            markPendingOnResume()
         }
 
         val req = mutableMapOf<String, Any>()
@@ -92,7 +92,7 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
         // response (page 1) replaces the adapter data and later ones append.
         req["page"] = statusBarMode
 
-        ShopApi.getInstance().getShopProdList(req).enqueue(object :
+        ShopApi.getService().searchItems(req).enqueue(object :
             CommonCallback<CommonList<ShopProd>>(activity) {
             override fun handleResponse(
                 call: Call<CommonList<ShopProd>>?,
@@ -116,7 +116,7 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
     private fun setupRecycler() {
         // isSelectMode is read in onCreateView, which runs before onViewCreated calls this.
         adapter = ShopProdAdapter(isSelectMode)
-        adapter?.setClickListener(this)
+        adapter?.clickListener = this
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.shop_recycler_view)
         recyclerView.setAdapter(adapter)
@@ -126,9 +126,9 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItemPosition = layoutManager.F()
-                val lastVisibleItemPosition = layoutManager.e()
-                val itemCount = layoutManager.j()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val itemCount = layoutManager.itemCount
 
                 // Load the next page when the list is scrolled near its end
                 if (isHasData && itemCount - firstVisibleItemPosition <= 2
@@ -150,7 +150,7 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             if (isCreateView) {
-                adapter?.onVisible()
+                adapter?.refreshSelection()
             }
         }
     }
@@ -191,9 +191,9 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
         }
 
         if (statusBarMode == 1) {
-            adapter?.setData(list)
+            adapter?.replaceItems(list)
         } else {
-            adapter?.addData(list)
+            adapter?.appendItems(list)
         }
         isHasData = list != null && list.isNotEmpty()
     }

@@ -170,11 +170,11 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.shop_tv_intro).text = introduction
         // The size suffix is used only for display, and the stored URL stays bare. The avatar uses
         // the 200w suffix and the background the 400w one.
-        val avatarUrlFull = ImageUrls.appendSuffixIfImage(avatarUrl, ImageUrls.getJpg200wSuffix())
+        val avatarUrlFull = ImageUrls.appendSuffixIfImage(avatarUrl, ImageUrls.jpg200wSuffix)
         val avatarView = findViewById<ImageView>(R.id.shop_iv_avatar)
         val reqOpt = RequestOptions().circleCrop()
         GlideLoader.loadImageWithOptions(this, avatarUrlFull, avatarView, reqOpt)
-        val bgUrlFull = ImageUrls.appendSuffixIfImage(shopUrl, ImageUrls.getJpg400wSuffix())
+        val bgUrlFull = ImageUrls.appendSuffixIfImage(shopUrl, ImageUrls.jpg400wSuffix)
         GlideLoader.loadImageWithCrossFade(this, bgUrlFull, findViewById(R.id.shop_iv_bg), R.drawable.shop_bg_default_bg, R.drawable.shop_bg_default_bg)
     }
 
@@ -320,9 +320,9 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
         } else if (id == R.id.shop_ly_intro) {
             ShopNameActivity.start(this, introduction, requestCodeIntro, true)
         } else if (id == R.id.shop_ly_avatar) {
-            pickImage(this, requestCodePickAvatar)
+            pickImageWithPermissionCheck(requestCodePickAvatar)
         } else if (id == R.id.shop_ly_bg) {
-            pickImage(this, requestCodePickBg)
+            pickImageWithPermissionCheck(requestCodePickBg)
         } else if (id == R.id.navigation_iv_left) {
             confirmExit()
         } else if (id == R.id.navigation_tv_right) {

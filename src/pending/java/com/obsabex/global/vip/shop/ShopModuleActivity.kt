@@ -19,6 +19,7 @@ import com.obsabex.global.ScreenUtil
 import com.obsabex.global.ShopApi
 import com.obsabex.global.ShopListAdapter2
 import com.obsabex.global.app.BaseActivity
+import com.obsabex.global.UnaryFunction
 import com.obsabex.global.getColorCompat
 import com.obsabex.global.http.entity.bean.ShopMode
 import com.obsabex.global.http.entity.bean.ShopProd
@@ -100,25 +101,25 @@ class ShopModuleActivity : BaseActivity(), View.OnClickListener {
 
         shop_recycler_view.layoutManager = LinearLayoutManager(this)
         adapter = ShopListAdapter2()
-        adapter?.setClickListener(this)
-        adapter?.setSelectListener { mode: ShopMode -> applyMode(mode) }
-        adapter?.setPopup(object : TextWatcherAdapter() {
+        adapter?.clickListener = this
+        adapter?.selectListener = UnaryFunction { mode: ShopMode -> applyMode(mode) }
+        adapter?.popup = object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
                 if (inputReady) {
                     dirty = true
                 }
             }
-        })
+        }
         shop_recycler_view.adapter = adapter
     }
 
     private fun loadModes() {
-        ShopApi.getService().shopStyleList(Empty.INSTANCE)
+        ShopApi.getService().getShopStyleList(Empty)
             .enqueue(object : CommonCallback<ShopModeResp>(this@ShopModuleActivity) {
                 override fun handleResponse(call: Call<ShopModeResp>?, response: Response<ShopModeResp>?) {
                     val list = response?.body()?.list
                     if (list != null) {
-                        adapter?.shopModes = list
+                        adapter?.setShopModes(list)
                         // A positive moduleId means an existing module is being edited, so its
                         // saved mode and products load instead of defaulting to the first style.
                         if (moduleId > 0) {
@@ -145,7 +146,7 @@ class ShopModuleActivity : BaseActivity(), View.OnClickListener {
                     if (module != null) {
                         // Restore searchType from the saved mode name, since saveModule sends it
                         // back as "name".
-                        editor.searchType = module.shopMode.name ?: ""
+                        editor.setSearchType(module.shopMode.name ?: "")
                         val shopItemList = module.shopItemList
                         if (shopItemList != null) {
                             editor.addProds(shopItemList)
@@ -161,13 +162,13 @@ class ShopModuleActivity : BaseActivity(), View.OnClickListener {
 
     private fun applyMode(mode: ShopMode) {
         this.mode = mode
-        editor.shopMode = mode
+        editor.setShopMode(mode)
         // Only modes with editItem let the user select products and show the pick row.
         if (mode.editItem) {
-            adapter?.setSelectable(true)
+            adapter?.selectable = true
             shop_ly_pick.visibility = View.VISIBLE
         } else {
-            adapter?.setSelectable(false)
+            adapter?.selectable = false
             shop_ly_pick.visibility = View.GONE
         }
         adapter?.notifyDataSetChanged()
@@ -196,10 +197,10 @@ class ShopModuleActivity : BaseActivity(), View.OnClickListener {
 
     private fun saveModule() {
         if (mode != null) {
-            val body = LinkedHashMap<String?, Any?>()
+            val body = LinkedHashMap<String, Any>()
             // moduleId 0 is sent for a new module; a positive id updates the existing one.
             body["id"] = moduleId
-            body["name"] = editor.searchType
+            body["name"] = editor.getSearchType()
             body["styleId"] = mode!!.styleId
             body["styleType"] = mode!!.styleType
             // urlType and url are sent only when a banner image has been set.
@@ -210,7 +211,7 @@ class ShopModuleActivity : BaseActivity(), View.OnClickListener {
             // itemList keeps the editor's display order, so moves made with the image button are
             // saved; null item ids are sent as null.
             val ids: MutableList<Long?> = ArrayList()
-            for (prod in editor.prods) {
+            for (prod in editor.getProds()) {
                 ids.add(prod?.itemId)
             }
             body["itemList"] = ids
@@ -241,23 +242,23 @@ class ShopModuleActivity : BaseActivity(), View.OnClickListener {
             if (editor.validate()) {
                 saveModule()
             }
-        } else if (v?.id == R.id.shop_tv_pick || v?.id == R.id.image_shop_add) {
+        } else if (v?.id == R.id.item_iv_add || v?.id == R.id.item_iv_banner) {
             // goes through the generated runtime-permission wrapper of pickImage
             pickImageWithPermissionCheck(REQUEST_PICK_IMAGE)
-        } else if (v?.id == R.id.shop_iv_image && v?.tag is ShopProd) {
+        } else if (v?.id == R.id.shop_tv_up && v?.tag is ShopProd) {
             // Tapping a product image moves it up one place in the list.
             dirty = true
             val prod = v?.tag as ShopProd
             editor.moveProdUp(prod)
             adapter?.notifyDataSetChanged()
-        } else if (v?.id == R.id.shop_iv_remove) {
+        } else if (v?.id == R.id.shop_tv_delete) {
             dirty = true
             editor.removeProd(v?.tag as ShopProd)
             adapter?.notifyDataSetChanged()
             // Removing a product may bring the count back under the limit, so the pick row is
             // shown again.
             shop_ly_pick.visibility = if (editor.canAddProd()) View.VISIBLE else View.GONE
-        } else if (v?.id == R.id.ly_pick) {
+        } else if (v?.id == R.id.shop_tv_pick) {
             // The product pool opens only when the current mode has a searchList.
             val searchList = mode?.searchList
             if (searchList != null) {
@@ -292,7 +293,7 @@ class ShopModuleActivity : BaseActivity(), View.OnClickListener {
         // ShopManager is a shared instance, so products and searchType left by an earlier screen
         // are cleared before anything loads.
         editor.clearProds()
-        editor.searchType = ""
+        editor.setSearchType("")
         initView()
         loadModes()
     }

@@ -24,7 +24,7 @@ internal class ShopModulePermissionRequest(target: ShopModuleActivity,
    */
   override fun grant() {
     val target = weakTarget.get() ?: return
-    target.openImagePicker(requestCode)
+    target.pickImage(requestCode)
   }
 
   override fun cancel() {

@@ -16,7 +16,7 @@ internal fun getShopModulePermissions() = PERMISSIONS
 // Opens the picker right away when the permissions are held, otherwise asks for them.
 fun ShopModuleActivity.pickImageWithPermissionCheck(requestCode: Int) {
   if (PermissionUtils.hasSelfPermissions(this, *PERMISSIONS)) {
-    openImagePicker(requestCode)
+    pickImage(requestCode)
   } else {
     ShopModulePermissionRequest(this, requestCode)
     // Code 9 must match the code used in ShopModulePermissionRequest.proceed.

@@ -40,7 +40,7 @@ class ShopPoolActivity : BaseActivity(), View.OnClickListener {
 
     // Both adapters share the pools list, which onCreate has already filled.
     tabAdapter= ShopPoolTabAdapter(pools)
-    tabAdapter?.setClickListener(this)
+    tabAdapter?.clickListener = this
 
     findViewById<RecyclerView>(R.id.tab_recycler_view).adapter = tabAdapter
     findViewById<RecyclerView>(R.id.tab_recycler_view).layoutManager = LinearLayoutManager(this,
@@ -110,7 +110,7 @@ class ShopPoolActivity : BaseActivity(), View.OnClickListener {
       // The result carries no data.
       setResult(RESULT_OK)
       finish()
-    } else if (v != null && v.id == R.id.pool_item && v.tag is Int) {
+    } else if (v != null && v.id == R.id.item_tv_tab && v.tag is Int) {
       val pos = v.tag as Int
       tabAdapter?.setSelectedPosition(pos)
       findViewById<ViewPager>(R.id.view_pager).currentItem = pos

@@ -59,7 +59,7 @@ import retrofit2.Call
 import retrofit2.Response
 
 class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
-    private var productState = ShopManager.instance
+    private var productState = ShopManager.getInstance()
 
     private var materialId = 0L
     private var selectedProd: ShopProd? = null
@@ -130,11 +130,11 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
                 (this as LinearLayout.LayoutParams).topMargin = dpToPx(10)
             }
             val cSet = ConstraintSet()
-            cSet.c(shop_ly_media)
+            cSet.clone(shop_ly_media)
             // About 16:9 (width ÷ height). For example, 1.77 × 9 ≈ 16.
             cSet.setDimensionRatio(shop_player.id, "1.77")
-            cSet.a(shop_player.id, ConstraintSet.WRAP_CONTENT)
-            cSet.a(shop_ly_media)
+            cSet.constrainHeight(shop_player.id, ConstraintSet.WRAP_CONTENT)
+            cSet.applyTo(shop_ly_media)
             (shop_player.layoutParams as ConstraintLayout.LayoutParams).run {
                 // A height of 0 lets the dimension ratio decide the player's height.
                 height = 0
@@ -160,11 +160,11 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
             (this as LinearLayout.LayoutParams).topMargin = 0
         }
         val cSet = ConstraintSet()
-        cSet.c(shop_ly_media)
+        cSet.clone(shop_ly_media)
         // The ratio is removed in landscape, and the height is fixed to the screen height below.
         cSet.setDimensionRatio(shop_player.id, "0")
-        cSet.a(shop_player.id, 0)
-        cSet.a(shop_ly_media)
+        cSet.constrainHeight(shop_player.id, 0)
+        cSet.applyTo(shop_ly_media)
 
         (shop_player.layoutParams as ConstraintLayout.LayoutParams).run {
             height = ScreenUtil.getScreenHeight(this@ShopStuffActivity)
@@ -257,10 +257,10 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
                 override fun onActionClick(index: Int, isButtonClick: Boolean) {
                     when (index) {
                         0 -> {
-                            ShopStuffMediaPicker.pickVideo(this@ShopStuffActivity, videoRequestCode)
+                            pickVideoWithPermissionCheck(videoRequestCode)
                         }
                         1 -> {
-                            ShopStuffMediaPicker.pickImage(this@ShopStuffActivity, imageRequestCode)
+                            pickImageWithPermissionCheck(imageRequestCode)
                         }
                     }
                 }
@@ -299,7 +299,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
             if (!videoFile.exists()) {
                 ToastUtils.showText(this@ShopStuffActivity, "视频文件不存在")
                 return false
-            } else if (videoFile.length() > 100 * ImageStorage.megabyteSize) {
+            } else if (videoFile.length() > 100 * ImageStorage.getMegabyte()) {
                 ToastUtils.showText(this@ShopStuffActivity, "视频文件不得超过100MB")
                 return false
             }
@@ -326,7 +326,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
                     this@ShopStuffActivity,
                     videoPath,
                     compressFile.absolutePath,
-                    bitrate = VideoUtil.bitrates.get(1),
+                    outBitrate = VideoUtil.BITRATES.get(1),
                     listener = object : PLVideoSaveListener {
                         override fun onSaveVideoSuccess(p0: String?) {
                             compressedPath = compressFile.path
@@ -394,8 +394,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
         shop_player.findViewById<WGExoController>(R.id.player_controller).setEnableTap(false)
         shop_player.findViewById<WGExoController>(R.id.player_controller)
             .setEnableSwipe(false)
-        PlayerControl.defaults.attach(
-            shop_player,
+        shop_player.addPlayerCallback(
             null,
             null,
             null,
@@ -410,7 +409,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
         // opened with an empty list.
         ShopApi.getService().searchItemInit(Empty)
             .enqueue(object : CommonCallback<ShopPoolResp>(this@ShopStuffActivity) {
-                override fun handleResponse(call: Call<ShopPoolResp>, response: Response<ShopPoolResp>?) {
+                override fun handleResponse(call: Call<ShopPoolResp>?, response: Response<ShopPoolResp>?) {
                     response?.body()?.run {
                         this.searchList?.let {
                             // The existing list is replaced only when searchList is non-null.
@@ -422,7 +421,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
             })
         ShopApi.getService().findMyShopMaterial("id" to materialId)
             .enqueue(object : CommonCallback<ShopStuffResp>(this@ShopStuffActivity) {
-                override fun handleResponse(call: Call<ShopStuffResp>, response: Response<ShopStuffResp>?) {
+                override fun handleResponse(call: Call<ShopStuffResp>?, response: Response<ShopStuffResp>?) {
                     response?.body()?.run {
                         shopMaterial?.run {
                             bindMaterial(this)
@@ -455,7 +454,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
         }
         ShopApi.getService().addOrUpdateShopMaterial(map)
             .enqueue(object : CommonCallback<Empty>(this@ShopStuffActivity) {
-                override fun handleResponse(call: Call<Empty>, response: Response<Empty>?) {
+                override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                     // Success is reported, and the screen is closed with RESULT_OK, only when the
                     // response has a body.
                     response?.body()?.run {
@@ -487,7 +486,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
             .uploadVideo(MultipartUtil.createFilePart(realPath))
             .enqueue(object : CommonCallback<UploadPicInfo>(this@ShopStuffActivity) {
                 override fun handleResponse(
-                    call: Call<UploadPicInfo>,
+                    call: Call<UploadPicInfo>?,
                     response: Response<UploadPicInfo>?
                 ) {
                     response?.body()?.let {
@@ -547,7 +546,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
                     .uploadPic(MultipartUtil.createImagePart(file.path))
                     .enqueue(object : CommonCallback<UploadPicInfo>(this@ShopStuffActivity) {
                         override fun handleResponse(
-                            call: Call<UploadPicInfo>,
+                            call: Call<UploadPicInfo>?,
                             response: Response<UploadPicInfo>?
                         ) {
                             response?.body()?.let {

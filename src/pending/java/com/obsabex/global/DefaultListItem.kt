@@ -1,7 +1,0 @@
-package com.obsabex.global
-
-/**
- * Open so that list item types can extend it. It adds nothing to LegacyBase.
- */
-open class DefaultListItem : LegacyBase() {
-}
