@@ -39,13 +39,13 @@ class DeviceInfo {
             }
 
         //所有property通用的防止空格规则
-        private fun sanitize(text: String): String {
+        private fun sanitize(text: String?): String {
             // An empty value becomes "-", so each of the three key fields stays non-empty.
             if (TextUtils.isEmpty(text)) {
                 return "-"
             }
             // Only plain spaces are replaced; tabs and other whitespace stay.
-            return text.replace(" ", "_")
+            return text.orEmpty().replace(" ", "_")
         }
     }
 }

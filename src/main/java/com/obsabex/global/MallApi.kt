@@ -42,7 +42,7 @@ interface MallApi {
     fun queryBrands(@Body parameter: Map<String, Long>): Call<CategoryBrandResp?>
 
     @POST("doc/api/common/pageHome/findRecommendItemByCatId.json")
-    fun queryRecommendItems(@Body parameter: Map<String, Any>): Call<ProdListResp?>
+    fun queryRecommendItems(@Body parameter: Map<String, Any>): Call<ProdListResp>
 
     @POST("doc/api/common/pageHome/findItemByCatId.json")
     fun queryItems(@Body parameter: Map<String, Any>): Call<ProdListResp>

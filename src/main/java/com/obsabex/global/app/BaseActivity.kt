@@ -132,6 +132,9 @@ open class BaseActivity : WGBaseActivity() {
         private val messageIds = AtomicInteger()
         private val requestCodes = AtomicInteger()
 
+        /** Called from a screen's constructor; screens are registered later, in WGBaseActivity.onCreate, so nothing is due here. */
+        fun onActivityConstructed() = Unit
+
         /** A new Handler message id, distinct from every other one (from 0x10000 up). */
         fun nextFirstRequestCode(): Int = 0x10000 + messageIds.getAndIncrement()
 

@@ -110,7 +110,7 @@ class CategoryListActivity : BaseActivity(),View.OnClickListener {
         if (view?.id == R.id.navigation_iv_left) {
             finish()
         }
-        else if (view != null && view.id == R.id.tab_item_tv && view!!.tag is CategoryInfo) {
+        else if (view != null && view.id == R.id.category_tv_name && view!!.tag is CategoryInfo) {
             // selectedCategory is updated before loadBrands, because loadBrands reads it for pid
             // and populateList later reads it for the section title.
             selectedCategory = view!!.tag as CategoryInfo
@@ -120,12 +120,12 @@ class CategoryListActivity : BaseActivity(),View.OnClickListener {
         }
         else if (view?.tag is CategoryInfo) {
             // 点击分类后进入对应品类商品列表页。
-            ProdListActivity.launcher.start(this,(view?.tag as CategoryInfo).id)
+            ProductionListActivity.Launcher.start(this,(view?.tag as CategoryInfo).id)
         }
         else if (view?.tag is BrandInfo) {
             // 点击品牌后使用品牌 id 跳转到商品列表。
-            ProdListActivity.launcher.start(this,0L,(view?.tag as BrandInfo).id,true)
-        } else if (view != null && view.id == R.id.top_cover_view) {
+            ProductionListActivity.Launcher.start(this,0L,(view?.tag as BrandInfo).id,true)
+        } else if (view != null && view.id == R.id.navigation_title) {
             // Only reached when the tag is neither a CategoryInfo nor a BrandInfo.
             scrollToTop()
         }

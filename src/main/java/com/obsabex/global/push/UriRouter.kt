@@ -15,7 +15,7 @@ import com.obsabex.global.order.OrderListActivity
 import com.obsabex.global.order.SubOrderActivity
 import com.obsabex.global.order.TransportActivity
 import com.obsabex.global.prod.CategoryListActivity
-import com.obsabex.global.prod.ProdListActivity
+import com.obsabex.global.prod.ProductionListActivity
 import com.obsabex.global.prod.ProductionActivity
 import com.obsabex.global.prod.StarZoneActivity
 import com.obsabex.global.vip.CustomActivity
@@ -63,7 +63,7 @@ object UriRouter {
     private const val TAG = "WGRouter"
 
     //--------------参数
-    private const val BRAND_ID_KEY = "brandId" // 品牌id
+    const val BRAND_ID_KEY = "brandId" // 品牌id
 
     //--------------页面
     private const val PROD_LIST_PAGE = "prodList" // 商品列表页
@@ -128,13 +128,13 @@ object UriRouter {
                 uri.getLongSafely(activityIdKey)
             )
         } else if (page.contains(PROD_LIST_PAGE)) {
-            ProdListActivity.launcher.start(
+            ProductionListActivity.Launcher.start(
                 activity,
                 uri.getLongSafely(categoryIdKey)
             )
         } else if (page.contains(BRAND_LIST_PAGE)) {
             // A brand link passes category 0 together with the brand id.
-            ProdListActivity.launcher.start(
+            ProductionListActivity.Launcher.start(
                 activity,
                 0,
                 uri.getLongSafely(BRAND_ID_KEY),

@@ -136,7 +136,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
         if (!UserManager.isLevelTenOrAbove()) {
             return
         }
-        MallApi.api.service().starCardItem(Empty)
+        MallApi.createApi().queryVirtualItems(Empty)
             .enqueue(object : CommonCallback<StarItemResp>(this) {
                 override fun handleResponse(
                     call: Call<StarItemResp>?,
@@ -148,7 +148,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             })
-        MallApi.api.service().starBalance(Empty)
+        MallApi.createApi().queryDepositBalance(Empty)
             .enqueue(object : CommonCallback<StarBalanceResp>(this) {
                 override fun handleResponse(
                     call: Call<StarBalanceResp>?,
@@ -166,7 +166,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
         // Tips need the order number of the pending payment. Without a mainOrder nothing is
         // requested.
         val mainOrder = pendingPayInfo?.mainOrder ?: return
-        MallApi.api.service().starTips(Pair("orderNo", mainOrder.orderNo))
+        MallApi.createApi().queryStarCardTip(Pair("orderNo", mainOrder.orderNo))
             .enqueue(object : CommonCallback<StarTipsResp>(this) {
                 override fun handleResponse(
                     call: Call<StarTipsResp>?,
@@ -220,7 +220,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
         }
         // The value from getScreenOrientation() is sent as the page and is raised by one after
         // each bound response.
-        MallApi.api.service().starProducts(Pair("page", screenOrientation))
+        MallApi.createApi().queryStarItems(Pair("page", screenOrientation))
             .enqueue(object : CommonCallback<ProdListResp>(this) {
                 override fun handleResponse(
                     call: Call<ProdListResp>?,
@@ -247,7 +247,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun createOrder(payType: Int, item: StarItem) {
-        val preOrder: ArrayList<PreOrderInfo?> = arrayListOf()
+        val preOrder: ArrayList<PreOrderInfo> = arrayListOf()
         preOrder.add(PreOrderInfo(item.skuId, 1, null, null, 0, 0L))
         val realOrder = RealOrder(preOrder, payType, 0L, null, null)
         OrderApi2.create().submitOrder(realOrder)
@@ -319,16 +319,16 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         if (v?.id == R.id.navigation_iv_left) {
             finish()
-        } else if (v?.id == R.id.star_description) {
-            H5Activity.navigator.openH5(
+        } else if (v?.id == R.id.item_iv_info) {
+            H5Activity.openH5(
                 this,
-                H5Activity.navigator.getStarDescriptionUrl()
+                H5Activity.starDescriptionUrl
             )
-        } else if (v?.id == R.id.star_buy && v.tag is StarItem) {
+        } else if (v?.id == R.id.item_tv_buy && v.tag is StarItem) {
             val item = v.tag as StarItem
             PayChannelDialog(this, item.amount) { payType ->
                 createOrder(payType, item)
-            }.showDialog()
+            }.show()
         } else if (v?.tag is ProductionInfo) {
             val prod = v.tag as ProductionInfo
             ProductionActivity.startProduction(this, prod.productionId)

@@ -3,18 +3,18 @@ package com.obsabex.global.prod
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.obsabex.global.ApiCallback
+import com.obsabex.global.CommonCallback
 import com.obsabex.global.push.UriRouter
-import com.obsabex.global.ProductApi
-import com.obsabex.global.ProductionAdapter
+import com.obsabex.global.MallApi
+import com.obsabex.global.CategoryAdapter2
 import com.obsabex.global.R
 import com.obsabex.global.app.BaseActivity
 import com.obsabex.global.http.entity.bean.CategoryRecommendInfo
@@ -31,14 +31,15 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
      * absent.
      */
     companion object Launcher {
-        fun start(activity: Activity, cid: Long) {
+        fun start(activity: Activity, cid: Long, brandId: Long = 0L, isBrand: Boolean = false) {
             val i = Intent(activity, ProductionListActivity::class.java)
             i.putExtra(UriRouter.categoryIdKey, cid)
+            if (isBrand) i.putExtra(UriRouter.BRAND_ID_KEY, brandId)
             activity.startActivity(i)
         }
     }
 
-    private var adapter: ProductionAdapter? = null
+    private var adapter: CategoryAdapter2? = null
     private var categoryId = 0L
     /**
      * Empty until getCategoryRecommend returns, when showRecommend replaces the navigation title.
@@ -53,8 +54,8 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
         requestPage(true)
     }
 
-    override fun onLoadComplete() {
-        super.onLoadComplete()
+    override fun onPendingResume() {
+        super.onPendingResume()
         findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
     }
 
@@ -69,7 +70,7 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
 
     private var hasMore = true
     private fun initViews() {
-        setupNavigation(
+        adjustTitle(
             findViewById<LinearLayout>(R.id.navigation),
             findViewById<RelativeLayout>(R.id.navigation_rl)
         )
@@ -77,21 +78,21 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
         navTitle.text = title
         val ivLeft = findViewById<ImageView>(R.id.navigation_iv_left)
         ivLeft.setOnClickListener(this)
-        adapter = ProductionAdapter()
-        adapter?.setOnClickListener(this)
+        adapter = CategoryAdapter2()
+        adapter?.setClickListener(this)
         findViewById<RecyclerView>(R.id.prod_recycler_view).adapter = adapter
         val layoutManager = GridLayoutManager(this, 2)
         // Span sizes in the 2-column grid come from the adapter's GridSpanLookup; the !! relies on
         // the adapter assigned just above.
-        layoutManager.spanSizeLookup = adapter!!.GridSpanLookup()
+        layoutManager.spanSizeLookup = adapter!!.CategorySpanLookup()
         findViewById<RecyclerView>(R.id.prod_recycler_view).layoutManager = layoutManager
 
         findViewById<RecyclerView>(R.id.prod_recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val position = layoutManager.o()
-                val lastVisibleItem = layoutManager.x()
-                val totalItemCount = layoutManager.D()
+                val position = layoutManager.findFirstVisibleItemPosition()
+                val lastVisibleItem = layoutManager.childCount
+                val totalItemCount = layoutManager.itemCount
                 // load the next page when close to the end of the list
                 if (hasMore && totalItemCount - position <= 4 && totalItemCount > lastVisibleItem && totalItemCount >= 4) {
                     requestPage(false)
@@ -100,49 +101,50 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
         })
         findViewById<SwipeRefreshLayout>(R.id.swipe).setColorSchemeResources(R.color.wg_color_red)
         findViewById<SwipeRefreshLayout>(R.id.swipe).setOnRefreshListener {
-            // onLoadComplete turns this spinner off again.
+            // onPendingResume turns this spinner off again.
             findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = true
             requestPage(true)
         }
     }
 
     private fun requestPage(first: Boolean) {
-        if (isLoading() || isLastPage()) {
+        if (isPendingResume || isPendingStart) {
             return
         }
         if (first) {
-            showLoading()
+            resetSession()
         } else {
-            hideLoading()
+            requestPendingStart()
         }
         // catId keeps every page within the category passed to start.
-        val map = mapOf(
+        val map = mutableMapOf<String, Any>(
             "catId" to categoryId,
-            "page" to currentPage
+            "page" to screenOrientation
         )
-        ProductApi.service().getProductList(map)
-            .enqueue(object : ApiCallback<ProdListResp>(this) {
-                override fun onSuccess(
-                    call: Call<ProdListResp>?,
-                    response: Response<ProdListResp>?
+        if (intent.hasExtra(UriRouter.BRAND_ID_KEY)) map["brandId"] = intent.getLongExtra(UriRouter.BRAND_ID_KEY, 0L)
+        MallApi.createApi().queryItemsByCatOrBrand(map)
+            .enqueue(object : CommonCallback<ProdListResp?>(this) {
+                override fun handleResponse(
+                    call: Call<ProdListResp?>?,
+                    response: Response<ProdListResp?>?
                 ) {
                     val resp = response?.body()
                     if (resp != null) {
                         appendProducts(resp)
-                        currentPage++
+                        screenOrientation++
                     }
                 }
 
                 override fun onFinish() {
-                    finishRequest()
+                    runPendingActions()
                 }
             })
 
 
         // Sent on every requestPage call, later pages included; it has no onFinish override, so
-        // finishRequest follows only the product list call.
-        ProductApi.service().getCategoryRecommend(Pair("catId", categoryId)).enqueue(object : ApiCallback<CategoryRecommendResp>(this) {
-            override fun onSuccess(
+        // runPendingActions follows only the product list call.
+        MallApi.createApi().queryCatRecommendPics(Pair("catId", categoryId)).enqueue(object : CommonCallback<CategoryRecommendResp>(this) {
+            override fun handleResponse(
                 call: Call<CategoryRecommendResp>?,
                 response: Response<CategoryRecommendResp>?
             ) {
@@ -161,15 +163,15 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
     private fun showRecommend(recommend: CategoryRecommendInfo) {
         val navTitle = findViewById<TextView>(R.id.navigation_title)
         navTitle.text = recommend.title
-        adapter?.setRecommend(recommend)
+        adapter?.setCategoryInfo(recommend)
     }
 
     private fun appendProducts(resp: ProdListResp) {
         // Uses <= 1 rather than == 1, so a page value of 0 also replaces the contents.
-        if (currentPage <= 1) {
-            adapter?.setData(resp.list)
+        if (screenOrientation <= 1) {
+            adapter?.setItems(resp.list)
         } else {
-            adapter?.addData(resp.list)
+            adapter?.addItems(resp.list)
         }
         // Paging stops only on a null or empty page, not a short one, so one more request is made
         // after the last page that returns items.

@@ -87,9 +87,9 @@ class ExchangeConfirmActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.navigation_iv_left -> finish()
-            R.id.address_confirm,
-            R.id.address_select_right -> AuthListActivity.startAuthList(this, authRequestCode)
-            R.id.address_tv_add -> AddressListActivity.startAddressList(this, addressRequestCode)
+            R.id.item_ly_auth,
+            R.id.item_tv_add -> AuthListActivity.startAuthList(this, authRequestCode)
+            R.id.item_ly_address -> AddressListActivity.launch(this, addressRequestCode)
             R.id.exchange_tv_confirm -> {
                 if (validateInput()) {
                     submitOrder()
@@ -162,27 +162,27 @@ class ExchangeConfirmActivity : BaseActivity(), View.OnClickListener {
      * found, and with no match the adapter shows none.
      */
     private fun selectAddress(it: Long?) {
-        val addressInfo = UserManager.getAddresses().firstOrNull{addr -> addr.addressId == it}
+        val addressInfo = UserManager.addresses.firstOrNull{addr -> addr.addressId == it}
         addressInfo?.also { info ->
-            adapter?.setAddressInfo(info)
+            adapter?.addressInfo = info
             addressId = it ?: 0L
-        } ?: adapter?.setAddressInfo(null)
-        adapter?.d()
+        } ?: adapter?.apply { this.addressInfo = null }
+        adapter?.notifyDataSetChanged()
     }
 
     /**
-     * Same rule as selectAddress: authId changes only when the id is in UserManager.getAuthList().
+     * Same rule as selectAddress: authId changes only when the id is in UserManager.authList.
      */
     private fun selectAuth(authId: Long?) {
-        val auth = UserManager.getAuthList().find { it.authId == authId }
+        val auth = UserManager.authList.find { it.authId == authId }
         var authInfo: AuthInfo? = null
         auth?.also {
             authInfo = it
             this.authId = it.authId
         }
-        adapter?.setAuthInfo(authInfo)
+        adapter?.authInfo = authInfo
         adapter?.setShowHeader(needsRealName)
-        adapter?.d()
+        adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -203,8 +203,8 @@ class ExchangeConfirmActivity : BaseActivity(), View.OnClickListener {
         if (needsRealName) {
             // The address and real-name record shown in the adapter must both have non-empty,
             // equal names.
-            if (adapter?.getAddressInfo()?.name.isNullOrEmpty() || adapter?.getAuthInfo()?.name.isNullOrEmpty()
-                || adapter?.getAddressInfo()?.name != adapter?.getAuthInfo()?.name) {
+            if (adapter?.addressInfo?.name.isNullOrEmpty() || adapter?.authInfo?.name.isNullOrEmpty()
+                || adapter?.addressInfo?.name != adapter?.authInfo?.name) {
                 ToastUtils.showText(this, "实名信息与地址信息用户名不一致")
                 return false
             }
