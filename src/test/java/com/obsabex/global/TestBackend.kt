@@ -1,6 +1,7 @@
 package com.obsabex.global
 
 import android.os.Looper
+import com.obsabex.global.mine.UserManager
 import com.obsabex.network.NetConfig
 import com.obsabex.network.WGHttp
 import com.obsabex.stubs.backend.BackendServer
@@ -19,6 +20,19 @@ object TestBackend {
     fun pointApp() {
         AppPrefs.putString(AppPrefs.hostKey, url)
         WGHttp.init(RuntimeEnvironment.getApplication(), NetConfig)
+    }
+
+    /** Logs the app in as a member through its own SMS-code login (the seed's first member by default). */
+    fun login(mobile: String = "13800000001") {
+        pointApp()
+        await(MemberApi.getApi().getVerificationCode("mobile" to mobile))
+        var done = false
+        UserManager.loginWithPhoneCode(mobile, server.lastSmsCode(mobile)!!, object : UserManager.LoginCallback {
+            override fun onSuccess(data: String) { done = true }
+            override fun onFailure(code: String, message: String) = error("login refused: $code $message")
+            override fun onAlreadyInProgress() {}
+        })
+        idleUntil { done && UserManager.isLoggedIn() }
     }
 
     /** Runs the main looper until a callback posted by the request arrives. */
