@@ -55,7 +55,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
                     versionClickCount += 1
                 } else {
                     versionClickCount = 0
-                    ToastUtils.showText(this, "channel: ${AppGlobals.channel}")
+                    ToastUtils.showText(this, "channel: ${AppGlobals.loadChannel()}")
                 }
             }
             R.id.about_tv_co -> {
