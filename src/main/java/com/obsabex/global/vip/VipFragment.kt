@@ -66,6 +66,7 @@ class VipFragment: StatusBarFragment(), View.OnClickListener{
         vip_tv_circle.setOnClickListener(this)
         vip_tv_recharge.setOnClickListener(this)
         vip_tv_group.setOnClickListener(this)
+        vip_tv_apply.setOnClickListener(this)
         // Set only after the views are wired, so a visibility change arriving earlier cannot query
         // into views that are not ready.
         queried = true
