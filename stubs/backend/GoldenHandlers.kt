@@ -21,8 +21,9 @@ internal fun goldenRoutes(s: Store): Map<String, Handler> {
     fun pkTeam(t: J, mid: Long) = obj("id" to t["id"], "bonus" to t.l("bonus"), "itemId" to t.l("itemId"), "rounds" to t.s("rounds"),
         "teamName" to t.s("teamName"), "userAvatarUrl" to t.s("avatarUrl"), "points" to t.l("points"), "reward" to t.l("reward"),
         "status" to t.l("status"), "owner" to (mid in t.nums("members")))
-    fun tasks(mid: Long) = s.t("gdTasks").map { it.copy().strs("taskName taskType taskUrl").def("enable" to true)
-        .also { v -> v["limitNum"] = maxOf(0L, it.l("limitNum") - done(mid, it.l("id"))) } }.let { pageOf(it, 1, it.size) }
+    /** The app reads a task's `enable` as "done for today" (action hidden): true once no tries are left. */
+    fun tasks(mid: Long) = s.t("gdTasks").map { it.copy().strs("taskName taskType taskUrl")
+        .also { v -> v["limitNum"] = maxOf(0L, it.l("limitNum") - done(mid, it.l("id"))); v["enable"] = v.l("limitNum") == 0L } }.let { pageOf(it, 1, it.size) }
     val g = "doc/api/common/auth/"
     return mapOf(
         "${g}goldenAgeTeam/getTeamInfo.json" to { r ->

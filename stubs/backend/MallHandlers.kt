@@ -111,7 +111,7 @@ internal fun mallRoutes(s: Store): Map<String, Handler> {
         "doc/api/app/item/detail.json" to { r ->
             val p = s.product(r.long("id")); val id = p.l("id"); val latest = comments(id).firstOrNull()?.let { comment(it) }
             val flash = flashItem(id); val gb = s.t("groupBuys").firstOrNull { it.l("itemId") == id && live(it) }
-            obj("detail" to obj("item" to s.prod(p), "skuList" to s.skusOf(id).map { s.skuView(it) }, "freightPrice" to p.l("freightPrice"),
+            obj("detail" to obj("item" to s.prod(p).def("promotionType" to if (flash != null) "pflash" else if (gb != null) "pgroupbuy" else null), "skuList" to s.skusOf(id).map { s.skuView(it) }, "freightPrice" to p.l("freightPrice"),
                 "hasCollect" to (collects(r.memberOrNull?.l("userId") ?: -1).any { it.l("itemId") == id }),
                 "brand" to s.find("brands", "id", p.l("brandId"))?.let { cat(it) },
                 "country" to s.find("countries", "code", p["countrycode"])?.copy()?.strs("code description dictionaryType")?.def("createTime" to 0L, "editTime" to 0L),

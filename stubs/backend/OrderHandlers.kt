@@ -120,9 +120,10 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
         putAll(obj("itemPrice" to l.l("sellPrice") * l.l("quantity"), "actualPrice" to d?.get("returnPrice"), "operateTime" to 0L,
             "returnStatus" to (ref?.get("returnStatus") ?: 0L), "returnType" to (ref?.get("returnType") ?: 0L), "returnQuantity" to (d?.l("quantity") ?: 0L),
             "returnPrice" to (d?.l("returnPrice") ?: 0L), "goodsStatus" to d?.get("goodsStatus"), "reason" to ref?.get("reason"),
-            "reasonOption" to ref?.get("reasonOption"), "checkMessage" to ref?.get("checkMessage"), "writeLogisticsNo" to (d?.b("writeLogisticsNo") == true),
-            "waitingBuyerReturnGoods" to (ref?.l("returnType") == 2L && d?.get("logisticsNo") == null),
-            "reachWaitingBuyerReturnGoods" to (ref?.l("returnType") == 2L), "returnAddress" to s.one.getValue("config")["returnAddress"],
+            "reasonOption" to ref?.get("reasonOption"), "checkMessage" to ref?.get("checkMessage"),
+            // returnType 1 is a goods return (2 refund only): once approved (status >= 3) the buyer writes the return logistics
+            "writeLogisticsNo" to (ref?.l("returnType") == 1L && (ref?.l("returnStatus") ?: 0L) >= 3), "waitingBuyerReturnGoods" to (ref?.l("returnType") == 1L),
+            "reachWaitingBuyerReturnGoods" to (ref?.l("returnType") == 1L && (ref?.l("returnStatus") ?: 0L) >= 3), "returnAddress" to s.one.getValue("config")["returnAddress"],
             "consigneeName" to o["consigneeName"], "consigneeTele" to o["consigneeTele"], "logisticsCompany" to d?.get("logisticsCompany"),
             "logisticsCompanyCode" to d?.get("logisticsCompanyCode"), "logisticsNo" to d?.get("logisticsNo")))
     }
@@ -275,7 +276,7 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
             val d = ref?.list("details")?.firstOrNull { it.l("skuId") == skuId } ?: fail("CE-404", "售后单不存在")
             if (ref.l("returnStatus") >= 15) fail("CE-409", "售后已完成")
             d.putAll(obj("logisticsCompany" to r.str("logisticsCompany"), "logisticsCompanyCode" to r.opt("logisticsCompanyCode"),
-                "logisticsNo" to r.str("logisticsNo"), "writeLogisticsNo" to true)); obj()
+                "logisticsNo" to r.str("logisticsNo"))); obj()
         },
         "${a}order/cancelRefunds.json" to { r ->
             val (_, sub, ref) = refundOf(r); val skuId = r.long("skuId")

@@ -26,7 +26,8 @@ class CouponAdapter : BaseListAdapter<CouponInfo>() {
         if (holder is CouponViewHolder2) {
             holder.apply {
                 // setClickListener does not notify, so the listener is passed again on every bind.
-                setClickListener(clickListener)
+                // A nullable argument would resolve to the adapter's own setter, leaving the row unwired.
+                clickListener?.let { setClickListener(it) }
                 bind(items[position])
             }
         } else if (holder is EmptyHolder) {

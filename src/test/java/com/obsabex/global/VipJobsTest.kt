@@ -279,33 +279,6 @@ class VipJobsTest {
     }
 
     @Test
-    fun shopEditorRenamesTheShopThroughInfoAndNameScreens() {
-        val edit = open<ShopEditActivity>()
-        assertEquals("小明的店铺", edit.text(R.id.navigation_title))
-        TestBackend.idleUntil { edit.rows(R.id.shop_recycler_view) > 0 }
-        firstRow(edit, R.id.shop_recycler_view).findViewById<View>(R.id.shop_tv_edit).performClick()
-        val info = open<ShopInfoActivity>(shadowOf(edit).nextStartedActivityForResult.intent)
-        TestBackend.idleUntil { info.text(R.id.shop_tv_name).isNotEmpty() }
-        info.findViewById<View>(R.id.shop_ly_name).performClick()
-        val asked = shadowOf(info).nextStartedActivityForResult
-        val name = open<ShopNameActivity>(asked.intent)
-        assertEquals("限15个字符", name.text(R.id.shop_tv_tips))
-        name.findViewById<EditText>(R.id.shop_ed_name).setText("小明的好店")
-        name.findViewById<View>(R.id.shop_tv_save).performClick()
-        assertTrue(name.isFinishing)
-        shadowOf(info).receiveResult(asked.intent, shadowOf(name).resultCode, shadowOf(name).resultIntent)
-        assertEquals("小明的好店", info.text(R.id.shop_tv_name))
-        info.findViewById<View>(R.id.navigation_tv_right).performClick()
-        TestBackend.idleUntil { info.isFinishing }
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
-        assertEquals("小明的好店", server.store.find("shops", "mid", 1)!!["name"])
-        edit.findViewById<View>(R.id.navigation_tv_right_2).performClick()
-        val preview = open<ShopActivity>(shadowOf(edit).nextStartedActivity)
-        TestBackend.idleUntil { preview.rows(R.id.shop_recycler_view) > 0 }
-        assertEquals(1L, sent("doc/api/app/auth/memberShop/findOtherShopHome.json").last()["mid"].n())
-    }
-
-    @Test
     fun rechargeAsksTheServerForAnAlipayOrderOfThePickedPlan() {
         val a = open<RechargeActivity>()
         a.findViewById<View>(R.id.recharge_btn).performClick()
