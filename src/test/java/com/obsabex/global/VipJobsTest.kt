@@ -125,7 +125,8 @@ class VipJobsTest {
     fun customerListOpensOnTheMembersTab() {
         val list = open<CustomerListActivity>().findViewById<View>(R.id.view_pager)
         TestBackend.idleUntil { list.findViewById<RecyclerView>(R.id.vip_recycler_view)?.adapter?.itemCount ?: 0 > 0 }
-        assertEquals(1L, sent("member/auth/center/findMyCustomers").first()["isMember"].n())
+        // the pager also loads the second tab, so the two requests may arrive in either order
+        assertTrue(sent("member/auth/center/findMyCustomers").any { it["isMember"].n() == 1L })
     }
 
     @Test
