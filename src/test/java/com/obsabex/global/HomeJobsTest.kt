@@ -27,6 +27,7 @@ import com.obsabex.global.home.LoginActivity
 import com.obsabex.global.home.LoginPhoneActivity
 import com.obsabex.global.home.StartActivity
 import com.obsabex.global.home.search.SearchActivity
+import com.obsabex.global.message.MsgCenterActivity
 import com.obsabex.global.mine.UserManager
 import com.obsabex.global.order.OrderListActivity
 import com.obsabex.global.push.UmPushActivity
@@ -178,6 +179,37 @@ class HomeJobsTest {
         TestBackend.idleUntil { ShadowDialog.getShownDialogs().size >= 2 }
         val update = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(R.id.dialog_tv_version) }.single()
         assertEquals("V2.1.0", update.text.toString())
+    }
+
+    @Test
+    fun homeTabSearchBarOpensTheSearchScreen() {
+        val home = started(HomeActivity::class.java) { HomeActivity.start(it) }
+        TestBackend.idleUntil { home.findViewById<View>(R.id.home_ly_search) != null }
+        home.findViewById<View>(R.id.home_ly_search).performClick()
+        assertEquals(SearchActivity::class.java.name, next(home).component!!.className)
+    }
+
+    @Test
+    fun homeTabMessageIconShowsTheUnreadCountAndOpensTheMessageCentre() {
+        TestBackend.login()
+        val unread = TestBackend.await(MessageApi.getApi().getUnreadCount(Empty)).first!!.body()!!.unReadCount
+        assertTrue(unread > 0)
+        val home = started(HomeActivity::class.java) { HomeActivity.start(it) }
+        TestBackend.idleUntil { home.findViewById<TextView>(R.id.home_tv_msg_count)?.text?.toString() == "$unread" }
+        home.findViewById<View>(R.id.home_tv_msg_count).performClick()
+        assertEquals(MsgCenterActivity::class.java.name, next(home).component!!.className)
+    }
+
+    @Test
+    fun homeTabPagesTheHomePageThenEachTopCategory() {
+        val home = started(HomeActivity::class.java) { HomeActivity.start(it) }
+        TestBackend.idleUntil { (home.findViewById<ViewPager>(R.id.home_category_recycler_view)?.adapter?.count ?: 0) == 4 }
+        val pager = home.findViewById<ViewPager>(R.id.home_category_recycler_view)
+        assertEquals(listOf("首页", "美妆个护", "食品生鲜", "家居日用"), (0 until 4).map { pager.adapter!!.getPageTitle(it).toString() })
+        pager.currentItem = 2
+        TestBackend.idleUntil {
+            server.requests.any { it.first == "doc/api/common/pageHome/findItemByCatId.json" && it.second["catId"].toString().removeSuffix(".0") == "2" }
+        }
     }
 
     @Test
