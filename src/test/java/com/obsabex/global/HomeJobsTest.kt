@@ -312,6 +312,23 @@ class HomeJobsTest {
     }
 
     @Test
+    fun searchChipsSearchTheirWord() {
+        val search = started(SearchActivity::class.java) { SearchActivity.launch(it) }
+        val hot = search.findViewById<android.view.ViewGroup>(R.id.search_hot_flexbox)
+        TestBackend.idleUntil { hot.childCount == 3 }
+        hot.getChildAt(1).performClick()
+        val opened = next(search)
+        assertEquals("脐橙", opened.getStringExtra(UriRouter.tabNameKey))
+        open(SearchActivity::class.java, opened)
+
+        val again = started(SearchActivity::class.java) { SearchActivity.launch(it) }
+        val history = again.findViewById<android.view.ViewGroup>(R.id.search_history_flexbox)
+        assertEquals("脐橙", (history.getChildAt(0) as TextView).text.toString())
+        history.getChildAt(0).performClick()
+        assertEquals("脐橙", next(again).getStringExtra(UriRouter.tabNameKey))
+    }
+
+    @Test
     fun shareCopiesTheLink() {
         val link = "http://share.example/item/1"
         val share = started(ShareActivity::class.java) { ShareActivity.launchGoodsDetail(it, "面霜", "好用", link, "", "") }

@@ -203,7 +203,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             val view = search_hot_flexbox.inflate(R.layout.item_search_text)
             view.findViewById<TextView>(R.id.item_search_tv_tag).text = item.hotWord
             item.tagWord?.let {
-                val iconView = view.findViewById<TextView>(R.id.item_search_tv_icon)
+                // The chip is a single text view (item_search_text), so it has no icon view.
+                val iconView = view.findViewById<TextView>(R.id.item_search_tv_icon) ?: return@let
                 iconView.text = it
                 // The tag colour is applied only when the background is a GradientDrawable.
                 // Otherwise the label keeps its layout colour.
