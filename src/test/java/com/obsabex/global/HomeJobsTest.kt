@@ -269,6 +269,24 @@ class HomeJobsTest {
     }
 
     @Test
+    fun areaPickerPutsTheChosenCodeBeforeTheNumberSent() {
+        val screen = started(LoginPhoneActivity::class.java) { LoginPhoneActivity.start(it) }
+        screen.findViewById<View>(R.id.login_ed_area).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val picker = (dialog.findViewById<android.view.ViewGroup>(android.R.id.custom).getChildAt(0) as android.view.ViewGroup).getChildAt(0) as android.widget.NumberPicker
+        assertEquals("中国香港 +852", picker.displayedValues[1])
+        // as a swipe does: the picker changes its value and tells its listener
+        android.widget.NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(picker, 1, true)
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("+852", text(screen, R.id.login_ed_area))
+        screen.findViewById<EditText>(R.id.login_ed_phone).setText("13900000031")
+        screen.findViewById<View>(R.id.login_tv_code).performClick()
+        TestBackend.idleUntil { server.requests.any { it.first == "member/verification/getVerificationCode" && it.second["mobile"] == "+85213900000031" } }
+    }
+
+    @Test
     fun inviteLooksUpTheInviterAndSavesIt() {
         TestBackend.login("13900000012")
         val invite = started(InviteActivity::class.java) { InviteActivity.start(it, 7) }

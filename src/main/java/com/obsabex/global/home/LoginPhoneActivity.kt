@@ -21,6 +21,7 @@ import com.obsabex.global.CommonCallback
 import com.obsabex.global.LogUtil
 import com.obsabex.global.MemberApi
 import com.obsabex.global.R
+import com.obsabex.global.TypeToken
 import com.obsabex.global.app.AppGlobals
 import com.obsabex.global.app.BaseActivity
 import com.obsabex.global.getColorCompat
@@ -32,6 +33,7 @@ import com.obsabex.global.widget.TextWatcherAdapter
 import com.obsabex.network.base.Empty
 import com.bigkoo.pickerview.a
 import com.bigkoo.pickerview.a.a_2
+import com.google.gson.Gson
 import com.umeng.analytics.MobclickAgent
 
 import retrofit2.Call
@@ -166,6 +168,7 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.login_tv_login).text = "登录"
         }
         findViewById<TextView>(R.id.login_tv_code).setOnClickListener(this)
+        findViewById<EditText>(R.id.login_ed_area).setOnClickListener(this)
         findViewById<TextView>(R.id.login_tv_login).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.login_ly_agreement).setOnClickListener(this)
         findViewById<EditText>(R.id.login_ed_phone).addTextChangedListener(object : TextWatcherAdapter() {
@@ -184,6 +187,15 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
         if (loginType == 1) {
             restoreSavedPhone()
         }
+        loadAreaCodes()
+    }
+
+    /** 国际区号表随应用打包（res/raw/tel_code.json）。 */
+    private fun loadAreaCodes() {
+        resources.openRawResource(R.raw.tel_code).bufferedReader().use {
+            areaCodeList = Gson().fromJson<List<TelCodeInfo>>(it, object : TypeToken<List<TelCodeInfo>>() {}.type)
+        }
+        areaCodesLoaded = true
     }
 
     private fun bindPhoneNumber() {
