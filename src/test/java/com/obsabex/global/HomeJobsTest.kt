@@ -27,6 +27,7 @@ import com.obsabex.global.home.LoginActivity
 import com.obsabex.global.home.LoginPhoneActivity
 import com.obsabex.global.home.StartActivity
 import com.obsabex.global.home.search.SearchActivity
+import com.obsabex.global.message.MsgCenterActivity
 import com.obsabex.global.mine.UserManager
 import com.obsabex.global.order.OrderListActivity
 import com.obsabex.global.push.UmPushActivity
@@ -181,6 +182,37 @@ class HomeJobsTest {
     }
 
     @Test
+    fun homeTabSearchBarOpensTheSearchScreen() {
+        val home = started(HomeActivity::class.java) { HomeActivity.start(it) }
+        TestBackend.idleUntil { home.findViewById<View>(R.id.home_ly_search) != null }
+        home.findViewById<View>(R.id.home_ly_search).performClick()
+        assertEquals(SearchActivity::class.java.name, next(home).component!!.className)
+    }
+
+    @Test
+    fun homeTabMessageIconShowsTheUnreadCountAndOpensTheMessageCentre() {
+        TestBackend.login()
+        val unread = TestBackend.await(MessageApi.getApi().getUnreadCount(Empty)).first!!.body()!!.unReadCount
+        assertTrue(unread > 0)
+        val home = started(HomeActivity::class.java) { HomeActivity.start(it) }
+        TestBackend.idleUntil { home.findViewById<TextView>(R.id.home_tv_msg_count)?.text?.toString() == "$unread" }
+        home.findViewById<View>(R.id.home_tv_msg_count).performClick()
+        assertEquals(MsgCenterActivity::class.java.name, next(home).component!!.className)
+    }
+
+    @Test
+    fun homeTabPagesTheHomePageThenEachTopCategory() {
+        val home = started(HomeActivity::class.java) { HomeActivity.start(it) }
+        TestBackend.idleUntil { (home.findViewById<ViewPager>(R.id.home_category_recycler_view)?.adapter?.count ?: 0) == 4 }
+        val pager = home.findViewById<ViewPager>(R.id.home_category_recycler_view)
+        assertEquals(listOf("首页", "美妆个护", "食品生鲜", "家居日用"), (0 until 4).map { pager.adapter!!.getPageTitle(it).toString() })
+        pager.currentItem = 2
+        TestBackend.idleUntil {
+            server.requests.any { it.first == "doc/api/common/pageHome/findItemByCatId.json" && it.second["catId"].toString().removeSuffix(".0") == "2" }
+        }
+    }
+
+    @Test
     fun loginScreenOffersPhoneLoginAndClosesToTheHomeTab() {
         val login = started(LoginActivity::class.java) { LoginActivity.startWithUri(it) }
         login.findViewById<View>(R.id.login_tv_phone).performClick()
@@ -237,6 +269,24 @@ class HomeJobsTest {
     }
 
     @Test
+    fun areaPickerPutsTheChosenCodeBeforeTheNumberSent() {
+        val screen = started(LoginPhoneActivity::class.java) { LoginPhoneActivity.start(it) }
+        screen.findViewById<View>(R.id.login_ed_area).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val picker = (dialog.findViewById<android.view.ViewGroup>(android.R.id.custom).getChildAt(0) as android.view.ViewGroup).getChildAt(0) as android.widget.NumberPicker
+        assertEquals("中国香港 +852", picker.displayedValues[1])
+        // as a swipe does: the picker changes its value and tells its listener
+        android.widget.NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(picker, 1, true)
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("+852", text(screen, R.id.login_ed_area))
+        screen.findViewById<EditText>(R.id.login_ed_phone).setText("13900000031")
+        screen.findViewById<View>(R.id.login_tv_code).performClick()
+        TestBackend.idleUntil { server.requests.any { it.first == "member/verification/getVerificationCode" && it.second["mobile"] == "+85213900000031" } }
+    }
+
+    @Test
     fun inviteLooksUpTheInviterAndSavesIt() {
         TestBackend.login("13900000012")
         val invite = started(InviteActivity::class.java) { InviteActivity.start(it, 7) }
@@ -277,6 +327,23 @@ class HomeJobsTest {
         blank.findViewById<EditText>(R.id.search_ed).setText("")
         blank.findViewById<View>(R.id.search_tv_search).performClick()
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun searchChipsSearchTheirWord() {
+        val search = started(SearchActivity::class.java) { SearchActivity.launch(it) }
+        val hot = search.findViewById<android.view.ViewGroup>(R.id.search_hot_flexbox)
+        TestBackend.idleUntil { hot.childCount == 3 }
+        hot.getChildAt(1).performClick()
+        val opened = next(search)
+        assertEquals("脐橙", opened.getStringExtra(UriRouter.tabNameKey))
+        open(SearchActivity::class.java, opened)
+
+        val again = started(SearchActivity::class.java) { SearchActivity.launch(it) }
+        val history = again.findViewById<android.view.ViewGroup>(R.id.search_history_flexbox)
+        assertEquals("脐橙", (history.getChildAt(0) as TextView).text.toString())
+        history.getChildAt(0).performClick()
+        assertEquals("脐橙", next(again).getStringExtra(UriRouter.tabNameKey))
     }
 
     @Test
