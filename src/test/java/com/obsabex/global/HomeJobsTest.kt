@@ -293,6 +293,17 @@ class HomeJobsTest {
     }
 
     @Test
+    fun shopCardPosterIsSavedAsAnImage() {
+        val share = started(ShareActivity::class.java) { ShareActivity.launchShopkeeper(it) }
+        val ask = shadowOf(share).lastRequestedPermission
+        share.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.share_ly_code).performClick()
+        idleFor(1600)
+        assertEquals("图片保存成功，去分享", ShadowToast.getTextOfLatestToast())
+        assertTrue(share.isFinishing)
+    }
+
+    @Test
     fun routerOpensWebPagesAndAppPagesAndRefusesUnknownOrGatedOnes() {
         val h = host()
         UriRouter.openUrl(h, "https://pages.example/a")

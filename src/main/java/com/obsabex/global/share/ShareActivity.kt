@@ -537,7 +537,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             ivCode.setImageBitmap(qrCodeBitmap)
 
             //1.5秒后将视图保存为图片
-            handler.postDelayed({
+            this@ShareActivity.handler.postDelayed({
                 saveViewAsImage(this)
             }, 1500)
         }
@@ -579,7 +579,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             ivCode.setImageBitmap(qrCodeBitmap)
 
             //1.5秒后将视图保存为图片
-            handler.postDelayed({
+            this@ShareActivity.handler.postDelayed({
                 saveViewAsImage(this)
             }, 1500)
         }
@@ -621,7 +621,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
                         MobclickAgent.reportError(AppGlobals.appContext, e)
                     }
                     //1.5秒后将视图保存为图片
-                    handler.postDelayed({
+                    this@ShareActivity.handler.postDelayed({
                         saveViewAsImage(view)
                     }, 1500)
                 }
@@ -681,7 +681,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
                         MobclickAgent.reportError(AppGlobals.appContext, e)
                     }
                     //1.5秒后将视图保存为图片
-                    handler.postDelayed({
+                    this@ShareActivity.handler.postDelayed({
                         saveViewAsImage(view)
                     }, 1500)
                 }
