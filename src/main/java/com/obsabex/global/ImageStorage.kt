@@ -113,7 +113,7 @@ class ImageStorage private constructor() {
         }
 
         fun getCropFile(context: Context, picName: String, isRoot: Boolean = false): File {
-            return getFileIn(context, getCropDirName(), picName, isRoot)
+            return getFileIn(context, getCropDirName(), getFileName(picName), isRoot)
         }
 
         /**

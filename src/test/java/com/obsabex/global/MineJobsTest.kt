@@ -5,6 +5,10 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -29,6 +33,7 @@ import com.obsabex.global.mine.coupon.*
 import com.obsabex.global.mine.vouchers.*
 import com.obsabex.global.push.UriRouter
 import com.obsabex.network.base.Empty
+import java.io.File
 import java.time.Duration
 import org.junit.Assert.*
 import org.junit.Before
@@ -87,6 +92,16 @@ class MineJobsTest {
     /** A new member through the app's SMS login, for jobs that change what they touch. */
     private fun freshMember(mobile: String) = TestBackend.login(mobile)
 
+    /** Answers the screen's album pick with a w x h picture file. */
+    private fun pickPhoto(screen: Activity, w: Int, h: Int) {
+        val pic = File(screen.cacheDir, "pick-$w-$h.png")
+        pic.outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(pic)))
+    }
+    /** Width and height of the image the stand-in stored under this url. */
+    private fun uploadedSize(url: String) = server.store.files.getValue(url.substringAfter("files/"))
+        .let { BitmapFactory.decodeByteArray(it, 0, it.size) }.let { it.width to it.height }
+
     @Test
     fun mineTabShowsTheMemberAndBalanceAndOpensSettings() {
         val home = host()
@@ -116,6 +131,19 @@ class MineJobsTest {
         assertEquals("新昵称", sent("member/auth/updateMember")!!["nickName"])
         assertEquals("新昵称", UserManager.account.nickName)
         assertTrue(name.isFinishing)
+    }
+
+    @Test
+    fun avatarIsCroppedSquareUploadedAndSaved() {
+        freshMember("13900000181")
+        val account = open<AccountActivity> { AccountActivity.launch(it) }
+        shadowOf(account.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        account.r.tap(R.id.account_ly_avatar)
+        pickPhoto(account, 300, 200)
+        awaitToast("修改成功")
+        val avatar = sent("member/auth/updateMember")!!["avatar"] as String
+        assertEquals(avatar, UserManager.account.avatar)
+        assertEquals(200 to 200, uploadedSize(avatar))
     }
 
     @Test
@@ -322,6 +350,28 @@ class MineJobsTest {
         auth.tap(R.id.navigation_tv_right)
         assertEquals("请上传身份证", toast())
         assertNull(sent("member/auth/verified/add"))
+    }
+
+    @Test
+    fun realNameWithCroppedIdPhotosIsSaved() {
+        freshMember("13900000182")
+        val auth = open<AuthActivity> { AuthActivity.startAuth(it) }
+        shadowOf(auth.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        auth.r.tap(R.id.auth_ly_front)
+        pickPhoto(auth, 320, 320)
+        TestBackend.idleUntil { !auth.isFrontSelected() }
+        auth.r.tap(R.id.auth_ly_back)
+        pickPhoto(auth, 320, 320)
+        TestBackend.idleUntil { !auth.isBackSelected() }
+        auth.r.type(R.id.auth_ed_name, "王五")
+        auth.r.type(R.id.auth_ed_id, "310101199001011234")
+        auth.r.tap(R.id.navigation_tv_right)
+        awaitToast("保存成功")
+        val record = sent("member/auth/verified/add")!!
+        assertEquals("王五", record["name"])
+        assertEquals(320 to 200, uploadedSize(record["positiveUrl"] as String))
+        assertEquals(320 to 200, uploadedSize(record["negativeUrl"] as String))
+        assertTrue(auth.isFinishing)
     }
 
     @Test
