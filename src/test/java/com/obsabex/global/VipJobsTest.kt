@@ -38,6 +38,8 @@ import com.obsabex.global.vip.shop.ShopModuleActivity
 import com.obsabex.global.vip.shop.ShopNameActivity
 import com.obsabex.global.vip.shop.ShopPoolActivity
 import com.obsabex.global.vip.shop.ShopStuffActivity
+import com.obsabex.stubs.backend.l
+import com.obsabex.stubs.backend.obj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -172,6 +174,21 @@ class VipJobsTest {
         val records = open<TransferRecordActivity>()
         TestBackend.idleUntil { records.rows(R.id.transfer_recycler_view) > 0 }
         assertEquals(1, records.rows(R.id.transfer_recycler_view))
+    }
+
+    @Test
+    fun withdrawalRecordsAskForTheNextPageOnScroll() {
+        TestBackend.login("13900000301")
+        val mid = server.store.byMobile("13900000301")!!.l("userId")
+        repeat(12) { server.store.add("withdrawals", obj("mid" to mid, "withDrawalNum" to 100L, "withDrawalStatus" to 1L, "askTime" to it.toLong())) }
+        val records = open<TransferRecordActivity>()
+        TestBackend.idleUntil { records.rows(R.id.transfer_recycler_view) == 10 }
+        records.findViewById<RecyclerView>(R.id.transfer_recycler_view).run {
+            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1000, 60); scrollBy(0, 100000)
+        }
+        TestBackend.idleUntil { records.rows(R.id.transfer_recycler_view) == 12 }
+        assertEquals(2L, sent("member/auth/withdrawal_record/queryMemberWithdrawalRecord").last()["page"].n())
     }
 
     @Test

@@ -89,6 +89,10 @@ class TransferRecordActivity : BaseActivity(), View.OnClickListener {
                     this@TransferRecordActivity.screenOrientation = this@TransferRecordActivity.screenOrientation + 1
                 }
             }
+
+            override fun onFinish() {
+                this@TransferRecordActivity.runPendingActions()
+            }
         })
     }
 
