@@ -329,9 +329,9 @@ class VipJobsTest {
     }
 
     @Test
-    fun newModuleTakesTheStylesProductsLetsThePoolUnpickOneAndSaves() {
+    fun newModuleLetsThePoolPickAProductAndSaves() {
         val a = open<ShopModuleActivity>()
-        TestBackend.idleUntil { ShopManager.getInstance().getProds().size == 3 }
+        TestBackend.idleUntil { a.text(R.id.item_name) == "当前使用：一行一列" }
         a.findViewById<View>(R.id.shop_tv_pick).performClick()
         val asked = shadowOf(a).nextStartedActivityForResult
         val pool = open<ShopPoolActivity>(asked.intent)
@@ -344,7 +344,23 @@ class VipJobsTest {
         a.findViewById<View>(R.id.navigation_tv_right).performClick()
         TestBackend.idleUntil { a.isFinishing }
         assertEquals("编辑自定义模块成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf(5L, 4L), (sent("doc/api/app/auth/memberShop/addOrUpdateShopMode.json").last()["itemList"] as List<*>).map { it.n() })
+        assertEquals(listOf(2L), (sent("doc/api/app/auth/memberShop/addOrUpdateShopMode.json").last()["itemList"] as List<*>).map { it.n() })
+    }
+
+    @Test
+    fun openedModuleShowsAndSavesItsOwnProducts() {
+        val host = open<BaseActivity>()
+        ShopModuleActivity.start(host, 1L, 1)
+        val a = open<ShopModuleActivity>(shadowOf(host).nextStartedActivityForResult.intent)
+        TestBackend.idleUntil { ShopManager.getInstance().getProds().isNotEmpty() }
+        Thread.sleep(300) // a search the opened style might start would be answered by now
+        TestBackend.idleUntil { true }
+        assertEquals(listOf(1L, 2L), ShopManager.getInstance().getProds().map { it.itemId })
+        assertEquals(3, a.rows(R.id.shop_recycler_view))
+        a.findViewById<View>(R.id.navigation_tv_right).performClick()
+        TestBackend.idleUntil { a.isFinishing }
+        val saved = sent("doc/api/app/auth/memberShop/addOrUpdateShopMode.json").last()
+        assertEquals(listOf(1L, 1L, 2L), listOf(saved["id"].n()) + (saved["itemList"] as List<*>).map { it.n() })
     }
 
     @Test
