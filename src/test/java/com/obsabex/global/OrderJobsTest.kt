@@ -27,6 +27,7 @@ import com.obsabex.global.push.UriRouter
 import com.obsabex.stubs.backend.l
 import com.obsabex.stubs.backend.list
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -284,6 +285,7 @@ class OrderJobsTest {
         val no = order(7)
         val list = orderList(2)
         TestBackend.idleUntil { list.v(R.id.item_tv_confirm) != null }
+        assertNull(list.v(R.id.item_tv_addr))
         list.v(R.id.item_tv_transport)!!.performClick()
         assertEquals("$no-1", list.nextStarted().getStringExtra(UriRouter.subOrderNoKey))
         list.v(R.id.item_tv_confirm)!!.performClick()
@@ -341,6 +343,7 @@ class OrderJobsTest {
         val no = order(7)
         val sub = subOrder(no)
         assertTrue(sub.text(R.id.order_tv_id).contains(no))
+        listOf(R.id.order_tv_cancel, R.id.order_tv_delete, R.id.order_tv_pay).forEach { assertNull(sub.v(it)) }
         sub.v(R.id.order_tv_transport)!!.performClick()
         val trans = start(TransportActivity::class.java, sub.nextStarted())
         TestBackend.idleUntil { trans.text(R.id.transport_tv_name).contains("小明") }
