@@ -24,6 +24,7 @@ import com.obsabex.global.order.refund.RefundApplyActivity
 import com.obsabex.global.order.refund.RefundExpressActivity
 import com.obsabex.global.order.refund.RefundListActivity
 import com.obsabex.global.push.UriRouter
+import com.obsabex.global.util.PriceFormatter
 import com.obsabex.stubs.backend.l
 import com.obsabex.stubs.backend.list
 import org.junit.Assert.assertEquals
@@ -168,6 +169,10 @@ class OrderJobsTest {
         SettleActivity.start(host, preview, sku(101))
         val settle = start(SettleActivity::class.java, host.nextStarted())
         assertEquals("确认订单", settle.text(R.id.navigation_title))
+        val totals = settle.v(R.id.item_ly_coupon)!!.parent as View
+        assertEquals(PriceFormatter.formatWan(preview.itemPrice), totals.findViewById<TextView>(R.id.item_tv_price).text.toString())
+        assertEquals(PriceFormatter.formatWan(preview.itemPrice + preview.freightPrice - preview.memberCouponList!![0].denomination),
+            totals.findViewById<TextView>(R.id.item_tv_total).text.toString())
         shadowOf(settle.application).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         settle.v(R.id.settle_tv_pay)!!.performClick()
         TestBackend.idleUntil { shadowOf(settle).peekNextStartedActivity() != null }

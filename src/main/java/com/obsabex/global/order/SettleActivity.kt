@@ -260,13 +260,13 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
                 subOrderDiscount += order.bigTimeDiscountAmount ?: 0L
             }
 
-            // updatedAt holds item price plus freight, createdAt freight alone, paidAt the
+            // paidAt holds item price plus freight, createdAt freight alone, updatedAt the
             // full-reduction amount, expireAt the summed sub-order discount, and status the
             // sub-order count.
             items.add(OrderTimestamps().apply {
-                updatedAt = it.itemPrice + it.freightPrice
+                paidAt = it.itemPrice + it.freightPrice
                 createdAt = it.freightPrice
-                paidAt = it.totalFullReducePrice ?: 0L
+                updatedAt = it.totalFullReducePrice ?: 0L
                 expireAt = subOrderDiscount
                 status = length
             })
