@@ -339,8 +339,10 @@ class MineJobsTest {
     }
 
     @Test
-    fun realNameFormNeedsNameIdAndBothPhotos() {
-        val auth = open<AuthActivity> { AuthActivity.startAuth(it) }.r
+    fun realNameFormNeedsNameIdAndBothPhotosThenSavesTheCroppedOnes() {
+        freshMember("13900000182")
+        val page = open<AuthActivity> { AuthActivity.startAuth(it) }
+        val auth = page.r
         auth.tap(R.id.navigation_tv_right)
         assertEquals("请正确填写", toast())
         auth.type(R.id.auth_ed_name, "王五")
@@ -350,28 +352,21 @@ class MineJobsTest {
         auth.tap(R.id.navigation_tv_right)
         assertEquals("请上传身份证", toast())
         assertNull(sent("member/auth/verified/add"))
-    }
 
-    @Test
-    fun realNameWithCroppedIdPhotosIsSaved() {
-        freshMember("13900000182")
-        val auth = open<AuthActivity> { AuthActivity.startAuth(it) }
-        shadowOf(auth.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        auth.r.tap(R.id.auth_ly_front)
-        pickPhoto(auth, 320, 320)
-        TestBackend.idleUntil { !auth.isFrontSelected() }
-        auth.r.tap(R.id.auth_ly_back)
-        pickPhoto(auth, 320, 320)
-        TestBackend.idleUntil { !auth.isBackSelected() }
-        auth.r.type(R.id.auth_ed_name, "王五")
-        auth.r.type(R.id.auth_ed_id, "310101199001011234")
-        auth.r.tap(R.id.navigation_tv_right)
+        shadowOf(page.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        auth.tap(R.id.auth_ly_front)
+        pickPhoto(page, 320, 320)
+        TestBackend.idleUntil { !page.isFrontSelected() }
+        auth.tap(R.id.auth_ly_back)
+        pickPhoto(page, 320, 320)
+        TestBackend.idleUntil { !page.isBackSelected() }
+        auth.tap(R.id.navigation_tv_right)
         awaitToast("保存成功")
         val record = sent("member/auth/verified/add")!!
         assertEquals("王五", record["name"])
         assertEquals(320 to 200, uploadedSize(record["positiveUrl"] as String))
         assertEquals(320 to 200, uploadedSize(record["negativeUrl"] as String))
-        assertTrue(auth.isFinishing)
+        assertTrue(page.isFinishing)
     }
 
     @Test
