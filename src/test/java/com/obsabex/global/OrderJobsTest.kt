@@ -24,9 +24,11 @@ import com.obsabex.global.order.refund.RefundApplyActivity
 import com.obsabex.global.order.refund.RefundExpressActivity
 import com.obsabex.global.order.refund.RefundListActivity
 import com.obsabex.global.push.UriRouter
+import com.obsabex.global.util.PriceFormatter
 import com.obsabex.stubs.backend.l
 import com.obsabex.stubs.backend.list
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -167,6 +169,10 @@ class OrderJobsTest {
         SettleActivity.start(host, preview, sku(101))
         val settle = start(SettleActivity::class.java, host.nextStarted())
         assertEquals("确认订单", settle.text(R.id.navigation_title))
+        val totals = settle.v(R.id.item_ly_coupon)!!.parent as View
+        assertEquals(PriceFormatter.formatWan(preview.itemPrice), totals.findViewById<TextView>(R.id.item_tv_price).text.toString())
+        assertEquals(PriceFormatter.formatWan(preview.itemPrice + preview.freightPrice - preview.memberCouponList!![0].denomination),
+            totals.findViewById<TextView>(R.id.item_tv_total).text.toString())
         shadowOf(settle.application).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         settle.v(R.id.settle_tv_pay)!!.performClick()
         TestBackend.idleUntil { shadowOf(settle).peekNextStartedActivity() != null }
@@ -284,6 +290,7 @@ class OrderJobsTest {
         val no = order(7)
         val list = orderList(2)
         TestBackend.idleUntil { list.v(R.id.item_tv_confirm) != null }
+        assertNull(list.v(R.id.item_tv_addr))
         list.v(R.id.item_tv_transport)!!.performClick()
         assertEquals("$no-1", list.nextStarted().getStringExtra(UriRouter.subOrderNoKey))
         list.v(R.id.item_tv_confirm)!!.performClick()
@@ -341,6 +348,7 @@ class OrderJobsTest {
         val no = order(7)
         val sub = subOrder(no)
         assertTrue(sub.text(R.id.order_tv_id).contains(no))
+        listOf(R.id.order_tv_cancel, R.id.order_tv_delete, R.id.order_tv_pay).forEach { assertNull(sub.v(it)) }
         sub.v(R.id.order_tv_transport)!!.performClick()
         val trans = start(TransportActivity::class.java, sub.nextStarted())
         TestBackend.idleUntil { trans.text(R.id.transport_tv_name).contains("小明") }

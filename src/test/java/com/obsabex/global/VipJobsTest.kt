@@ -38,6 +38,8 @@ import com.obsabex.global.vip.shop.ShopModuleActivity
 import com.obsabex.global.vip.shop.ShopNameActivity
 import com.obsabex.global.vip.shop.ShopPoolActivity
 import com.obsabex.global.vip.shop.ShopStuffActivity
+import com.obsabex.stubs.backend.l
+import com.obsabex.stubs.backend.obj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -172,6 +174,21 @@ class VipJobsTest {
         val records = open<TransferRecordActivity>()
         TestBackend.idleUntil { records.rows(R.id.transfer_recycler_view) > 0 }
         assertEquals(1, records.rows(R.id.transfer_recycler_view))
+    }
+
+    @Test
+    fun withdrawalRecordsAskForTheNextPageOnScroll() {
+        TestBackend.login("13900000301")
+        val mid = server.store.byMobile("13900000301")!!.l("userId")
+        repeat(12) { server.store.add("withdrawals", obj("mid" to mid, "withDrawalNum" to 100L, "withDrawalStatus" to 1L, "askTime" to it.toLong())) }
+        val records = open<TransferRecordActivity>()
+        TestBackend.idleUntil { records.rows(R.id.transfer_recycler_view) == 10 }
+        records.findViewById<RecyclerView>(R.id.transfer_recycler_view).run {
+            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1000, 60); scrollBy(0, 100000)
+        }
+        TestBackend.idleUntil { records.rows(R.id.transfer_recycler_view) == 12 }
+        assertEquals(2L, sent("member/auth/withdrawal_record/queryMemberWithdrawalRecord").last()["page"].n())
     }
 
     @Test
@@ -312,9 +329,9 @@ class VipJobsTest {
     }
 
     @Test
-    fun newModuleTakesTheStylesProductsLetsThePoolUnpickOneAndSaves() {
+    fun newModuleLetsThePoolPickAProductAndSaves() {
         val a = open<ShopModuleActivity>()
-        TestBackend.idleUntil { ShopManager.getInstance().getProds().size == 3 }
+        TestBackend.idleUntil { a.text(R.id.item_name) == "当前使用：一行一列" }
         a.findViewById<View>(R.id.shop_tv_pick).performClick()
         val asked = shadowOf(a).nextStartedActivityForResult
         val pool = open<ShopPoolActivity>(asked.intent)
@@ -327,7 +344,23 @@ class VipJobsTest {
         a.findViewById<View>(R.id.navigation_tv_right).performClick()
         TestBackend.idleUntil { a.isFinishing }
         assertEquals("编辑自定义模块成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf(5L, 4L), (sent("doc/api/app/auth/memberShop/addOrUpdateShopMode.json").last()["itemList"] as List<*>).map { it.n() })
+        assertEquals(listOf(2L), (sent("doc/api/app/auth/memberShop/addOrUpdateShopMode.json").last()["itemList"] as List<*>).map { it.n() })
+    }
+
+    @Test
+    fun openedModuleShowsAndSavesItsOwnProducts() {
+        val host = open<BaseActivity>()
+        ShopModuleActivity.start(host, 1L, 1)
+        val a = open<ShopModuleActivity>(shadowOf(host).nextStartedActivityForResult.intent)
+        TestBackend.idleUntil { ShopManager.getInstance().getProds().isNotEmpty() }
+        Thread.sleep(300) // a search the opened style might start would be answered by now
+        TestBackend.idleUntil { true }
+        assertEquals(listOf(1L, 2L), ShopManager.getInstance().getProds().map { it.itemId })
+        assertEquals(3, a.rows(R.id.shop_recycler_view))
+        a.findViewById<View>(R.id.navigation_tv_right).performClick()
+        TestBackend.idleUntil { a.isFinishing }
+        val saved = sent("doc/api/app/auth/memberShop/addOrUpdateShopMode.json").last()
+        assertEquals(listOf(1L, 1L, 2L), listOf(saved["id"].n()) + (saved["itemList"] as List<*>).map { it.n() })
     }
 
     @Test
