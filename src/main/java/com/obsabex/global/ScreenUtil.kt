@@ -3,13 +3,15 @@ package com.obsabex.global
 import android.content.Context
 
 /**
- * Stands in for the app's missing screen-size helper (callers also named it DisplayUtil and
- * ScreenUtils). Sizes are in pixels for the current orientation.
+ * Screen sizes in pixels for the current orientation.
  */
 object ScreenUtil {
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+    /** The longer side of the screen; as both crop limits it bounds the result by a square. */
+    fun getMaxSize(context: Context): Int = maxOf(getScreenWidth(context), getScreenHeight(context))
 
     /** 2 for tall screens (long side at least twice the short side, e.g. 18:9), otherwise 1. */
     fun getPhoneType(context: Context): Int {

@@ -16,7 +16,7 @@ class SearchResultAdapter : BaseListAdapter<ProductionInfo>() {
      * View type of the subtitle row that follows the empty notice.
      */
     private val viewTypeItem = 10
-    private var screenWidth = ScreenUtil.getScreenWidth(AppGlobals.appContext)
+    private var screenWidth = DisplayUtil.getScreenWidth(AppGlobals.appContext)
     /**
      * Two columns with three 12dp gaps (both edges and between). E.g. 1080px wide at 3x density:
      * (1080 - 36 * 3) / 2 = 486px per item.

@@ -71,7 +71,7 @@ class ShopItemHolder(
             // parent throws ClassCastException.
             val lp =
                 itemView.findViewById<WGExoPlayer>(R.id.item_player).layoutParams as ConstraintLayout.LayoutParams
-            lp.height = ScreenUtil.getScreenHeight(itemView.getContext())
+            lp.height = DisplayUtil.getVideoHeight(itemView.getContext())
             lp.setMargins(0, 0, 0, 0)
             // Setting the params again after changing them is what applies the new height and
             // margins.

@@ -18,7 +18,7 @@ import com.obsabex.global.CommonCallback
 import com.obsabex.global.ImageStorage
 import com.obsabex.global.R
 import com.obsabex.global.getColorCompat
-import com.obsabex.global.ScreenUtil
+import com.obsabex.global.ScreenUtils
 import com.obsabex.global.MemberApi
 import com.obsabex.global.app.BaseActivity
 import com.obsabex.global.http.entity.bean.AccountInfo
@@ -224,7 +224,7 @@ class AccountActivity: BaseActivity(), View.OnClickListener {
                             it.a(true)
                         }
                     )
-                    .withMaxResultSize(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenWidth(this))
+                    .withMaxResultSize(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenWidth(this))
                     .start(this@AccountActivity)
             }
         }

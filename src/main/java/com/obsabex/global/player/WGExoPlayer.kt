@@ -24,7 +24,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 
-import com.obsabex.global.ScreenUtil
+import com.obsabex.global.DisplayUtil
 import com.obsabex.global.R
 import com.obsabex.global.app.AppGlobals
 import com.obsabex.global.app.BaseActivity
@@ -160,8 +160,8 @@ class WGExoPlayer : FrameLayout, PlayerControl, LifecycleObserver {
         findViewById<AspectRatioFrameLayout>(R.id.player_fl_ratio).resizeMode =
             AspectRatioFrameLayout.RESIZE_MODE_FIT
 
-        screenHeight = ScreenUtil.getScreenHeight(context)
-        screenWidth = ScreenUtil.getScreenWidth(context)
+        screenHeight = DisplayUtil.getScreenHeight(context)
+        screenWidth = DisplayUtil.getScreenWidth(context)
         DP10 = 10.dpToPx()
         colorWhite = getColorCompat(R.color.white)
         // This is an ARGB string: black with alpha 0x4F, about 31% opacity.

@@ -82,7 +82,7 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
         adapter?.setClickListener(this)
         findViewById<RecyclerView>(R.id.prod_recycler_view).adapter = adapter
         val layoutManager = GridLayoutManager(this, 2)
-        // Span sizes in the 2-column grid come from the adapter's GridSpanLookup; the !! relies on
+        // Span sizes in the 2-column grid come from the adapter's CategorySpanLookup; the !! relies on
         // the adapter assigned just above.
         layoutManager.spanSizeLookup = adapter!!.CategorySpanLookup()
         findViewById<RecyclerView>(R.id.prod_recycler_view).layoutManager = layoutManager

@@ -155,8 +155,8 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
         private val shopTitle = UserManager.account.nickName + "的店铺"
 
         /**
-         * Invite share (typeTwo). A non-empty customInviteUrl replaces h5BaseUrl. With invite code
-         * C the link is "<base>?inviterId=C&fscatId=0".
+         * Invite share (typeTwo). The base is AppGlobals.inviteUrl, the invite URL saved in the
+         * config prefs or else the default. With invite code C the link is "<base>?inviterId=C&fscatId=0".
          */
         fun launchInvite(activity: Activity, title: String? = inviteTitle, desc: String? = inviteDesc) {
             val intent = Intent(activity, ShareActivity::class.java)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.obsabex.global.BinaryFunction
-import com.obsabex.global.ScreenUtil
+import com.obsabex.global.DisplayUtil
 import com.obsabex.global.OrderApi
 import com.obsabex.global.R
 import com.obsabex.global.app.SensorsTracker
@@ -93,7 +93,7 @@ class CouponTransferDialog(
         window!!.setGravity(Gravity.CENTER)
         val attributes = window.attributes
         // The dialog takes 80% of the screen width, e.g. 1080px gives 864px.
-        attributes.width = (ScreenUtil.getScreenWidth(activity) * 0.8).toInt()
+        attributes.width = (DisplayUtil.getScreenWidth(activity) * 0.8).toInt()
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT
         window.attributes = attributes
     }

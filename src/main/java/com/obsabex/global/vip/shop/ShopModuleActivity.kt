@@ -358,8 +358,8 @@ class ShopModuleActivity : BaseActivity(), View.OnClickListener {
                     // The same maximum size is used for width and height, so the output is bounded
                     // by a square.
                     uCrop.withMaxResultSize(
-                        ScreenUtil.getScreenWidth(this),
-                        ScreenUtil.getScreenWidth(this)
+                        ScreenUtil.getMaxSize(this),
+                        ScreenUtil.getMaxSize(this)
                     )
                     uCrop.start(this, resultCode)
                 }

@@ -19,7 +19,7 @@ import com.obsabex.common.widget.ToastUtils
 import com.obsabex.common.widget.WGActionSheet
 import com.obsabex.common.widget.WGDialog
 import com.obsabex.global.CommonCallback
-import com.obsabex.global.ScreenUtil
+import com.obsabex.global.DisplayUtil
 import com.obsabex.global.ApiService
 import com.obsabex.global.R
 import com.obsabex.global.ShopApi
@@ -167,7 +167,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
         cSet.applyTo(shop_ly_media)
 
         (shop_player.layoutParams as ConstraintLayout.LayoutParams).run {
-            height = ScreenUtil.getScreenHeight(this@ShopStuffActivity)
+            height = DisplayUtil.screenHeight(this@ShopStuffActivity)
             shop_player.layoutParams = this
         }
         shop_player.findViewById<WGExoController>(R.id.player_controller)
@@ -523,8 +523,8 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
                 crop.withOptions(options)
                 // Caps the cropped image at DisplayUtil.screenSize in both dimensions.
                 crop.withMaxResultSize(
-                    ScreenUtil.getScreenWidth(this@ShopStuffActivity),
-                    ScreenUtil.getScreenWidth(
+                    DisplayUtil.screenSize(this@ShopStuffActivity),
+                    DisplayUtil.screenSize(
                         this@ShopStuffActivity
                     )
                 )
