@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.obsabex.global.app.BaseActivity
 import com.obsabex.global.festival.golden.*
+import com.obsabex.global.home.H5Activity
 import com.obsabex.global.home.InviteActivity
 import com.obsabex.global.home.LoginActivity
 import com.obsabex.global.http.entity.bean.CouponInfo
@@ -399,6 +400,15 @@ class MineJobsTest {
         val rank = open<GdRankActivity> { GdRankActivity.launcher.launch(it, 2L) }
         TestBackend.idleUntil { sent("${d}goldenAgeTeam/getTopTeam.json") != null && rank.r.t(R.id.gd_txt_rank).isNotEmpty() }
         assertEquals("未上榜", rank.r.t(R.id.gd_txt_rank))
+    }
+
+    @Test
+    fun goldenTaskPageOpensThePlayWayPage() {
+        val tasks = open<GdTaskActivity> { GdTaskActivity.launcher.start(it, 1L) }
+        tasks.r.tap(R.id.item_tv_play_way)
+        val page = shadowOf(tasks).nextStartedActivity
+        assertEquals(H5Activity::class.java.name, page.component!!.className)
+        assertEquals(H5Activity.playWayUrl, page.getStringExtra(UriRouter.urlKey))
     }
 
     @Test

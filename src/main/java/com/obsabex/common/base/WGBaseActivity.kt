@@ -38,6 +38,16 @@ open class WGBaseActivity : AppCompatActivity() {
         protected val currentActivities: List<Activity>
             get() = activities
 
+        /**
+         * Records the newest open page of cls as the top of the stack, where topActivity and
+         * finishAbove find it; a page already recorded is moved, not added twice.
+         */
+        fun addToStack(cls: Class<*>) {
+            val page = activities.lastOrNull { it::class.java == cls } ?: return
+            activities.remove(page)
+            activities.add(page)
+        }
+
         fun finishByClass(cls: Class<*>) {
             val i = currentActivities.iterator()
             while (i.hasNext()) {

@@ -41,9 +41,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         AppGlobals.privacyAccepted = fromPush
         initViews()
         handleWechatCode()
-        // Opened outside a push, every other screen is closed; home is started again on leaving.
+        // Only instances opened outside a push are recorded in the stack.
         if (!fromPush) {
-            WGBaseActivity.finishOthers(LoginActivity::class.java)
+            WGBaseActivity.addToStack(LoginActivity::class.java)
         }
 
     }

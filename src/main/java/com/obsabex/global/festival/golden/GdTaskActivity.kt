@@ -72,12 +72,13 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
 
-            // Only a view tagged with a GdTask acts here.
+            // Only a view tagged with a GdTask acts here; a click on item_tv_action without that
+            // tag does nothing.
             v?.id == R.id.item_tv_action && v?.tag is GdTask -> {
                 handleTask(v?.tag as GdTask)
             }
 
-            v?.id == R.id.item_tv_rules -> {
+            v?.id == R.id.item_tv_play_way -> {
                 H5Activity.openH5(this, H5Activity.playWayUrl)
             }
         }
