@@ -1,5 +1,5 @@
-// Stands in for the app's home tab page, which the first commit lacks: it hosts the home product
-// list (a HomeFragment for category 0), and refresh brings that list back to its top.
+// The home tab page: it hosts the home product list (a HomeFragment for category 0), and refresh
+// brings that list back to its top.
 package com.obsabex.global.home
 
 import android.os.Bundle

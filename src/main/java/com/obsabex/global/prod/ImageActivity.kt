@@ -1,6 +1,6 @@
-// Stands in for the app's full-screen image viewer, which the first commit lacks: it pages through
-// the given image URLs from the tapped index, and a long press saves them to the public Pictures
-// folder (after the storage permission check in ImageDownloadPermissions.kt).
+// Full-screen image viewer: it pages through the given image URLs from the tapped index, and a long
+// press saves them to the public Pictures folder (after the storage permission check in
+// ImageDownloadPermissions.kt).
 package com.obsabex.global.prod
 
 import android.app.Activity

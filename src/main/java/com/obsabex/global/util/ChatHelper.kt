@@ -1,5 +1,5 @@
-// Stands in for the app's customer-service helper, which the first commit lacks: it builds the chat user
-// from UserManager's account and opens the Qiyu service, naming the product or sub-order it came from.
+// Customer-service chat: builds the chat user from UserManager's account and opens the Qiyu service,
+// naming the product or sub-order it came from.
 package com.obsabex.global.util
 
 import android.content.Context

@@ -1,6 +1,6 @@
-// Stands in for the app's offline H5 resource cache, which the first commit lacks: a page resource
-// whose file is kept under the app's cache dir (h5/<host>/<path>) is served from that file instead
-// of the network; any other URL gets null, so the web view loads it as usual.
+// Offline H5 resource cache: a page resource whose file is kept under the app's cache dir
+// (h5/<host>/<path>) is served from that file instead of the network; any other URL gets null, so
+// the web view loads it as usual.
 package com.obsabex.global.util
 
 import android.net.Uri

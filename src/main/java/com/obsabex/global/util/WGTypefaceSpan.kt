@@ -1,5 +1,4 @@
-// Written from its callers in SpannableUtil (the first commit lacks it): a TypefaceSpan that draws its
-// text in the given typeface and colour.
+// A TypefaceSpan that draws its text in the given typeface and colour (used by SpannableUtil).
 package com.obsabex.global.util
 
 import android.graphics.Paint

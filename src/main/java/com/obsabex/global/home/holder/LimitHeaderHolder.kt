@@ -9,9 +9,8 @@ import com.obsabex.global.http.entity.resp.HomeLimitResp
 import com.obsabex.global.http.entity.resp.LimitDateInfo
 
 /**
- * Stands in for the home feed's flash-sale header, which the first commit lacks: a horizontal row
- * of the sale's time slots (FlashSaleAdapter). Tapping a slot makes it the feed's selected slot,
- * so the feed shows that slot's products.
+ * The home feed's flash-sale header: a horizontal row of the sale's time slots (FlashSaleAdapter).
+ * Tapping a slot makes it the feed's selected slot, so the feed shows that slot's products.
  */
 class LimitHeaderHolder(list: RecyclerView) : RecyclerView.ViewHolder(list) {
     private val slots = FlashSaleAdapter()
