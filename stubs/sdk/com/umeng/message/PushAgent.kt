@@ -1,24 +1,17 @@
-// Stand-in for the Umeng push SDK's PushAgent: it keeps the aliases it is given in memory (type -> alias)
-// and registers nothing with a push service.
+// Stand-in for the Umeng push SDK's PushAgent: it registers nothing with a push service and answers each
+// alias call's callback at once.
 package com.umeng.message
 
 import android.content.Context
-import java.util.concurrent.ConcurrentHashMap
 
 class PushAgent private constructor() {
 
-    /** The alias set for each alias type. */
-    val aliases: MutableMap<String, String> = ConcurrentHashMap()
-
     fun setAlias(alias: String, aliasType: String, callback: UTrack.ICallBack?) {
-        aliases[aliasType] = alias
-        callback?.onMessage(true, "alias $alias kept locally")
+        callback?.onMessage(true, "alias $alias set for $aliasType")
     }
 
     fun deleteAlias(alias: String, aliasType: String, callback: UTrack.ICallBack?) {
-        val removed = aliases[aliasType] == alias
-        if (removed) aliases.remove(aliasType)
-        callback?.onMessage(removed, if (removed) "alias $alias removed" else "alias $alias was not set")
+        callback?.onMessage(true, "alias $alias removed from $aliasType")
     }
 
     companion object {

@@ -12,7 +12,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import java.io.File
@@ -73,20 +72,18 @@ class UCrop private constructor(private val source: Uri, private val destination
         output?.use { cropped.compress(Bitmap.CompressFormat.JPEG, 90, it) } ?: throw IOException("cannot write $destination")
     }
 
-    /** Settings of uCrop's crop screen, kept in a bundle as uCrop does. */
+    /** Settings of uCrop's crop screen (its colours, free-style cropping); with no screen they change nothing. */
     class Options {
-        val optionBundle = Bundle()
-
-        fun setStatusBarColor(color: Int) = optionBundle.putInt("StatusBarColor", color)
-        fun setToolbarColor(color: Int) = optionBundle.putInt("ToolbarColor", color)
-        fun setToolbarWidgetColor(color: Int) = optionBundle.putInt("ToolbarWidgetColor", color)
-        fun setActiveWidgetColor(color: Int) = optionBundle.putInt("ActiveWidgetColor", color)
-        fun setFreeStyleCropEnabled(enabled: Boolean) = optionBundle.putBoolean("FreeStyleCrop", enabled)
+        fun setStatusBarColor(color: Int) {}
+        fun setToolbarColor(color: Int) {}
+        fun setToolbarWidgetColor(color: Int) {}
+        fun setFreeStyleCropEnabled(enabled: Boolean) {}
 
         fun c(color: Int) = setStatusBarColor(color)
         fun b(color: Int) = setToolbarColor(color)
         fun d(color: Int) = setToolbarWidgetColor(color)
-        fun a(color: Int) = setActiveWidgetColor(color)
+        /** The colour of the screen's active controls. */
+        fun a(color: Int) {}
         fun a(enabled: Boolean) = setFreeStyleCropEnabled(enabled)
     }
 

@@ -12,7 +12,6 @@ import android.provider.MediaStore
 class Matisse private constructor(private val activity: Activity) {
 
     fun choose(mimeTypes: Set<MimeType>) = SelectionCreator(activity, mimeTypes)
-    fun a(mimeTypes: Set<MimeType>) = choose(mimeTypes)
 
     companion object {
         private var appContext: Context? = null

@@ -22,9 +22,7 @@ class SelectionCreator internal constructor(private val activity: Activity, priv
     fun capture(enable: Boolean) = this
     fun a(enable: Boolean) = this
     fun captureStrategy(strategy: CaptureStrategy) = this
-    fun a(strategy: CaptureStrategy) = this
     fun imageEngine(engine: ImageEngine) = this
-    fun a(engine: ImageEngine) = this
     fun theme(themeId: Int) = this
     fun c(themeId: Int) = this
 

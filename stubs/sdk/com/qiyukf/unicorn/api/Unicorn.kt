@@ -1,5 +1,5 @@
-// Stand-in for the Qiyu customer-service SDK's Unicorn: it keeps the user it is given, and the service is
-// never available, so opening it only tells the user so.
+// Stand-in for the Qiyu customer-service SDK's Unicorn: the service is never available, so opening it
+// only tells the user so.
 package com.qiyukf.unicorn.api
 
 import android.content.Context
@@ -7,24 +7,12 @@ import android.widget.Toast
 
 object Unicorn {
 
-    /** The user set by [setUserInfo]; null after [logout]. */
-    @Volatile
-    var currentUser: YSFUserInfo? = null
-        private set
-
     @JvmStatic
-    fun setUserInfo(userInfo: YSFUserInfo?): Boolean {
-        currentUser = userInfo
-        return true
-    }
+    fun setUserInfo(userInfo: YSFUserInfo?): Boolean = true
 
     @JvmStatic
     fun logout() {
-        currentUser = null
     }
-
-    @JvmStatic
-    fun isServiceAvailable(): Boolean = false
 
     /** Shows that the service is unavailable and returns false (nothing was opened). */
     @JvmStatic

@@ -5,5 +5,4 @@ class YSFUserInfo {
     @JvmField var userId: String? = null
     /** The customer's details as the service expects them (a JSON text). */
     @JvmField var data: String? = null
-    @JvmField var authToken: String? = null
 }

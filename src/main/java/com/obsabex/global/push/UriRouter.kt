@@ -47,7 +47,6 @@ object UriRouter {
     val activityIdKey: String = "activityId"
     val liveIdKey: String = "liveId"
     // Extra keys passed between screens only (no uri carries them).
-    val itemIdKey: String = "itemId"
     val idKey: String = "id"
     val indexKey: String = "index"
     val modeKey: String = "mode"

@@ -1,22 +1,9 @@
 package com.obsabex.global.util
 
-import android.content.Context
-import android.graphics.drawable.Drawable
-import android.net.Uri
-import android.widget.ImageView
-import com.bumptech.glide.Glide
 import com.zhihu.matisse.engine.ImageEngine
 
 /**
- * Stands in for the app's missing Glide-backed image engine for the Matisse picker: it draws the
- * picker's square thumbnails and full images with Glide.
+ * The image engine the screens hand to the Matisse picker. The picker stand-in shows Android's own
+ * content picker, which draws its own thumbnails, so nothing is asked of it.
  */
-class GlideImageLoader : ImageEngine {
-    fun loadThumbnail(context: Context, resize: Int, placeholder: Drawable?, imageView: ImageView, uri: Uri) {
-        Glide.with(context).asBitmap().load(uri).placeholder(placeholder).override(resize, resize).centerCrop().into(imageView)
-    }
-
-    fun loadImage(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
-        Glide.with(context).load(uri).override(resizeX, resizeY).into(imageView)
-    }
-}
+class GlideImageLoader : ImageEngine

@@ -1,4 +1,4 @@
 // Stand-in for Matisse's CaptureStrategy: where photos taken from the picker would be stored.
 package com.zhihu.matisse.internal.entity
 
-class CaptureStrategy(@JvmField val isPublic: Boolean, @JvmField val authority: String)
+class CaptureStrategy(isPublic: Boolean, authority: String)
