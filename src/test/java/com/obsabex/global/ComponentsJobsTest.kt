@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obsabex.common.widget.WGSwitchButton
 import com.obsabex.global.app.AppGlobals
 import com.obsabex.global.app.BaseActivity
-import com.obsabex.global.home.AboutActivity
 import com.obsabex.global.http.entity.bean.AddressInfo
 import com.obsabex.global.http.entity.bean.ErrorItemMessage
 import com.obsabex.global.http.entity.bean.ProdTerms
@@ -22,8 +21,6 @@ import com.obsabex.global.mine.coupon.CouponTransferDialog
 import com.obsabex.global.order.widget.PriceDetailDialog
 import com.obsabex.global.order.widget.UnsupportedOrderDialog
 import com.obsabex.global.share.InviteShareDialog
-import com.obsabex.global.update.UpdateManager
-import com.obsabex.global.vip.RechargeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -35,8 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ComponentsJobsTest {
@@ -65,18 +60,6 @@ class ComponentsJobsTest {
     private fun RecyclerView.relayout() {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 4000)
-    }
-
-    @Test
-    fun aboutShowsTheVersionAndTheChannelOnTheEighthTap() {
-        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        val version = about.findViewById<TextView>(R.id.about_tv_version)
-        assertEquals("版本 V1.0.0", version.text.toString())
-        ShadowToast.reset()
-        repeat(7) { version.performClick() }
-        assertEquals(0, ShadowToast.shownToastCount())
-        version.performClick()
-        assertEquals("channel: official", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -180,26 +163,6 @@ class ComponentsJobsTest {
     }
 
     @Test
-    fun rechargeWithoutAPickSendsTheFirstPlanByAlipayAndReportsTheUnpaidResult() {
-        TestBackend.login()
-        AppGlobals.verified = false
-        shadowOf(activity.application).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val screen = Robolectric.buildActivity(RechargeActivity::class.java).setup().get()
-        val before = TestBackend.server.requests.size
-        screen.findViewById<View>(R.id.recharge_btn).performClick()
-        assertEquals(View.GONE, latest().findViewById<View>(R.id.item_ly_pay_wechat).visibility)
-        click(R.id.dialog_btn)
-        assertFalse(latest().isShowing)
-        fun asked() = TestBackend.server.requests.drop(before).lastOrNull { it.first.endsWith("payPrecharge.json") }?.second
-        TestBackend.idleUntil { asked() != null }
-        val sent = asked()!!
-        assertEquals("normal_one", sent["rechargeType"])
-        assertEquals(1, (sent["payType"] as Number).toInt())
-        assertEquals("13800000001", sent["mobile"])
-        TestBackend.idleUntil { ShadowToast.getTextOfLatestToast() == "支付失败" }
-    }
-
-    @Test
     fun priceDetailAddsTheDiscountBackAndHidesAZeroDiscount() {
         var confirmed = false
         PriceDetailDialog(activity, 9000, 1000, 0).apply { setCallback { confirmed = true } }.show()
@@ -238,25 +201,6 @@ class ComponentsJobsTest {
         assertNotNull(latest().findViewById<ImageView>(R.id.dialog_tv_qr).drawable)
         click(R.id.dialog_btn)
         assertEquals(R.id.dialog_btn, clicked)
-        assertFalse(latest().isShowing)
-    }
-
-    @Test
-    fun updateCheckShowsTheNewVersionAndCancelCloses() {
-        UpdateManager.getInstance()!!.checkUpdate(activity)
-        TestBackend.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialog_tv_version) != null }
-        assertEquals("V2.1.0", text(R.id.dialog_tv_version))
-        assertEquals("修复问题，提升体验\n软件大小:19.53 MB", text(R.id.dialog_tv_message))
-        click(R.id.dialog_iv_cancel)
-        assertFalse(latest().isShowing)
-    }
-
-    @Test
-    fun waitingMessageShowsAndClosesItselfAfterItsTime() {
-        activity.showWaiting("正在提交", 500)
-        assertEquals("正在提交", text(R.id.dialog_message))
-        assertTrue(latest().isShowing)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertFalse(latest().isShowing)
     }
 

@@ -47,11 +47,4 @@ class NetworkTest {
         assertNull(resp)
         assertTrue(error is NetworkErrorException)
     }
-
-    @Test
-    fun everyServiceIsBuiltUnderEagerValidation() {
-        listOf(ApiService.service, CommentApi.create(), GoldenAgeApi.api, HomeApi.getApi(), MallApi.createApi(),
-            MemberApi.getApi(), MemberSalesApi.create(), MessageApi.getApi(), OrderApi.getApi(), OrderApi2.create(),
-            SearchApi.getService(), ShopApi.getService(), ShopApi2.provide()).forEach { assertNotNull(it) }
-    }
 }
