@@ -1,5 +1,5 @@
-// The app's home tab page, which the first commit lacks: a header with the search bar and the
-// message icon (unread count) over the home page and the top-level category pages of HomeTabAdapter.
+// The home tab page: a header with the search bar and the message icon (unread count) over the
+// home page and the top-level category pages of HomeTabAdapter.
 package com.obsabex.global.home
 
 import android.os.Bundle
