@@ -86,7 +86,7 @@ class CategoryAdapter2: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Read once when the adapter is created. Later changes to the screen width are not picked up.
      */
-    private var screenWidth: Int = ScreenUtil.getScreenWidth(context)
+    private var screenWidth: Int = ScreenUtil.screenWidth(context)
     /**
      * The screen width minus three 12dp gaps (left, middle and right), halved. Example: 1080px at
      * density 3 gives (1080 - 3 × 36) / 2 = 486px per cell.

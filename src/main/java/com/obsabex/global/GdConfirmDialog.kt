@@ -71,7 +71,7 @@ class GdConfirmDialog(private val activity: BaseActivity, private val onConfirm:
         window.setGravity(Gravity.CENTER)
         val lp = window.attributes
         // The dialog is 80% of the screen width, e.g. 1080 px gives 864.
-        lp.width = (ScreenUtil.getScreenWidth(activity) * 0.8).toInt()
+        lp.width = (DisplayHelper.screenWidth(activity) * 0.8).toInt()
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.attributes = lp
 

@@ -91,7 +91,7 @@ class HomeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var bannerView: BannerHolder? = null
     private var bannerListener: BinaryFunction<in BannerInfo?, in BannerInfo?, Unit>? = null
-    private val screenWidth = ScreenUtil.getScreenWidth(context)
+    private val screenWidth = DisplayHelper.screenWidth(context)
     private var emptyEmptyView = false
     private val footHolder: UnusedHolder? = null
 

@@ -43,7 +43,7 @@ class ProductionAdapter(private val orderChange: ZeroArgFunction<Unit>) :
         }
     }
 
-    private val screenWidth = ScreenUtil.getScreenWidth(context)
+    private val screenWidth = ScreenUtil.screenWidth(context)
     /**
      * Two columns with three 12dp gaps. For example, on a 1080px screen where 12dp is 36px: (1080
      * - 108) / 2 = 486px.

@@ -42,7 +42,7 @@ class PromoDialog(
         dialog.show()
         val win = dialog.window!!
         val lp = win.attributes
-        val width: Int = ScreenUtil.getScreenWidth(activity)
+        val width: Int = ScreenUtil.screenWidth(activity)
         val w = width.toDouble()
         lp.width = (w * 0.8).toInt()
         win.attributes = lp

@@ -19,4 +19,19 @@ object ScreenUtil {
         val h = getScreenHeight(context).toFloat()
         return if (maxOf(w, h) >= 2 * minOf(w, h)) 2 else 1
     }
+
+    fun screenWidth(context: Context): Int = getScreenWidth(context)
+
+    val displayHelper get() = DisplayHelper
+
+    /** The same screen figures, for the callers that reach them through a display helper. */
+    object DisplayHelper {
+        fun getScreenWidth(context: Context): Int = ScreenUtil.getScreenWidth(context)
+
+        fun screenWidth(context: Context): Int = ScreenUtil.getScreenWidth(context)
+
+        fun getPhoneType(context: Context): Int = ScreenUtil.getPhoneType(context)
+    }
 }
+
+typealias DisplayHelper = ScreenUtil.DisplayHelper

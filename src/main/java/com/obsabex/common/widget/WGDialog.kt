@@ -87,7 +87,7 @@ open class WGDialog(private val context: Context) : View.OnClickListener {
             window.setGravity(Gravity.CENTER)
             val lp = window.attributes
             // Width is 80% of the screen, e.g. a 1080 px screen gives 864 px.
-            lp.width = (ScreenUtil.getScreenWidth(context) * 0.8).toInt()
+            lp.width = (ScreenUtil.DisplayHelper.getScreenWidth(context) * 0.8).toInt()
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
             window.attributes = lp
             if (!TextUtils.isEmpty(title)) {

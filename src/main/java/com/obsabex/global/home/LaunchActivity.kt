@@ -109,7 +109,7 @@ class LaunchActivity : BaseActivity() {
     }
 
     private fun loadConfig() {
-        ApiService.service.initConfig(Pair("phoneType", ScreenUtil.getPhoneType(this)))
+        ApiService.service.initConfig(Pair("phoneType", ScreenUtil.displayHelper.getPhoneType(this)))
                 .enqueue(object : CommonCallback<ConfigResp>(this) {
                     override fun handleResponse(call: Call<ConfigResp>?, response: Response<ConfigResp>?) {
                         response?.body()?.baseInfo?.let {
@@ -186,7 +186,7 @@ class LaunchActivity : BaseActivity() {
     }
 
     private fun playCloudAnimation() {
-        val screenWidth = ScreenUtil.getScreenWidth(this)
+        val screenWidth = ScreenUtil.displayHelper.getScreenWidth(this)
         val logoPx = dpToPx(100)
         val cloudPx = dpToPx(150)
         val translate1 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.launch_iv_cloud_1), "translationX", -cloudPx.toFloat(), 0f)

@@ -212,7 +212,7 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
         uc.withOptions(options)
         // Both bounds are the screen width. On a 1080-px-wide screen, a 2:1 background fits in
         // 1080 x 540 and the square avatar in 1080 x 1080.
-        uc.withMaxResultSize(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenWidth(this))
+        uc.withMaxResultSize(ScreenUtil.DisplayHelper.getScreenWidth(this), ScreenUtil.DisplayHelper.getScreenWidth(this))
         uc.start(this, requestCode)
     }
 
