@@ -1,7 +1,7 @@
 package com.obsabex.global
 
 /**
- * Stands in for the app's missing one-argument callback type, alongside ZeroArgFunction and
+ * The one-argument callback type, alongside ZeroArgFunction and
  * BinaryFunction; callers may pass a Kotlin lambda and call it as f(x).
  */
 fun interface UnaryFunction<in P1, out R> : Function<R> {

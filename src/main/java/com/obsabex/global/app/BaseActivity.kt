@@ -12,7 +12,7 @@ import com.obsabex.global.widget.MessageDialog
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Stands in for the app's missing activity base class: status bar helpers (the activity twin of
+ * The app's activity base class: status bar helpers (the activity twin of
  * [StatusBarFragment]), the loading dialog, and the paging flags of list screens. A list screen
  * calls [resetSession] (reload from page 1) or [requestPendingStart] (next page) before a request,
  * skips requests while [isPendingResume] or [isPendingStart] is set, sends [screenOrientation] as

@@ -6,7 +6,7 @@ import com.obsabex.global.player.PlayerCallbacks
 import com.obsabex.global.player.PlayerControl
 
 /**
- * Stands in for the app's missing base of screens with an inline video player. The player asks
+ * The base of screens with an inline video player. The player asks
  * for a rotation through [onProgress] (its orientation callback); the screen then learns the new
  * orientation through [onOrientationChanged].
  */

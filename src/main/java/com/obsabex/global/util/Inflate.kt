@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 
-/** Stands in for the app's missing layout-inflating helpers: inflates [layoutRes] with this group as parent. */
+/** Layout-inflating helper: inflates [layoutRes] with this group as parent. */
 fun ViewGroup.inflate(@LayoutRes layoutRes: Int, attachToRoot: Boolean = false): View =
     LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)
 

@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-// Stands in for the app's missing live-room notifier: tells the live room that a viewer added to
+// The live-room notifier: tells the live room that a viewer added to
 // the cart or placed an order, through CommentApi.sendLiveNotice. The outcome is not reported.
 class LiveMsgHelper {
     enum class LiveIMType { TYPE_ADD_CART, TYPE_DO_ORDER }

@@ -4,7 +4,7 @@ import java.math.BigDecimal
 import java.text.DecimalFormat
 
 /**
- * Stands in for the app's missing price formatter. Prices arrive as integer cents (fen); every
+ * The app's price formatter. Prices arrive as integer cents (fen); every
  * form shows yuan, led by [symbol] ("¥" unless the caller passes "" to leave it out).
  * Example: 1999 -> "¥19.99", formatYuanCompact(10000, "") -> "100", formatWan(1500000) -> "¥1.5万".
  */

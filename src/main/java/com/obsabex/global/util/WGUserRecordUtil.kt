@@ -6,7 +6,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import org.json.JSONObject
 
 /**
- * Stands in for the app's missing user-behaviour recorder: page views, time on page and button
+ * The user-behaviour recorder: page views, time on page and button
  * clicks go to Sensors Analytics as events named by the caller's key, with an "action" property.
  */
 object WGUserRecordUtil {

@@ -3,7 +3,7 @@ package com.obsabex.global.widget
 import android.text.Editable
 import android.text.TextWatcher
 
-/** Stands in for the app's missing TextWatcher base: empty bodies, so callers override only what they need. */
+/** A TextWatcher base with empty bodies, so callers override only what they need. */
 abstract class TextWatcherAdapter : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
