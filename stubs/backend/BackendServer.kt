@@ -4,7 +4,7 @@
 // memory (Store), seeded from stubs/backend/seed.json; what the app posts changes later answers.
 //
 // Start it in a test:  val server = BackendServer(); val baseUrl = server.start()  ...  server.stop()
-// Test accessors: lastSmsCode(mobile), markPaid(orderId) / markPaid(orderNo), joinTeam(teamId, memberId), failNext(status), requests, store.
+// Test accessors: lastSmsCode(mobile), markPaid(orderId) / markPaid(orderNo), ship(orderNo), joinTeam(teamId, memberId), failNext(status), requests, store.
 //
 // Wire contract: form field `data` = JSON of the request object (absent for Empty), `timestamp`;
 // header `Token` names the member. Uploads: multipart part `file`, served back at GET /files/<name>.
@@ -181,8 +181,11 @@ fun fail(code: String, msg: String): Nothing = throw ApiError(code, msg)
 /** One received call: path, decoded `data`, member token and the uploaded file part if any. */
 class Req(val path: String, val data: Map<String, Any?>, private val token: String?, val s: Store,
           val file: Pair<String, ByteArray>? = null, val baseUrl: String = "") {
-    val memberOrNull: J? by lazy { s.byToken(token?.takeIf { it.isNotEmpty() } ?: data["token"] as? String) }
-    val member: J get() = memberOrNull ?: fail("CE-005", "身份验证失败，请重新登录")
+    private val tok = token?.takeIf { it.isNotEmpty() } ?: data["token"] as? String
+    val memberOrNull: J? by lazy { s.byToken(tok) }
+    /** A token replaced by a later login of the same member is answered CE-101 (logged in elsewhere). */
+    val member: J get() = memberOrNull ?: if (tok in s.replacedTokens) fail("CE-101", "您的账号已在其他设备登录，请重新登录")
+        else fail("CE-005", "身份验证失败，请重新登录")
     val mid: Long get() = member.l("userId")
 
     fun has(k: String) = data[k].let { it != null && it.toString().isNotEmpty() }
@@ -196,6 +199,8 @@ class Req(val path: String, val data: Map<String, Any?>, private val token: Stri
     fun anyId(vararg keys: String): Long = keys.firstNotNullOfOrNull { optLong(it) }
         ?: data.values.firstOrNull()?.toString()?.toDoubleOrNull()?.toLong() ?: fail("CE-400", "缺少参数: ${keys.first()}")
     val page: Int get() = maxOf(1, int("page", 1))
+    /** A seed link as the app opens it: `?page=` links and absolute ones as they are, a path (web page, file) at this server. */
+    fun link(u: Any?): String = u?.toString().orEmpty().let { if (it.isEmpty() || it.startsWith("?") || "://" in it) it else baseUrl + it }
 }
 
 typealias Handler = (Req) -> Any?
@@ -230,6 +235,8 @@ class BackendServer(seedFile: File = File("stubs/backend/seed.json")) {
     /** Only tests mark orders paid: status 待付款 → 待发货, pay time set. */
     fun markPaid(orderId: Long) = synchronized(store) { store.markPaid(store.order(orderId)) }
     fun markPaid(orderNo: String) = synchronized(store) { store.markPaid(store.order(orderNo)) }
+    /** The seller ships a paid order (no app endpoint does): status 待收货, each parcel with carrier, number and tracking steps. */
+    fun ship(orderNo: String) = synchronized(store) { store.ship(store.order(orderNo)) }
 
     private var failStatus = 0
     /** The next call is answered with this HTTP status and an error envelope (to test transport failures). */
@@ -244,6 +251,14 @@ class BackendServer(seedFile: File = File("stubs/backend/seed.json")) {
             val bytes = synchronized(store) { store.files[path.removePrefix("files/")] }
             if (bytes == null) reply(ex, 404, envelope(ApiError("CE-404", "文件不存在"), null))
             else { ex.sendResponseHeaders(200, bytes.size.toLong()); ex.responseBody.write(bytes) }
+            return
+        }
+        if (ex.requestMethod == "GET" && path.startsWith("h5/")) {   // the web pages the seed links to
+            val title = synchronized(store) { store.find("webPages", "path", path)?.s("title") }
+            val bytes = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>${title ?: "404"}</title></head><body><h1>${title ?: "页面不存在"}</h1></body></html>"
+                .toByteArray(Charsets.UTF_8)
+            ex.responseHeaders.set("Content-Type", "text/html; charset=UTF-8")
+            ex.sendResponseHeaders(if (title == null) 404 else 200, bytes.size.toLong()); ex.responseBody.write(bytes)
             return
         }
         val body = ex.requestBody.readBytes()

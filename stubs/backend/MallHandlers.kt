@@ -8,13 +8,12 @@ internal fun mallRoutes(s: Store): Map<String, Handler> {
     fun inCat(catId: Long): List<J> = products().filter { p ->
         generateSequence(s.category(p.l("catId"))) { c -> s.category(c.l("pid")) }.any { it.l("id") == catId } }
     fun cat(c: J) = c.copy().strs("name picUrl").def("createTime" to 0L, "editTime" to 0L, "enabled" to true)
-    fun live(row: J) = row.l("startDate") <= s.now && s.now < row.l("endDate")
-    fun flashItem(itemId: Long) = s.t("flash").filter { live(it) }.firstNotNullOfOrNull { f ->
-        f.list("items").firstOrNull { it.l("itemId") == itemId }?.let { f to it } }
+    fun live(row: J) = s.live(row)
+    fun flashItem(itemId: Long) = s.flashItem(itemId)
     fun groupBuy(g: J) = s.product(g.l("itemId")).let { p ->
-        obj("groupBuyActivityId" to g["id"], "itemId" to p["id"], "marketPrice" to p.l("marketPrice"), "memberPrice" to p.l("memberPrice"),
+        obj("groupBuyActivityId" to g["id"], "itemId" to p["id"], "marketPrice" to (g["groupPrice"] ?: p["marketPrice"]), "memberPrice" to p.l("marketPrice"),
             "name" to p.s("name"), "picUrls" to (p["picUrls"] ?: listOf<String>()), "promotionUrl" to g.s("promotionUrl"),
-            "showPrice" to (g["groupPrice"] ?: p["memberPrice"]), "sellNum" to p.l("sellNum"), "title" to p.s("title"),
+            "showPrice" to p.l("showPrice"), "sellNum" to p.l("sellNum"), "title" to p.s("title"),
             "startDate" to g.l("startDate"), "endDate" to g.l("endDate")) }
     fun comment(c: J): J = c.copy().apply {
         val m = s.member(c.l("buyerId")); val sku = s.find("skus", "id", c.l("skuId"))
@@ -29,7 +28,7 @@ internal fun mallRoutes(s: Store): Map<String, Handler> {
         "doc/api/common/bannerSuggest/suggestBannerV1.json" to { r ->
             val pos = r.optLong("putPosition") ?: 1L
             obj("member" to r.memberOrNull?.get("userId"), "list" to s.t("banners").filter { it.l("putPosition") == pos }
-                .sortedBy { it.l("orderNum") }.map { it.copy().strs("img name url").def("createTime" to 0L, "editTime" to 0L, "enabled" to true) })
+                .sortedBy { it.l("orderNum") }.map { it.copy().strs("img name").def("createTime" to 0L, "editTime" to 0L, "enabled" to true).also { b -> b["url"] = r.link(b["url"]) } })
         },
         "doc/api/common/suggestItem/homeSuggestItem.json" to { r -> prodPage(r, hot()) },
         "doc/api/common/suggest_item/indexActivityItemSuggestNew.json" to { _ ->
@@ -40,7 +39,7 @@ internal fun mallRoutes(s: Store): Map<String, Handler> {
         "doc/api/common/indexCustomConfig/indexCustomConfigV1.json" to { r ->
             obj("list" to s.t("pieces").filter { !r.has("configType") || it.s("configType") == r.str("configType") }.sortedBy { it.l("orderNum") }
                 .map { g -> g.copy().strs("name").def("enable" to true, "createTime" to 0L, "editTime" to 0L).also { v ->
-                    v["contentList"] = g.list("contentList").map { it.copy().strs("picUrl").def("groupId" to g["id"], "enable" to true) } } })
+                    v["contentList"] = g.list("contentList").map { it.copy().strs("picUrl").def("groupId" to g["id"], "enable" to true).also { c -> c["jumpUrl"] = r.link(c["jumpUrl"]) } } } })
         },
         "doc/api/common/suggestItem/suggestItem.json" to { r ->
             val g = s.find("suggestCodes", "code", r.str("code")) ?: fail("CE-404", "推荐位不存在")
@@ -55,7 +54,7 @@ internal fun mallRoutes(s: Store): Map<String, Handler> {
                         val pct = if (sold + stock == 0L) 0L else sold * 100 / (sold + stock)
                         obj("itemId" to p["id"], "flashPromotionId" to f["id"], "flashPromotionPrice" to i.l("flashPromotionPrice"),
                             "name" to p.s("name"), "title" to p["title"], "picUrl" to s.cover(p), "promotionImage" to p["promotionImage"],
-                            "marketPrice" to p.l("marketPrice"), "memberPrice" to p.l("memberPrice"), "showPrice" to i.l("flashPromotionPrice"),
+                            "marketPrice" to p.l("marketPrice"), "memberPrice" to p.l("marketPrice"), "showPrice" to p.l("showPrice"),
                             "sales" to sold, "percentage" to pct, "percentageMsg" to "已抢$pct%", "startDate" to f.l("startDate"), "endDate" to f.l("endDate"))
                     })
             })
@@ -68,11 +67,14 @@ internal fun mallRoutes(s: Store): Map<String, Handler> {
                     "createTime" to 0L, "editTime" to 0L), "itemList" to s.prods(items))
             })
         },
-        "doc/api/common/activity/findHomeActivity.json" to { _ -> obj("activity" to s.t("entries")) },
+        "doc/api/common/activity/findHomeActivity.json" to { r ->
+            obj("activity" to s.t("entries").map { e -> e.copy().also { v -> v["goUrl"] = r.link(e["goUrl"])
+                v["itemList"] = e.list("itemList").map { i -> i.copy().also { it["jumpUrl"] = r.link(i["jumpUrl"]) } } } })
+        },
         "doc/api/common/activity/findNewUserActivity.json" to { r ->
             val isNew = r.memberOrNull?.let { m -> s.t("orders").none { it.l("buyerId") == m.l("userId") } } ?: true
             obj("promotionActivity" to s.one["newUserActivity"]?.takeIf { isNew && live(it) }?.copy()
-                ?.strs("activityCode adminUserName name picUrl jumpUrl")?.def("enable" to true))
+                ?.strs("activityCode adminUserName name picUrl")?.def("enable" to true)?.also { it["jumpUrl"] = r.link(it["jumpUrl"]) })
         },
         // ---- categories and lists
         "doc/api/common/pageHome/findCategoryByPid.json" to { r ->
@@ -87,7 +89,7 @@ internal fun mallRoutes(s: Store): Map<String, Handler> {
         "doc/api/common/pageHome/findItemByCatId.json" to { r -> prodPage(r, inCat(r.long("catId"))) },
         "doc/api/common/pageHome/findItemByCatIdOrBrandId.json" to { r ->
             if (!r.has("catId") && !r.has("brandId")) fail("CE-400", "缺少参数: catId")
-            prodPage(r, (r.optLong("catId")?.let { inCat(it) } ?: products()).filter { p -> r.optLong("brandId")?.let { p.l("brandId") == it } ?: true })
+            prodPage(r, (r.optLong("catId")?.takeIf { it > 0 }?.let { inCat(it) } ?: products()).filter { p -> r.optLong("brandId")?.let { p.l("brandId") == it } ?: true })
         },
         "doc/api/common/suggest_item/catRecommendPicByCatId.json" to { r ->
             obj("recommend" to r.optLong("catId")?.let { s.find("catRecommends", "cateId", it) }?.copy()?.strs("itemIds picUrl title")
@@ -111,7 +113,9 @@ internal fun mallRoutes(s: Store): Map<String, Handler> {
         "doc/api/app/item/detail.json" to { r ->
             val p = s.product(r.long("id")); val id = p.l("id"); val latest = comments(id).firstOrNull()?.let { comment(it) }
             val flash = flashItem(id); val gb = s.t("groupBuys").firstOrNull { it.l("itemId") == id && live(it) }
-            obj("detail" to obj("item" to s.prod(p).def("promotionType" to if (flash != null) "pflash" else if (gb != null) "pgroupbuy" else null), "skuList" to s.skusOf(id).map { s.skuView(it) }, "freightPrice" to p.l("freightPrice"),
+            val promo = if (flash != null) "pflash" else if (gb != null) "pgroupbuy" else null
+            obj("detail" to obj("item" to s.prod(p).also { it["promotionType"] = promo; it["marketPrice"] = s.unitPrice(p, null, promo.takeIf { t -> t == "pgroupbuy" }) },
+                "skuList" to s.skusOf(id).map { s.skuView(it, promo) }, "freightPrice" to p.l("freightPrice"),
                 "hasCollect" to (collects(r.memberOrNull?.l("userId") ?: -1).any { it.l("itemId") == id }),
                 "brand" to s.find("brands", "id", p.l("brandId"))?.let { cat(it) },
                 "country" to s.find("countries", "code", p["countrycode"])?.copy()?.strs("code description dictionaryType")?.def("createTime" to 0L, "editTime" to 0L),
@@ -123,10 +127,9 @@ internal fun mallRoutes(s: Store): Map<String, Handler> {
                     "itemName" to c["itemName"], "itemPic" to s.cover(p), "userName" to c["nickName"], "userAvatar" to c["userAvatar"],
                     "orderNo" to c.s("orderNo"), "replyUser" to "", "star" to 5L, "quantity" to 1L, "commentTime" to c["commentTime"],
                     "createTime" to c["createTime"], "editTime" to c["editTime"], "hasPic" to c.s("cover").isNotEmpty(),
-                    "marketPrice" to p.l("marketPrice"), "sellPrice" to p.l("memberPrice"), "visual" to 1L) },
+                    "marketPrice" to p.l("marketPrice"), "sellPrice" to p.l("marketPrice"), "visual" to 1L) },
                 "promotionActivityVO" to obj(
-                    "flashPromotionPriceVO" to flash?.let { (f, i) -> obj("flashPromotionId" to f["id"], "name" to f.s("name"),
-                        "flashPromotionPrice" to i.l("flashPromotionPrice"), "startDate" to f.l("startDate"), "endDate" to f.l("endDate")) },
+                    "flashPromotionPriceVO" to s.flashVO(id),
                     "groupBuyVO" to gb?.let { obj("groupBuyActivityId" to it["id"], "itemId" to id, "enable" to true, "currentDate" to s.now,
                         "startDate" to it.l("startDate"), "endDate" to it.l("endDate")) },
                     "fullReductionVO" to null)))
@@ -158,7 +161,7 @@ internal fun mallRoutes(s: Store): Map<String, Handler> {
         "doc/api/app/auth/memberCollect/searchCollect.json" to { r ->
             pageOf(collects(r.mid).sortedByDescending { it.l("createTime") }.map { c -> val p = s.product(c.l("itemId"))
                 obj("id" to c["id"], "mid" to c["mid"], "itemId" to p["id"], "itemName" to p.s("name"), "itemIcon" to s.cover(p),
-                    "itemPrice" to p.l("memberPrice"), "marketPrice" to p.l("marketPrice"), "createTime" to c["createTime"], "editTime" to c["editTime"])
+                    "itemPrice" to p.l("marketPrice"), "marketPrice" to p.l("marketPrice"), "createTime" to c["createTime"], "editTime" to c["editTime"])
             }, r.page)
         },
         // ---- star zone
@@ -169,8 +172,9 @@ internal fun mallRoutes(s: Store): Map<String, Handler> {
             obj("balance" to obj("amount" to r.member.l("starBalance"), "mid" to r.mid, "applyType" to null, "orderNo" to null))
         },
         // ---- search
-        "doc/es/recommend/hotWord.json" to { _ ->
-            s.t("hotWords").sortedBy { it.l("wordSort") }.map { it.copy().strs("hotWord").def("effectiveStatus" to true, "createTime" to 0L, "editTime" to 0L) }
+        "doc/es/recommend/hotWord.json" to { r ->
+            s.t("hotWords").sortedBy { it.l("wordSort") }.map { it.copy().strs("hotWord").def("effectiveStatus" to true, "createTime" to 0L, "editTime" to 0L)
+                .also { w -> if (w["redirectUrl"] != null) w["redirectUrl"] = r.link(w["redirectUrl"]) } }
                 .let { pageOf(it, 1, it.size) }
         },
         "doc/es/recommend/suggestItem.json" to { _ -> pageOf(s.prods(hot().take(10)), 1) },

@@ -51,12 +51,15 @@ internal fun memberRoutes(s: Store): Map<String, Handler> {
         "member/auth/updateMobile" to { r ->
             val m = r.member; val mobile = r.str("mobile")
             if (normMobile(r.str("oldMobile")) != normMobile(m.s("mobile"))) fail("CE-400", "原手机号不正确")
-            s.checkCode(r.str("oldMobile"), r.opt("oldCode")); s.checkCode(mobile, r.opt("code"))
+            s.checkCode(r.str("oldMobile"), r.opt("oldCode"), false); s.checkCode(mobile, r.opt("code"), false)
             if (s.byMobile(mobile) != null) fail("CE-409", "该手机号已被绑定")
+            s.checkCode(r.str("oldMobile"), r.opt("oldCode")); s.checkCode(mobile, r.opt("code"))
             m["mobile"] = normMobile(mobile); login(m)
         },
         "member/login/getMemberById" to { r -> val k = r.str("memberId"); other(s.member(k.toLongOrNull() ?: -1) ?: s.find("members", "inviteCode", k)) },
-        "member/login/getMemberByIdOrMobile" to { r -> val k = r.str("idOrMobile"); other(s.byMobile(k).takeIf { k.length >= 11 } ?: s.member(k.toLongOrNull() ?: -1)) },
+        // an unknown id or phone is no error: the app's lookup clears its target when no member comes back
+        "member/login/getMemberByIdOrMobile" to { r -> val k = r.str("idOrMobile")
+            obj("member" to s.account(s.byMobile(k).takeIf { k.length >= 11 } ?: s.member(k.toLongOrNull() ?: -1), false)) },
 
         "member/auth/addOrUpdateMemberAddress" to { r ->
             val mid = r.mid

@@ -5,18 +5,19 @@ package com.obsabex.stubs.backend
 
 internal fun orderRoutes(s: Store): Map<String, Handler> {
     fun cartOf(mid: Long) = s.t("carts").filter { it.l("mid") == mid }
-    fun cartInfo(c: J): J {
+    /** The promotion a cart row was added under, while it still runs. */
+    fun promo(c: J): String? = c.s("promotionType").takeIf { t -> s.sku(c.l("itemSkuId")).l("itemId").let { id ->
+        (t == "pflash" && s.flashItem(id) != null) || (t == "pgroupbuy" && s.groupBuyOf(id) != null) } }
+    fun cartInfo(c: J): J {   // marketPrice: what the cart shows and settle charges
         val sku = s.sku(c.l("itemSkuId")); val p = s.product(sku.l("itemId"))
         return obj("id" to c["id"], "mid" to c["mid"], "itemId" to p["id"], "itemSkuId" to sku["id"], "itemName" to p.s("name"),
-            "itemType" to (p["itemType"] ?: "normal"), "marketPrice" to (sku["marketPrice"] ?: p.l("marketPrice")),
-            "memberPrice" to (sku["memberPrice"] ?: p.l("memberPrice")), "commissionPriceNew" to p["commissionPriceNew"], "picUrl" to s.cover(p),
+            "itemType" to (p["itemType"] ?: "normal"), "marketPrice" to s.unitPrice(p, sku, promo(c)),
+            "memberPrice" to s.unitPrice(p, sku, null), "commissionPriceNew" to p["commissionPriceNew"], "picUrl" to s.cover(p),
             "skuGroupCode" to sku.s("skuGroupCode"), "skuValue" to sku.s("skuValue"), "itemTag" to (p["tags"] ?: listOf<String>()),
             "enable" to (p["enabled"] != false && sku.l("storageNum") >= c.l("amount")), "supplierCode" to "${p.l("supplierId")}",
             "whCode" to p.s("whCode"), "activityId" to c.l("activityId"), "activityType" to c.l("activityType"), "amount" to c.l("amount"),
             "createTime" to c["createTime"], "editTime" to c["editTime"])
     }
-    fun flashPrice(itemId: Long): Long? = s.t("flash").filter { it.l("startDate") <= s.now && s.now < it.l("endDate") }
-        .firstNotNullOfOrNull { f -> f.list("items").firstOrNull { it.l("itemId") == itemId }?.l("flashPromotionPrice") }
     fun myCoupons(mid: Long) = s.t("memberCoupons").filter { it.l("mid") == mid }
     fun couponView(mc: J) = s.coupon(s.couponTpl(mc), mc)
     fun couponFits(tpl: J, lines: List<J>): Boolean {
@@ -31,10 +32,14 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
         ?.takeIf { !it.b("used") && !s.expired(it) } ?: fail("CE-404", "提货码无效或已使用")
 
     /** Builds an unsaved order from the posted buySkus: lines grouped by supplier, freight, coupon, totals. */
-    fun build(r: Req, type: String): J {
+    fun build(r: Req, type0: String): J {
         val m = r.member; val mid = r.mid
         @Suppress("UNCHECKED_CAST") val buy = (r.data["buySkus"] as? List<J>).orEmpty()
         if (buy.isEmpty()) fail("CE-400", "购物车为空，请选择商品")
+        // the star zone orders its card (the star item's SKU) with no address: charged the card's amount
+        val star = s.one["starItem"]?.takeIf { st -> r.optLong("addressId") == 0L && buy.size == 1 && buy[0].l("skuId") == st.l("skuId") }
+        // the app sends the items of its special category (catId1 1) through the gift-pack flow and reads every type but "common" as needing a real name
+        val type = if (type0 == "common" && star == null && buy.any { s.prod(s.product(s.sku(it.l("skuId")).l("itemId")))["catId1"] == 1L }) "vip399" else type0
         val vch = if (type == "takeGoods") voucher(r.opt("redemptionCode")) else null
         val lines = buy.map { b ->
             val sku = s.sku(b.l("skuId")); val p = s.product(sku.l("itemId")); val n = b.l("amount")
@@ -42,10 +47,11 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
             if (p["enabled"] == false) fail("CE-409", "${p.s("name")}已下架")
             if (sku.l("storageNum") < n) fail("CE-409", "${p.s("name")} ${sku.s("skuValue")} 库存不足")
             if (vch != null && p.l("id") !in vch.nums("itemIds")) fail("CE-409", "${p.s("name")}不在提货券可选范围内")
+            val price = star?.l("amount") ?: s.unitPrice(p, sku, b["promotionType"])
             obj("id" to s.nextId(), "skuId" to sku["id"], "itemId" to p["id"], "itemName" to p.s("name"), "picUrl" to s.cover(p),
                 "skuValue" to sku.s("skuValue"), "skuGroupCode" to sku.s("skuGroupCode"), "barcode" to sku.s("barcode"),
-                "marketPrice" to (sku["marketPrice"] ?: p.l("marketPrice")), "memberPrice" to (sku["memberPrice"] ?: p.l("memberPrice")),
-                "sellPrice" to (flashPrice(p.l("id")) ?: sku["memberPrice"] ?: p.l("memberPrice")), "quantity" to n, "returnQuantity" to 0L,
+                "marketPrice" to price, "memberPrice" to s.unitPrice(p, sku, null), "showPrice" to sku.l("showPrice"),
+                "sellPrice" to price, "quantity" to n, "returnQuantity" to 0L,
                 "commentFlag" to 0L, "orderReturnStatus" to 0L, "weight" to sku.l("weight"), "itemTag" to (p["tags"] ?: listOf<String>()),
                 "promotionType" to b["promotionType"], "promotionActivityId" to b["promotionActivityId"], "skuReducePrice" to 0L,
                 "skuCouponPrice" to 0L, "supplierId" to p.l("supplierId"), "productFreight" to if (p.b("freeFreight")) 0L else p.l("freightPrice"))
@@ -54,7 +60,7 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
         val subs = lines.groupBy { it.l("supplierId") }.map { (sup, ls) ->
             val price = ls.sumOf { it.l("sellPrice") * it.l("quantity") }
             obj("id" to s.nextId(), "subOrderNo" to "", "supplierId" to sup, "whCode" to s.product(ls.first().l("itemId")).s("whCode"), "lines" to ls.toMutableList(), "itemPrice" to price,
-                "freightPrice" to if (vch != null || (free > 0 && price >= free)) 0L else ls.maxOf { it.l("productFreight") })
+                "freightPrice" to if (vch != null || star != null || (free > 0 && price >= free)) 0L else ls.maxOf { it.l("productFreight") })
         }
         val itemPrice = subs.sumOf { it.l("itemPrice") }; val freight = subs.sumOf { it.l("freightPrice") }
         val mcId = r.optLong("memberCouponId")?.takeIf { it > 0 }
@@ -68,14 +74,15 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
             "consigneeName" to addr?.s("name"), "consigneeTele" to addr?.s("mobile"), "consigneeProvince" to addr?.s("province"),
             "consigneeCity" to addr?.s("city"), "consigneeArea" to addr?.s("area"), "consigneeAddress" to addr?.s("address"),
             "identityCard" to addr?.s("identityCard"), "addressId" to addr?.get("id"), "memberVerifiedId" to r.optLong("memberVerifiedId"),
-            "invitedId" to r.optLong("invitedId"), "redemptionCode" to vch?.get("redemptionCode"), "subs" to subs.toMutableList(), "m" to m)
+            "invitedId" to r.optLong("invitedId"), "redemptionCode" to vch?.get("redemptionCode"), "subs" to subs.toMutableList(), "m" to m,
+            "star" to (star != null))
     }
     fun usable(o: J): List<J> {
         val lines = o.list("subs").flatMap { it.list("lines") }
         return myCoupons(o.l("buyerId")).filter { !it.b("used") && couponFits(s.couponTpl(it), lines) }.map { couponView(it) }
     }
     fun preview(type: String): Handler = { r ->
-        val o = build(r, type); val m = o.remove("m") as J
+        val o = build(r, type); val m = o.remove("m") as J; o.remove("star")
         val verified = s.auths(r.mid).let { a -> r.optLong("memberVerifiedId")?.let { id -> a.firstOrNull { it.l("id") == id } } ?: a.firstOrNull { it.l("defaultStatus") == 1L } }
         obj("previewOrder" to obj("address" to o["addressId"]?.let { s.get("addresses", it as Long).copy() }, "verified" to verified?.let { s.auth(it) },
             "flag" to 1, "freightPrice" to o["freightPrice"], "itemPrice" to o["itemPrice"], "payType" to o["payType"],
@@ -94,9 +101,19 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
                 "prepayid" to "prepay-${o["orderNo"]}", "sign" to "", "timestamp" to s.now / 1000)),
             "errorItemMessage" to null, "code" to null)
     }
-    fun submit(type: String): Handler = { r ->
-        val o = build(r, type); o.remove("m")
-        if (o["addressId"] == null) fail("CE-400", "请选择收货地址")
+    fun submit(type: String): Handler = h@{ r ->
+        val o = build(r, type); val m = o.remove("m") as J
+        if (o.remove("star") != true && o["addressId"] == null) fail("CE-400", "请选择收货地址")
+        // items whose product lists the address's province under noDelivery can't be sent there: the app shows them (CE-017)
+        val refused = o.list("subs").flatMap { it.list("lines") }.filter { o.s("consigneeProvince") in (s.product(it.l("itemId"))["noDelivery"] as? List<*>).orEmpty() }
+        if (refused.isNotEmpty()) return@h obj("preview" to null, "code" to "CE-017", "errorItemMessage" to refused.map {
+            obj("itemName" to it.s("itemName"), "skuValue" to it.s("skuValue"), "itemNum" to it.l("quantity"), "errorMsg" to "${o.s("consigneeProvince")}不在配送范围内") })
+        // a guest (below level 10) with an unpaid gift-pack order is warned once; "继续下单" submits again and goes through (CE-015)
+        if (o.s("orderType") == "vip399" && m.l("level") < 10 && !m.b("guestWarned") &&
+            s.t("orders").any { it.l("buyerId") == r.mid && it.s("orderType") == "vip399" && it.i("orderStatus") == 1 }) {
+            m["guestWarned"] = true; fail("CE-015", "您有待付款的礼包订单，确定继续下单吗？")
+        }
+        m.remove("guestWarned")
         o["orderNo"] = "${s.now}${o["id"]}"
         o.list("subs").forEachIndexed { i, sub -> sub["subOrderNo"] = "${o["orderNo"]}-${i + 1}"; sub.list("lines").forEach { it.remove("productFreight") } }
         o.list("subs").flatMap { it.list("lines") }.forEach { l ->
@@ -155,9 +172,12 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
     return mapOf(
         // ---- cart
         "${a}memberShoppingCart/findMemberShoppingCartV1" to { r ->
-            val (ok, bad) = cartOf(r.mid).sortedByDescending { it.l("editTime") }.map { cartInfo(it) }.partition { it.b("enable") }
-            obj("list" to listOf("default" to ok, "invalid" to bad).filter { it.second.isNotEmpty() }
-                .map { (tag, carts) -> obj("carts" to carts, "promotionActivity" to null, "tag" to tag) })
+            val (ok, bad) = cartOf(r.mid).sortedByDescending { it.l("editTime") }.map { it to cartInfo(it) }.partition { it.second.b("enable") }
+            // one group per running promotion the rows were added under (a flash group per item: it carries one flash price)
+            val groups = ok.groupBy { (c, v) -> (promo(c) ?: "default").let { it to if (it == "pflash") v.l("itemId") else 0L } }
+            obj("list" to (groups.map { (k, rows) -> obj("carts" to rows.map { it.second }, "tag" to k.first,
+                "promotionActivity" to if (k.first == "pflash") obj("flashPromotionPriceVO" to s.flashVO(k.second), "fullReductionVO" to null) else null) } +
+                listOf(obj("carts" to bad.map { it.second }, "promotionActivity" to null, "tag" to "invalid")).filter { bad.isNotEmpty() }))
         },
         "${a}memberShoppingCart/saveOrUpdate" to { r ->
             val sku = s.sku(r.long("itemSkuId")); val n = r.long("amount")
@@ -165,8 +185,9 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
             val row = cartOf(r.mid).firstOrNull { it.l("itemSkuId") == sku.l("id") }
             val total = if (r.opt("type") == "edit") n else n + (row?.l("amount") ?: 0L)
             if (total > sku.l("storageNum")) fail("CE-409", "库存不足")
-            (row ?: s.add("carts", obj("mid" to r.mid, "itemSkuId" to sku["id"]))).putAll(obj("amount" to total, "editTime" to s.now,
+            (row ?: s.add("carts", obj("mid" to r.mid, "itemSkuId" to sku["id"]))).apply { putAll(obj("amount" to total, "editTime" to s.now,
                 "activityId" to (r.optLong("activityId") ?: 0L), "activityType" to (r.optLong("activityType") ?: 0L)))
+                if (r.opt("type") != "edit") putAll(obj("promotionType" to r.opt("promotionType"), "promotionActivityId" to r.optLong("promotionActivityId"))) }
             obj()
         },
         "${a}memberShoppingCart/countShoppingCartNum.json" to { r -> obj("count" to (r.memberOrNull?.let { m -> cartOf(m.l("userId")).sumOf { it.l("amount") } } ?: 0L)) },
@@ -178,10 +199,11 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
             s.t("carts").removeAll { it.l("id") in ids && it.l("mid") == r.mid }; obj()
         },
         // ---- preview / submit
-        "${a}order/previewOrder399.json" to preview("vip399"),
-        "${a}order/submitOrder399New.json" to submit("vip399"),
-        "${a}order/previewOrder.json" to preview("normal"),
-        "${a}order/submitOrderNew.json" to submit("normal"),
+        // the type follows the items (see build): the app's cart sends any order through either pair
+        "${a}order/previewOrder399.json" to preview("common"),
+        "${a}order/submitOrder399New.json" to submit("common"),
+        "${a}order/previewOrder.json" to preview("common"),
+        "${a}order/submitOrderNew.json" to submit("common"),
         "${a}bigTimeOrder/previewOrder.json" to preview("bigTime"),
         "${a}bigTimeOrder/submitOrder.json" to submit("bigTime"),
         "${a}order/previewOrderTakeGoods.json" to preview("takeGoods"),
@@ -227,8 +249,8 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
         "${a}order/prechargeConfirm.json" to { r ->
             val o = myOrder(r); val m = r.member
             if (o.i("orderStatus") != 1) fail("CE-409", "订单不是待付款状态")
-            if (m.s("payPassword").isEmpty()) fail("CE-013", "请先设置支付密码")
-            if (r.opt("payPassWord") != m.s("payPassword")) fail("CE-013", "支付密码错误")
+            if (m.s("payPassword").isEmpty()) fail("CE-409", "请先设置支付密码")
+            if (r.opt("payPassWord") != m.s("payPassword")) fail("CE-403", "支付密码错误")
             if (m.l("preDeposit") < o.l("payPrice")) fail("CE-409", "预存款余额不足")
             obj()   // accepted; the order stays unpaid (only tests mark orders paid)
         },
@@ -238,7 +260,16 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
             obj("address" to obj("mid" to o["buyerId"], "id" to o["addressId"], "name" to o.s("consigneeName"), "mobile" to o.s("consigneeTele"),
                 "province" to o.s("consigneeProvince"), "city" to o.s("consigneeCity"), "area" to o.s("consigneeArea"),
                 "address" to o.s("consigneeAddress"), "type" to 2L, "defaultValue" to 0L),
-                "list" to listOf(obj("logisticsVO" to null, "logisticsNo" to sub.s("logisticsNo"),
+                "list" to listOf(obj("logisticsVO" to sub["tracks"]?.let { tracks -> val fmt = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    val steps = sub.list("tracks").reversed().map { t -> fmt.format(java.util.Date(t.l("time"))).let { d ->
+                        obj("context" to t.s("context"), "time" to d, "ftime" to d, "areaCode" to "", "areaName" to "", "status" to "在途") } }
+                    obj("id" to sub["id"], "subOrderNo" to sub["subOrderNo"], "logisticsCompany" to sub.s("logisticsCompany"),
+                        "logisticsCompanyCode" to sub.s("logisticsCompanyCode"), "logisticsNo" to sub.s("logisticsNo"), "received" to (o.i("orderStatus") >= 15),
+                        "subscript" to true, "skuId" to 0L, "createTime" to o.l("deliveryTime"), "editTime" to o.l("deliveryTime"),
+                        "lastUpdateDate" to (sub.list("tracks").lastOrNull()?.l("time") ?: 0L),
+                        "logisticsDetail" to obj("destResult" to null, "lastResult" to obj("com" to sub.s("logisticsCompanyCode"),
+                            "comName" to sub.s("logisticsCompany"), "nu" to sub.s("logisticsNo"), "ischeck" to "0", "message" to "ok", "status" to "200", "data" to steps))) },
+                    "logisticsNo" to sub.s("logisticsNo"),
                     "orderItemSkuList" to sub.list("lines").map { s.orderLine(o, sub, it) })))
         },
         // ---- refunds

@@ -8,7 +8,7 @@ import java.util.Calendar
 internal fun shopRoutes(s: Store): Map<String, Handler> {
     fun myShop(r: Req): J = s.find("shops", "mid", r.mid)
         ?: s.add("shops", obj("mid" to r.mid, "name" to "${r.member.s("nickName")}的小店", "introduction" to "", "avatarUrl" to r.member.s("avatar")))
-    fun shopInfo(sh: J) = sh.copy().strs("name").def("shopUrl" to "${s.one.getValue("config").s("shopUrl")}${sh["mid"]}")
+    fun shopInfo(sh: J) = sh.copy().strs("name shopUrl")   // shopUrl: the shop's background image
     fun style(id: Long) = s.find("shopStyles", "styleId", id) ?: fail("CE-404", "模块样式不存在: $id")
     fun styleView(st: J): J = st.copy().strs("style styleName styleType styleUrl").def("editItem" to false, "hasBanner" to false,
         "maxItemNum" to 0L, "minItemNum" to 0L, "searchList" to listOf<J>(), "display" to true)
@@ -18,7 +18,7 @@ internal fun shopRoutes(s: Store): Map<String, Handler> {
     fun modes(mid: Long) = s.t("shopModes").filter { it.l("mid") == mid }.sortedBy { it.l("orderNum") }
     fun stuff(m: J?): J? = m?.let { val p = s.find("products", "id", it.l("itemId"))
         it.copy().apply { remove("mid") }.strs("urlType url").def("display" to true, "itemName" to p?.get("name"), "itemPicUrl" to p?.let { s.cover(it) },
-            "marketPrice" to (p?.l("marketPrice") ?: 0L), "memberPrice" to (p?.l("memberPrice") ?: 0L), "showPrice" to (p?.l("memberPrice") ?: 0L)) }
+            "marketPrice" to (p?.l("marketPrice") ?: 0L), "memberPrice" to (p?.l("marketPrice") ?: 0L), "showPrice" to (p?.l("showPrice") ?: 0L)) }
     fun home(sh: J, all: Boolean) = obj("shopHome" to obj("shopInfo" to shopInfo(sh),
         "shopMaterial" to stuff(s.t("shopMaterials").lastOrNull { it.l("mid") == sh.l("mid") && (all || it["display"] != false) }),
         "shopModeList" to modes(sh.l("mid")).filter { all || it["display"] != false }.map { module(it) }))
@@ -57,18 +57,20 @@ internal fun shopRoutes(s: Store): Map<String, Handler> {
         if (n <= 0 || n > r.member.l("balance")) fail("CE-409", "提现金额超出可提现余额"); return n }
     fun ranking(r: Req, key: String): J {
         val id = r.long("activityId"); s.find("rankItems", "activityId", id) ?: fail("CE-404", "活动不存在: $id")
-        val list = s.t("rankSales").filter { it.l("activityId") == id }.sortedByDescending { it.l(key) }.map { row ->
+        val level = r.optLong("level")   // the tab's member level: 20 明星店主, 30 合伙人
+        val list = s.t("rankSales").filter { it.l("activityId") == id && (level == null || s.member(it.l("mid"))?.l("level") == level) }
+            .sortedByDescending { it.l(key) }.map { row ->
             val m = s.member(row.l("mid"))
             obj("avatar" to m?.s("avatar"), "nickName" to m?.s("nickName"), "mid" to row["mid"], "itemId" to row["itemId"],
                 "salesNum" to row.l(key), "salesPrice" to row.l(if (key == "todayNum") "todayPrice" else "salesPrice"), "incomePrice" to row.l("incomePrice"))
         }
-        return pageOf(list, r.page, r.int("level", 10))
+        return pageOf(list, r.page)
     }
     fun rankItem(ri: J, mid: Long): J { val p = s.product(ri.l("itemId"))
         val mine = s.t("rankSales").firstOrNull { it.l("activityId") == ri.l("activityId") && it.l("mid") == mid }
         return obj("itemRankDTO" to obj("activityId" to ri["activityId"], "enable" to true, "startDate" to ri.l("startDate"), "endDate" to ri.l("endDate"),
-            "itemId" to p["id"], "name" to p.s("name"), "marketPrice" to p.l("marketPrice"), "memberPrice" to p.l("memberPrice"),
-            "showPrice" to p.l("memberPrice"), "picUrls" to (p["picUrls"] ?: listOf<String>()), "over" to (ri.l("endDate") < s.now)),
+            "itemId" to p["id"], "name" to p.s("name"), "marketPrice" to p.l("marketPrice"), "memberPrice" to p.l("marketPrice"),
+            "showPrice" to p.l("showPrice"), "picUrls" to (p["picUrls"] ?: listOf<String>()), "over" to (ri.l("endDate") < s.now)),
             "memberSalesDTO" to obj("salesNum" to (mine?.l("salesNum") ?: 0L), "salesPrice" to (mine?.l("salesPrice") ?: 0L),
                 "incomePrice" to mine?.get("incomePrice"), "itemId" to p["id"], "mid" to mid))
     }
@@ -144,7 +146,9 @@ internal fun shopRoutes(s: Store): Map<String, Handler> {
             pageOf(s.t("withdrawals").filter { it.l("mid") == r.mid }.sortedByDescending { it.l("askTime") }.map { withdrawView(it) }, r.page)
         },
         "member/auth/withdrawal_record/apply" to { r ->
-            val info = presentInfo(r.mid) ?: fail("CE-409", "请先填写提现信息")
+            // CE-013: the app offers to edit the withdrawal info
+            val info = presentInfo(r.mid)?.takeIf { i -> listOf("name", "identityCard", "bankCardNo", "bankName").all { i.s(it).isNotEmpty() } }
+                ?: fail("CE-013", "提现信息不完整，请先修改提现信息")
             if (!r.member.b("signed")) fail("CE-409", "请先完成签约")
             val n = amountOk(r); r.member["balance"] = r.member.l("balance") - n
             s.add("withdrawals", info.copy().apply { remove("id") }.also { it.putAll(obj("withDrawalNum" to n, "withDrawalStatus" to 0L, "askTime" to s.now)) }); obj()
@@ -161,14 +165,17 @@ internal fun shopRoutes(s: Store): Map<String, Handler> {
             s.add("promotionApplies", obj("mid" to r.mid, "mobile" to r.str("mobile"), "applyRemark" to r.opt("applyRemark"))); obj()
         },
         "member/auth/center/memberOrderManage" to { r ->
-            val done = listOf(15, 31); val type = r.int("orderType", 0)
-            pageOf(paid(invitees(r.mid).map { it.l("userId") }.toSet()).filter { type == 0 || (type == 2) == (it.i("orderStatus") in done) }
+            // the app's tabs: 销售订单 sends orderType 1, 礼包订单 0 (the gift-pack orders, type vip399)
+            val done = listOf(15, 31); val gift = r.int("orderType", 1) == 0
+            pageOf(paid(invitees(r.mid).map { it.l("userId") }.toSet()).filter { (it.s("orderType") == "vip399") == gift }
                 .sortedByDescending { it.l("createTime") }.map { o -> val b = s.member(o.l("buyerId"))!!
                     obj("buyerAvatar" to b.s("avatar"), "buyerId" to b["userId"], "buyerNickName" to b.s("nickName"), "commissionPrice" to commission(o),
                         "commssionStatus" to if (o.i("orderStatus") in done) "已结算" else "待结算", "createTime" to o["createTime"], "orderNo" to o.s("orderNo"))
                 }, r.page)
         },
-        "doc/api/common/suggestItem/newActivityList.json" to { _ -> s.t("customs").sortedBy { it.l("orderNum") }.let { pageOf(it, 1, it.size) } },
+        "doc/api/common/suggestItem/newActivityList.json" to { r ->
+            s.t("customs").sortedBy { it.l("orderNum") }.map { c -> c.copy().also { it["url"] = r.link(c["url"]) } }.let { pageOf(it, 1, it.size) }
+        },
         "member/auth/center/countMemberIncomeV1" to { r -> obj("income" to summary(r, commission), "desc" to "佣金按订单实付金额的${rate()}%计算") },
         "member/auth/center/countMemberSell" to { r -> obj("sell" to summary(r) { it.l("payPrice") }) },
         "member/auth/center/statistics" to { r ->

@@ -80,12 +80,14 @@ class Store(seedJson: String) {
     fun newMember(fields: J): J = fields.def("userId" to nextId(), "nickName" to "用户${seq % 10000}", "avatar" to "",
         "weiXin" to "", "level" to 0L, "createTime" to now, "openGroup" to false, "balance" to 0L, "preDeposit" to 0L,
         "starBalance" to 0L, "mobile" to "").also { it.def("inviteCode" to "I${it["userId"]}"); t("members") += it }
-    fun issueToken(m: J): J = m.also { it["token"] = UUID.randomUUID().toString().replace("-", "") }
+    val replacedTokens = mutableSetOf<String>()
+    fun issueToken(m: J): J = m.also { it.s("token").takeIf { t -> t.isNotEmpty() }?.let { t -> replacedTokens += t }
+        it["token"] = UUID.randomUUID().toString().replace("-", "") }
 
-    fun checkCode(mobile: String, code: String?) {
+    fun checkCode(mobile: String, code: String?, useUp: Boolean = true) {
         val key = normMobile(mobile)
         if (code.isNullOrEmpty() || smsCodes[key] != code) fail("CE-006", "验证码错误")
-        smsCodes.remove(key)
+        if (useUp) smsCodes.remove(key)
     }
 
     /** AccountInfo; the token only goes to its owner. */
@@ -107,7 +109,7 @@ class Store(seedJson: String) {
     /** ProductionInfo. */
     fun prod(p: J): J {
         val cat = category(p.l("catId")); val parent = cat?.let { category(it.l("pid")) }
-        return p.copy().def("showPrice" to p["memberPrice"], "catId2" to if (parent != null) p["catId"] else 0L,
+        return p.copy().def("memberPrice" to p["marketPrice"], "catId2" to if (parent != null) p["catId"] else 0L,
             "catId1" to (parent ?: cat)?.get("id"), "storageNum" to skusOf(p.l("id")).sumOf { it.l("storageNum") },
             "enabled" to true, "displayGood" to true, "picUrls" to listOf<String>(), "tags" to listOf<String>(),
             "commentNum" to t("comments").count { it.l("itemId") == p.l("id") }, "itemFeaturesArray" to listOf<J>())
@@ -117,15 +119,32 @@ class Store(seedJson: String) {
     fun prodList(list: List<J>, page: Int, name: String? = null) = pageOf(prods(list), page).also { it["name"] = name }
     fun cover(p: J): String = (p["picUrls"] as? List<*>)?.firstOrNull()?.toString() ?: ""
 
-    /** SkuInfo. */
-    fun skuView(s: J): J {
+    /** SkuInfo; under a group buy (pgroupbuy) the app shows marketPrice, so it is the group price. */
+    fun skuView(s: J, promotionType: Any? = null): J {
         val p = product(s.l("itemId"))
-        return s.copy().def("itemName" to p["name"], "marketPrice" to p["marketPrice"], "memberPrice" to p["memberPrice"],
-            "picUrl" to cover(p), "flashPromotionPrice" to 0L, "amount" to 1L).strs("barcode skuGroupCode skuValue")
+        return s.copy().also { it["marketPrice"] = unitPrice(p, s, promotionType.takeIf { t -> t == "pgroupbuy" }) }
+            .def("itemName" to p["name"], "showPrice" to p["showPrice"], "memberPrice" to s["marketPrice"],
+            "picUrl" to cover(p), "flashPromotionPrice" to (flashItem(p.l("id"))?.second?.l("flashPromotionPrice") ?: 0L), "amount" to 1L)
+            .strs("barcode skuGroupCode skuValue")
     }
     /** ShopProd. */
     fun shopProd(p: J) = obj("itemId" to p["id"], "itemName" to p.s("name"), "marketPrice" to p.l("marketPrice"),
-        "memberPrice" to p.l("memberPrice"), "showPrice" to (p["showPrice"] ?: p["memberPrice"]), "picUrl" to cover(p))
+        "memberPrice" to p.l("marketPrice"), "showPrice" to p.l("showPrice"), "picUrl" to cover(p))
+
+    // ---- prices: the app shows marketPrice as the price paid and showPrice struck through as the original price
+    fun live(row: J) = row.l("startDate") <= now && now < row.l("endDate")
+    fun flashItem(itemId: Long) = t("flash").filter { live(it) }.firstNotNullOfOrNull { f ->
+        f.list("items").firstOrNull { it.l("itemId") == itemId }?.let { f to it } }
+    fun groupBuyOf(itemId: Long) = t("groupBuys").firstOrNull { it.l("itemId") == itemId && live(it) }
+    /** FlashBuy of the item's running flash sale. */
+    fun flashVO(itemId: Long) = flashItem(itemId)?.let { (f, i) -> obj("flashPromotionId" to f["id"], "name" to f.s("name"),
+        "flashPromotionPrice" to i.l("flashPromotionPrice"), "startDate" to f.l("startDate"), "endDate" to f.l("endDate")) }
+    /** One unit under the promotion the app sent: the running flash sale's or group buy's price, else the SKU's (or product's). */
+    fun unitPrice(p: J, sku: J?, promotionType: Any?): Long = when (promotionType) {
+        "pflash" -> flashItem(p.l("id"))?.second?.l("flashPromotionPrice")
+        "pgroupbuy" -> groupBuyOf(p.l("id"))?.l("groupPrice")
+        else -> null
+    } ?: (sku?.get("marketPrice") ?: p["marketPrice"]).let { (it as? Number)?.toLong() ?: 0L }
 
     // ---- coupons
     /** CouponInfo of a member coupon (mc) or of a template not yet received (mc == null). */
@@ -144,6 +163,18 @@ class Store(seedJson: String) {
     fun order(no: String): J = find("orders", "orderNo", no) ?: fail("CE-404", "订单不存在: $no")
     fun subOrder(no: String): Pair<J, J> = t("orders").firstNotNullOfOrNull { o ->
         o.list("subs").firstOrNull { it.s("subOrderNo") == no }?.let { o to it } } ?: fail("CE-404", "子订单不存在: $no")
+    /** 待发货 → 待收货: each parcel leaves with its warehouse's carrier, a tracking number and its first tracking steps. */
+    fun ship(o: J) {
+        if (o.i("orderStatus") != 3) fail("CE-409", "订单不是待发货状态")
+        o["orderStatus"] = 7L; o["deliveryTime"] = now
+        o.list("subs").forEach { sub ->
+            val wh = find("warehouses", "whCode", sub.s("whCode"))
+            sub.putAll(obj("logisticsCompany" to (wh?.s("logisCompanyName") ?: "快递"), "logisticsCompanyCode" to (wh?.s("logisCompanyCode") ?: ""),
+                "logisticsNo" to "${wh?.s("logisCompanyCode") ?: "EX"}${sub["id"]}", "tracks" to mutableListOf(
+                    obj("time" to now, "context" to "【${wh?.s("name") ?: "仓库"}】商家已发货"),
+                    obj("time" to now, "context" to "【${wh?.s("name") ?: "仓库"}】${wh?.s("logisCompanyName") ?: "快递"}已揽收"))))
+        }
+    }
     fun markPaid(o: J) { if (o.i("orderStatus") == 1) { o["orderStatus"] = 3L; o["payTime"] = now } else fail("CE-409", "订单不是待付款状态") }
 
     fun orderLine(o: J, s: J, l: J): J = l.copy().apply {

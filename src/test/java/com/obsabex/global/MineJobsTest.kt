@@ -396,6 +396,9 @@ class MineJobsTest {
         val pk = open<GdPkActivity> { GdPkActivity.launcher.launch(it, 2L) }
         TestBackend.idleUntil { pk.r.t(R.id.item_tv_team) == "星光队" }
         assertEquals("1", pk.r.t(R.id.gd_tv_round))
+        val won = open<GdPkActivity> { GdPkActivity.launcher.launch(it, 3L) }   // its PK with 晨曦队 ended with more points
+        TestBackend.idleUntil { won.r.t(R.id.item_tv_team) == "雷霆队" }
+        assertEquals(R.mipmap.item_tag_success, shadowOf(won.findViewById<android.widget.ImageView>(R.id.item_iv_result).drawable).createdFromResId)
         val rank = open<GdRankActivity> { GdRankActivity.launcher.launch(it, 2L) }
         TestBackend.idleUntil { sent("${d}goldenAgeTeam/getTopTeam.json") != null && rank.r.t(R.id.gd_txt_rank).isNotEmpty() }
         assertEquals("未上榜", rank.r.t(R.id.gd_txt_rank))

@@ -70,6 +70,7 @@ class OrderJobsTest {
     private fun order(status: Long = 1, vararg skus: Long = longArrayOf(201)): String {
         val no = TestBackend.await(api.submitOrder(RealOrder(sku(*skus), 1, 1, 1, null))).first!!.body()!!.preview!!.mainOrder!!.orderNo!!
         if (status > 1) server.markPaid(no)
+        if (status > 3) server.ship(no)
         server.store.order(no)["orderStatus"] = status
         return no
     }
@@ -177,6 +178,22 @@ class OrderJobsTest {
         assertEquals(false, result.getBooleanExtra("success", true))
         settle.v(R.id.settle_tv_pay)!!.performClick()
         assertEquals("订单已生成", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun confirmOrderShowsTheItemsThatCannotBeSentToTheAddress() {
+        val far = server.store.add("addresses", mutableMapOf("mid" to 1L, "type" to 2L, "name" to "小明", "mobile" to "13800000001",
+            "province" to "西藏自治区", "city" to "拉萨市", "area" to "城关区", "address" to "北京中路1号", "defaultValue" to 0L, "identityCard" to ""))["id"] as Long
+        TestBackend.login()
+        val preview = TestBackend.await(api.previewNormalOrder(PreOrder(sku(501), far))).first!!.body()!!.previewOrder!!
+        val host = start(BaseActivity::class.java)
+        SettleActivity.start(host, preview, sku(501))
+        val settle = start(SettleActivity::class.java, host.nextStarted())
+        shadowOf(settle.application).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        settle.v(R.id.settle_tv_pay)!!.performClick()
+        TestBackend.idleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<View>(R.id.gd_list_not_support_order) != null }
+        val rows = ShadowDialog.getLatestDialog().window!!.decorView.laid().all(R.id.gd_tv_error_message)
+        assertEquals(listOf("西藏自治区不在配送范围内"), rows.map { (it as TextView).text.toString() })
     }
 
     @Test
@@ -345,6 +362,7 @@ class OrderJobsTest {
         val trans = start(TransportActivity::class.java, sub.nextStarted())
         TestBackend.idleUntil { trans.text(R.id.transport_tv_name).contains("小明") }
         assertTrue(trans.text(R.id.transport_tv_address).contains("世纪大道100号"))
+        TestBackend.idleUntil { trans.window.decorView.laid().all(R.id.item_tv_title).any { (it as TextView).text == "【上海仓】顺丰速运已揽收" } }
     }
 
     // ---- J11 comments

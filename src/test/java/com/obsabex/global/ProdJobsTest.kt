@@ -97,6 +97,15 @@ class ProdJobsTest {
         TestBackend.idleUntil { a.findViewById<View>(R.id.prod_tv_cart_count).visibility == View.VISIBLE }
     }
 
+    @Test
+    fun flashItemsSkuShowsTheRunningFlashPrice() {
+        val a = detail(5L)
+        click(a, R.id.prod_ll_add)
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        tagged(sheet, com.obsabex.global.http.entity.bean.SkuInfo::class.java)!!.performClick()
+        assertEquals(com.obsabex.global.util.PriceFormatter.format(2990L), sheet.findViewById<TextView>(R.id.sku_tv_price).text.toString())
+    }
+
     private fun buyNowOpensSettleThrough(id: Long, bar: Int, preview: String): ProductionActivity {
         val a = detail(id)
         assertEquals(View.VISIBLE, a.findViewById<View>(bar).visibility)
@@ -206,6 +215,9 @@ class ProdJobsTest {
     private fun tagged(v: View, cls: Class<*>): View? = if (cls.isInstance(v.tag)) v else
         (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tagged(g.getChildAt(it), cls) } }
 
+    private fun texts(v: View, id: Int): List<String> = if (v.id == id && v is TextView) listOf(v.text.toString()) else
+        (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it), id) } }.orEmpty()
+
     @Test
     fun categoryTabsSwitchTheGridAndABrandOpensItsProductList() {
         val a = open(CategoryListActivity::class.java) { CategoryListActivity.launcher.start(it) }
@@ -224,7 +236,9 @@ class ProdJobsTest {
         val list = Robolectric.buildActivity(ProductionListActivity::class.java, intent).setup().get()
         waitFor("findItemByCatIdOrBrandId.json")
         assertTrue(posted("findItemByCatIdOrBrandId.json").last().second.containsKey("brandId"))
-        TestBackend.idleUntil { items(list, R.id.prod_recycler_view) > 0 }
+        val names = { texts(list.findViewById(R.id.prod_recycler_view), R.id.item_tv_title) }
+        TestBackend.idleUntil { names().size == 2 }
+        assertTrue(names().all { it.contains("坚果礼盒") || it.contains("当季脐橙") })
     }
 
     @Test
