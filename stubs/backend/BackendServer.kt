@@ -8,6 +8,7 @@
 //
 // Wire contract: form field `data` = JSON of the request object (absent for Empty), `timestamp`;
 // header `Token` names the member. Uploads: multipart part `file`, served back at GET /files/<name>.
+// The seed's web pages (webPages) are plain HTML at GET /h5/...; Req.link makes seed paths absolute at this server.
 //
 // Path → handler file (every @POST path of the 13 interfaces, leading "/" or " /" removed; one handler each):
 //   doc/initapi/init.json → ConfigHandlers.kt
