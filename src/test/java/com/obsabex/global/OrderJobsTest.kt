@@ -293,6 +293,19 @@ class OrderJobsTest {
     }
 
     @Test
+    fun orderListAsksForTheNextPageOnceScrolledToItsEnd() {
+        order(); order()
+        val list = orderList(1)
+        TestBackend.idleUntil { list.v(R.id.item_tv_pay) != null }
+        val rows = generateSequence(list.v(R.id.item_tv_pay)!!.parent) { it.parent }.first { it is androidx.recyclerview.widget.RecyclerView } as androidx.recyclerview.widget.RecyclerView
+        // A 20px-high list shows one row at its end, so the first visible row is the last one.
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 20)
+        TestBackend.idleUntil { sent("order/query.json")!!["page"] == 2L }
+    }
+
+    @Test
     fun multiPackageOrderOpensTheSubOrderListThenOneParcel() {
         val no = order(7, 201, 301)
         val list = orderList(2)

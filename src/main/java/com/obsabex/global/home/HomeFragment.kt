@@ -143,7 +143,7 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
                 overlayView?.alpha = if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) 0f else 1f
                 // 接近底部时加载更多
                 val firstVisible = layoutManager.findFirstVisibleItemPosition()
-                val lastVisible = layoutManager.childCount
+                val lastVisible = layoutManager.findLastVisibleItemPosition()
                 val itemCount = layoutManager.itemCount
                 // Fires only near the end of the list. Example: itemCount 20, firstVisible 17,
                 // lastVisible 19 gives 3 ≤ 4 and 20 > 19, so the next page is requested. Lists

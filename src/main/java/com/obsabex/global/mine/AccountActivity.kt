@@ -313,7 +313,7 @@ class AccountActivity: BaseActivity(), View.OnClickListener {
      */
     private fun showAndUploadImage(imagePath: String) {
 
-        GlideLoader.loadImageWithOptions(this@AccountActivity, imagePath, findViewById<ImageView>(R.id.account_iv_avatar), RequestOptions().circleCrop())
+        GlideLoader.loadImageWithOptions(this@AccountActivity, imagePath, findViewById<ImageView>(R.id.account_iv_avatar), RequestOptions().centerCrop())
 
         ApiService.service
             .uploadPic(MultipartUtil.createImagePart(imagePath))

@@ -77,7 +77,7 @@ class CommentListActivity : BaseActivity(),View.OnClickListener {
                 super.onScrolled(recyclerView, dx, dy)
                 // 接近列表底部时加载评论下一页。
                 val firstVisible = manager.findFirstVisibleItemPosition()
-                val visibleCount = manager.childCount
+                val visibleCount = manager.findLastVisibleItemPosition()
                 val totalCount = manager.itemCount
                 val shouldLoadMore = hasMore && (totalCount - firstVisible) <= 2
                 // No automatic load runs while the list holds fewer than 4 items or no more items

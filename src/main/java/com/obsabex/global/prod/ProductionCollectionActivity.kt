@@ -67,7 +67,7 @@ class ProductionCollectionActivity : BaseActivity(), View.OnClickListener {
                 super.onScrolled(recyclerView, dx, dy)
 
                 val firstItem = layoutManager?.findFirstVisibleItemPosition() ?: 0
-                val startItem = layoutManager?.childCount ?: 0
+                val startItem = layoutManager?.findLastVisibleItemPosition() ?: 0
                 val totalItem = layoutManager?.itemCount ?: 0
                 // Loads the next page when totalItem - firstItem is at most 2 (for example 18 - 16
                 // = 2). It also requires totalItem to be above startItem and at least 4, so a

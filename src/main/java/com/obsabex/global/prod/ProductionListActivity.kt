@@ -91,7 +91,7 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val position = layoutManager.findFirstVisibleItemPosition()
-                val lastVisibleItem = layoutManager.childCount
+                val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 val totalItemCount = layoutManager.itemCount
                 // load the next page when close to the end of the list
                 if (hasMore && totalItemCount - position <= 4 && totalItemCount > lastVisibleItem && totalItemCount >= 4) {

@@ -66,7 +66,7 @@ class RecommendListActivity : BaseActivity(), View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val firstItem = layoutManager.findFirstVisibleItemPosition()
-                val startItem = layoutManager.childCount
+                val startItem = layoutManager.findLastVisibleItemPosition()
                 val totalItem = layoutManager.itemCount
                 // Loads the next page when totalItem - firstItem is at most 4 (for example 20 - 16
                 // = 4) and totalItem is above startItem and at least 4. This never happens in

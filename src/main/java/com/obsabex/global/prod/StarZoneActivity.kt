@@ -103,7 +103,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val firstVisibleProductPosition: Int = mLayoutManager.findFirstVisibleItemPosition()
-                val firstCompletelyVisibleProductPosition: Int = mLayoutManager.childCount
+                val firstCompletelyVisibleProductPosition: Int = mLayoutManager.findLastVisibleItemPosition()
                 val lastVisibleProductPosition: Int = mLayoutManager.itemCount
                 if (hasMore) {
                     // Loads the next page near the end of the grid. For example, first visible 6,

@@ -91,8 +91,8 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
                     // The next page loads only while hasMore is set, at most 2 items remain past
                     // lastVisibleItemPos and the list holds at least 4 items. For example,
                     // totalItemCount 10 with lastVisibleItemPos 8 triggers a load.
-                    val lastVisibleItemPos = layoutManager.findLastVisibleItemPosition()
-                    val firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition()
+                    val lastVisibleItemPos = layoutManager.findFirstVisibleItemPosition()
+                    val firstVisibleItemPos = layoutManager.findLastVisibleItemPosition()
                     val totalItemCount = (layoutManager.itemCount)
 
                     // 接近列表底部时加载下一页

@@ -89,8 +89,8 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val firstVisibleItem = layoutManager.findLastVisibleItemPosition()
-                    val visibleItemCount = layoutManager.findFirstVisibleItemPosition()
+                    val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+                    val visibleItemCount = layoutManager.findLastVisibleItemPosition()
                     val totalItemCount = layoutManager.itemCount
                     // load the next page when the list is scrolled close to its end
                     if (hasMore &&

@@ -101,7 +101,7 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
                 //获取第一个item的索引
                 val firstVisibleItem: Int = layoutManager.findFirstVisibleItemPosition()
                 //获取总共有多少条数据
-                val totalItemCount: Int = layoutManager.childCount
+                val totalItemCount: Int = layoutManager.findLastVisibleItemPosition()
                 //获取最后一个可见的索引
                 val lastVisibleItem: Int = layoutManager.itemCount
                 //判断是否划到最低端，并且最后一条可见并且有分页
