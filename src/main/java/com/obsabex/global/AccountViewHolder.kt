@@ -36,7 +36,7 @@ class AccountViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val ctx = itemView.context
         GlideLoader.loadImageWithOptions(
             ctx,
-            ImageUrls.appendSuffixIfImage(info.avatar, ImageUrls.jpg200wSuffix),
+            ImageUrls.appendSuffixIfImage(info.avatar, ImageUrls.avatarParam()),
             itemView.findViewById<ImageView>(R.id.item_iv_avatar),
             RequestOptions().circleCrop()
         )

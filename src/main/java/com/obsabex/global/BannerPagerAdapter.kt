@@ -47,7 +47,7 @@ class BannerPagerAdapter : PagerAdapter() {
         )
         //加载网络图片
         imageView.loadPic(container.context,
-            ImageUrls.appendSuffixIfImage(splashes[position].picUrl, ImageUrls.jpg1080wSuffix)
+            ImageUrls.appendSuffixIfImage(splashes[position].picUrl, ImageUrls.hosts)
         )
         // The splash is stored under the start_pager key so the shared click listener can tell which banner
         // was tapped.

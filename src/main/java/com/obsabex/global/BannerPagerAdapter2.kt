@@ -45,7 +45,7 @@ class BannerPagerAdapter2(private val viewType: Int): PagerAdapter() {
         container.addView(itemView)
         val bannerInfo = banners[position]
         val icon = itemView.findViewById<View>(R.id.item_iv_banner) as ImageView
-        val url = ImageUrls.appendSuffixIfImage(bannerInfo.img, ImageUrls.jpg1080wSuffix)
+        val url = ImageUrls.appendSuffixIfImage(bannerInfo.img, ImageUrls.largeSuffix())
         icon.loadPic(context,url)
         return itemView
     }

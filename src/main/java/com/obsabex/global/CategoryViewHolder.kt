@@ -16,7 +16,7 @@ class CategoryViewHolder internal constructor(view: View) : RecyclerView.ViewHol
         if (info != null) {
             // Requests the default-size variant with cross-fade; ic_placeholder shows until it
             // loads.
-            GlideLoader.loadImageWithCrossFade(itemView.context, ImageUrls.appendSuffixIfImage(info.picUrl, ImageUrls.jpg400wSuffix),
+            GlideLoader.loadImageWithCrossFade(itemView.context, ImageUrls.appendSuffixIfImage(info.picUrl, ImageUrls.defaultSize()),
                     itemView.findViewById(R.id.item_iv_category), R.drawable.ic_placeholder)
         }
     }

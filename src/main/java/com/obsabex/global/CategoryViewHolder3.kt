@@ -30,7 +30,7 @@ class CategoryViewHolder3(view: View): RecyclerView.ViewHolder(view) {
             itemView.tag = category
             itemView.category_tv_name.text = category.name
             val coverIcon = itemView.category_iv_cover
-            val coverUrl = ImageUrls.appendSuffixIfImage(category.picUrl, ImageUrls.jpg200wSuffix)
+            val coverUrl = ImageUrls.appendSuffixIfImage(category.picUrl, ImageUrls.smallSuffix())
             // The same placeholder drawable is passed for both image arguments.
             coverIcon.loadPic(itemView.context,coverUrl,R.drawable.img_placeholder,R.drawable.img_placeholder)
 
@@ -42,7 +42,7 @@ class CategoryViewHolder3(view: View): RecyclerView.ViewHolder(view) {
             itemView.tag = brandInfo
             itemView.category_tv_name.text = brandInfo.name
             val coverIcon = itemView.category_iv_cover
-            val coverUrl = ImageUrls.appendSuffixIfImage(brandInfo.picUrl, ImageUrls.jpg200wSuffix)
+            val coverUrl = ImageUrls.appendSuffixIfImage(brandInfo.picUrl, ImageUrls.smallSuffix())
             coverIcon.loadPic(itemView.context,coverUrl,R.drawable.img_placeholder,R.drawable.img_placeholder)
         }
     }

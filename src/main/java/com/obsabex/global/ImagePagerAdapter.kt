@@ -65,7 +65,7 @@ class ImagePagerAdapter : PagerAdapter() {
                 context,
                 ImageUrls.appendSuffixIfImage(
                     images[position],
-                    ImageUrls.jpg1080wSuffix
+                    ImageUrls.defaultStyle()
                 ),
                 dontAnimate = true
             )

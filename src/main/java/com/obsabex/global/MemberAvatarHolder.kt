@@ -44,7 +44,7 @@ class MemberAvatarHolder(view: View) : RecyclerView.ViewHolder(view) {
         itemView.findViewById<ImageView>(R.id.item_iv_avatar).setTag(R.id.item_iv_avatar,info)
         //名字
         itemView.findViewById<TextView>(R.id.item_tv_nickname).text=info.memberName
-        GlideLoader.loadImageWithOptions(itemView.context,ImageUrls.appendSuffixIfImage(info.memberAvatarUrl,ImageUrls.jpg200wSuffix),itemView.findViewById<ImageView>(R.id.item_iv_avatar),
+        GlideLoader.loadImageWithOptions(itemView.context,ImageUrls.appendSuffixIfImage(info.memberAvatarUrl,ImageUrls.getAvatarSuffix()),itemView.findViewById<ImageView>(R.id.item_iv_avatar),
                 RequestOptions().circleCrop())
     }
 

@@ -37,7 +37,7 @@ class MsgViewHolder(view: View): RecyclerView.ViewHolder(view) {
             // The logo is hidden when there is no image URL, and no load is started.
             itemView.msg_iv_prod_logo.visibility = if (it.imgUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
             if (!it.imgUrl.isNullOrEmpty()) {
-                GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(it.imgUrl, ImageUrls.jpg200wSuffix), itemView.msg_iv_prod_logo)
+                GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(it.imgUrl, ImageUrls.smallSuffix()), itemView.msg_iv_prod_logo)
             }
         }
     }

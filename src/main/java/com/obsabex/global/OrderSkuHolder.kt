@@ -33,7 +33,7 @@ class OrderSkuHolder(view: View) : RecyclerView.ViewHolder(view) {
         val iv = itemView.findViewById(R.id.item_iv_prod) as ImageView
         iv.loadPic(
             itemView.getContext(),
-            ImageUrls.appendSuffixIfImage(info.picUrl, ImageUrls.png1080wSuffix)
+            ImageUrls.appendSuffixIfImage(info.picUrl, ImageUrls.defaultSuffix())
         )
         val prod = itemView.findViewById(R.id.item_tv_prod) as TextView
         prod.text = info.itemName

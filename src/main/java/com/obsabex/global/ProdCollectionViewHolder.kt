@@ -31,7 +31,7 @@ class ProdCollectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val delete = itemView.findViewById<ImageView>(R.id.item_iv_delete)
         delete.tag = info
         GlideLoader.loadImageWithCrossFade(
-            itemView.context, ImageUrls.appendSuffixIfImage(info.itemIcon, ImageUrls.jpg200wSuffix), itemView.findViewById(R.id.item_iv_cover)
+            itemView.context, ImageUrls.appendSuffixIfImage(info.itemIcon, ImageUrls.thumbSize), itemView.findViewById(R.id.item_iv_cover)
             , R.drawable.icon_holder
         )
         (itemView.findViewById(R.id.item_tv_title) as TextView).text = info.itemName

@@ -75,7 +75,7 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
             it.stopPlayer()
             it.setVideoInfo(PlaybackSource(videoUrl))
             it.findViewById<ImageView>(R.id.player_iv_cover)?.alpha = 1f
-            it.findViewById<ImageView>(R.id.player_iv_cover)?.loadPic(activity, ImageUrls.appendSuffixIfImage(images[0], ImageUrls.jpg1080wSuffix))
+            it.findViewById<ImageView>(R.id.player_iv_cover)?.loadPic(activity, ImageUrls.appendSuffixIfImage(images[0], ImageUrls.hosts))
             prodView?.findViewById<ImageView>(R.id.prod_iv_play)?.visibility = View.VISIBLE
         }
     }
@@ -120,7 +120,7 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
                 // The cover uses the first image and is skipped when there are no images.
                 if (images.isNotEmpty()) {
                     view.findViewById<WGExoPlayer>(R.id.prod_player).findViewById<ImageView>(R.id.player_iv_cover)
-                        .loadPic(activity, ImageUrls.appendSuffixIfImage(images[0], ImageUrls.jpg1080wSuffix), R.drawable.icon_placeholder, crossFade = true)
+                        .loadPic(activity, ImageUrls.appendSuffixIfImage(images[0], ImageUrls.hosts), R.drawable.icon_placeholder, crossFade = true)
                 }
                 container.addView(view)
                 player = view.findViewById(R.id.prod_player)
@@ -139,7 +139,7 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
                 // The viewer opens at the index within images, not at the pager position.
                 ImageActivity.launcher.launch(activity, images, pos)
             }
-            view.loadPic(activity, ImageUrls.appendSuffixIfImage(images[pos], ImageUrls.jpg1080wSuffix), R.drawable.icon_placeholder, crossFade = true)
+            view.loadPic(activity, ImageUrls.appendSuffixIfImage(images[pos], ImageUrls.hosts), R.drawable.icon_placeholder, crossFade = true)
             container.addView(view)
             return view
         }
@@ -170,7 +170,7 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
             }
         } else if (obj is ImageView) {
             val i = if (videoUrl.isNotEmpty()) position - 1 else position
-            obj.loadPic(container.context, ImageUrls.appendSuffixIfImage(images[i], ImageUrls.jpg1080wSuffix), R.drawable.icon_placeholder, crossFade = true)
+            obj.loadPic(container.context, ImageUrls.appendSuffixIfImage(images[i], ImageUrls.hosts), R.drawable.icon_placeholder, crossFade = true)
             if (player != null && player!!.isPlaying()) {
                 wasPlaying = true
                 player!!.pausePlayer()

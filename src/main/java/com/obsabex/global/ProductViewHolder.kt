@@ -29,7 +29,7 @@ class ProductViewHolder internal constructor(view: View) : RecyclerView.ViewHold
             // the old product.
             itemView.tag = info
             itemView.findViewById<ImageView>(R.id.item_iv_delete).tag = info
-            GlideLoader.loadImageWithCrossFade(itemView.context, ImageUrls.appendSuffixIfImage(info.cover, ImageUrls.jpg400wSuffix),
+            GlideLoader.loadImageWithCrossFade(itemView.context, ImageUrls.appendSuffixIfImage(info.cover, ImageUrls.coverSize()),
                     itemView.findViewById(R.id.item_iv_prod), R.drawable.ic_placeholder_prod)
             itemView.findViewById<TextView>(R.id.item_tv_title).text = info.name
             // item_tv_price gets marketPrice, while the struck-through item_tv_price_market gets

@@ -67,7 +67,7 @@ class ProductViewHolder2: LazyLoadHolder {
             itemView.item_iv_tag.setImageResource(0)
         }
 
-        GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(production.cover, ImageUrls.jpg400wSuffix), itemView.item_iv_prod)
+        GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(production.cover, ImageUrls.pSuffix), itemView.item_iv_prod)
 
         itemView.item_tv_title.text = production.name
 

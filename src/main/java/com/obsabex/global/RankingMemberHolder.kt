@@ -33,7 +33,7 @@ class RankingMemberHolder(view: View) : RecyclerView.ViewHolder(view) {
         //排名
         itemView.findViewById<TextView>(R.id.item_tv_no).text=(position + 1).toString()
         //头像
-        GlideLoader.loadImageWithOptions(itemView.context,ImageUrls.appendSuffixIfImage(data.memberAvatarUrl,ImageUrls.jpg200wSuffix),itemView.findViewById<ImageView>(R.id.item_iv_avatar),
+        GlideLoader.loadImageWithOptions(itemView.context,ImageUrls.appendSuffixIfImage(data.memberAvatarUrl,ImageUrls.getAvatarSuffix()),itemView.findViewById<ImageView>(R.id.item_iv_avatar),
                 RequestOptions().circleCrop())
         //分数
         itemView.findViewById<TextView>(R.id.item_tv_score).setText(data.memberPower.toString())

@@ -56,7 +56,7 @@ class RankingSalesHolder(view: View) : RecyclerView.ViewHolder(view) {
             }
 
             //头像
-            GlideLoader.loadImageWithOptions(itemView.context,ImageUrls.appendSuffixIfImage(data.avatar,ImageUrls.jpg200wSuffix),itemView.findViewById<ImageView>(R.id.item_iv_avatar),
+            GlideLoader.loadImageWithOptions(itemView.context,ImageUrls.appendSuffixIfImage(data.avatar,ImageUrls.getAvatarSuffix()),itemView.findViewById<ImageView>(R.id.item_iv_avatar),
                     RequestOptions().circleCrop())
             //名字
             itemView.findViewById<TextView>(R.id.item_tv_name).setText(data.nickName)

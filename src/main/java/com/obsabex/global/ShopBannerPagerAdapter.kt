@@ -32,7 +32,7 @@ class ShopBannerPagerAdapter : PagerAdapter() {
         val view = container.inflate2(R.layout.item_banner_page)
         container.addView(view)
         banners?.run {
-            view.findViewById<ImageView>(R.id.item_iv_banner).loadPic(container.context, ImageUrls.appendSuffixIfImage(this[position].styleUrl, ImageUrls.jpg800wSuffix))
+            view.findViewById<ImageView>(R.id.item_iv_banner).loadPic(container.context, ImageUrls.appendSuffixIfImage(this[position].styleUrl, ImageUrls.getBannerSuffix()))
         }
         return view
     }
@@ -48,7 +48,7 @@ class ShopBannerPagerAdapter : PagerAdapter() {
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         if (obj is View) {
             banners?.run {
-                obj.findViewById<ImageView>(R.id.item_iv_banner).loadPic(container.context, ImageUrls.appendSuffixIfImage(this[position].styleUrl, ImageUrls.jpg800wSuffix),
+                obj.findViewById<ImageView>(R.id.item_iv_banner).loadPic(container.context, ImageUrls.appendSuffixIfImage(this[position].styleUrl, ImageUrls.getBannerSuffix()),
                         R.mipmap.bg_banner_loading)
             }
         }

@@ -39,7 +39,7 @@ class ShopProdViewHolder2(view: View, private val editable: Boolean) : RecyclerV
             itemView.findViewById<TextView>(R.id.item_tv_price).text = PriceFormatter.formatWan(prod.marketPrice)
             itemView.findViewById<TextView>(R.id.item_tv_price_fake).text = PriceFormatter.formatWan(prod.showPrice)
             itemView.findViewById<TextView>(R.id.item_tv_price_fake).paint.flags = itemView.findViewById<TextView>(R.id.item_tv_price_fake).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
-            GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(prod.picUrl, ImageUrls.jpg200wSuffix), itemView.findViewById(R.id.item_iv_prod))
+            GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(prod.picUrl, ImageUrls.defaultSize()), itemView.findViewById(R.id.item_iv_prod))
             // When showMode is null, the button text, tag image and up-button visibility keep the
             // values from the previous bind.
             val model = prod.showMode
@@ -47,7 +47,7 @@ class ShopProdViewHolder2(view: View, private val editable: Boolean) : RecyclerV
                 // A null buttonText is shown as empty text.
                 itemView.findViewById<TextView>(R.id.item_tv_btn).text = if (model.buttonText == null) "" else model.buttonText
                 if (!model.tagUrl.isNullOrEmpty()) {
-                    GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(model.tagUrl, ImageUrls.jpg200wSuffix), itemView.findViewById(R.id.item_iv_tag))
+                    GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(model.tagUrl, ImageUrls.defaultSize()), itemView.findViewById(R.id.item_iv_tag))
                 } else {
                     // Resource 0 clears any tag image left from a recycled row.
                     itemView.findViewById<ImageView>(R.id.item_iv_tag).setImageResource(0)

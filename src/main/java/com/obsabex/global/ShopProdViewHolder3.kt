@@ -27,7 +27,7 @@ class ShopProdViewHolder3(view: View) : RecyclerView.ViewHolder(view) {
         itemView.tag = prod
 
         itemView.findViewById<ImageView>(R.id.item_iv_prod).apply {
-            loadPic(itemView.context, ImageUrls.appendSuffixIfImage(prod.picUrl, ImageUrls.jpg400wSuffix))
+            loadPic(itemView.context, ImageUrls.appendSuffixIfImage(prod.picUrl, ImageUrls.productOption()))
         }
 
         itemView.findViewById<TextView>(R.id.item_tv_prod).apply {

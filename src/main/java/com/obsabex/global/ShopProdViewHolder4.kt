@@ -54,7 +54,7 @@ class ShopProdViewHolder4(view: View, private val editable: Boolean) : RecyclerV
                             itemView.context,
                             ImageUrls.appendSuffixIfImage(
                                 mode.url,
-                                ImageUrls.jpg800wSuffix
+                                ImageUrls.bannerStyle()
                             ),
                             itemView.findViewById(R.id.item_iv_banner)
                     )
@@ -65,7 +65,7 @@ class ShopProdViewHolder4(view: View, private val editable: Boolean) : RecyclerV
                             itemView.context,
                             ImageUrls.appendSuffixIfImage(
                                 mode.tagUrl,
-                                ImageUrls.jpg800wSuffix
+                                ImageUrls.bannerStyle()
                             ),
                             itemView.findViewById(R.id.item_iv_tag)
                     )
@@ -95,7 +95,7 @@ class ShopProdViewHolder4(view: View, private val editable: Boolean) : RecyclerV
                         itemView.context,
                         ImageUrls.appendSuffixIfImage(
                                 prod.picUrl,
-                                ImageUrls.jpg200wSuffix
+                                ImageUrls.productStyle()
                         ),
                         itemView.findViewById(R.id.item_iv_prod)
                 )

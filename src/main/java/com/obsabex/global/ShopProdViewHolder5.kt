@@ -67,7 +67,7 @@ class ShopProdViewHolder5(view: View, private val mEditMode: Boolean
 
                     GlideLoader.loadImage(
                         itemView.context,
-                        ImageUrls.appendSuffixIfImage(item.picUrl, ImageUrls.jpg400wSuffix),
+                        ImageUrls.appendSuffixIfImage(item.picUrl, ImageUrls.productParam()),
                         iv
                     )
 
@@ -80,7 +80,7 @@ class ShopProdViewHolder5(view: View, private val mEditMode: Boolean
                         } else {
                             GlideLoader.loadImage(
                                 itemView.context,
-                                ImageUrls.appendSuffixIfImage(showMode.tagUrl, ImageUrls.jpg400wSuffix),
+                                ImageUrls.appendSuffixIfImage(showMode.tagUrl, ImageUrls.productParam()),
                                 tag
                             )
                         }
@@ -103,7 +103,7 @@ class ShopProdViewHolder5(view: View, private val mEditMode: Boolean
 
                     GlideLoader.loadImage(
                         itemView.context,
-                        ImageUrls.appendSuffixIfImage(item.picUrl, ImageUrls.jpg400wSuffix),
+                        ImageUrls.appendSuffixIfImage(item.picUrl, ImageUrls.productParam()),
                         iv
                     )
 
@@ -114,7 +114,7 @@ class ShopProdViewHolder5(view: View, private val mEditMode: Boolean
                         } else {
                             GlideLoader.loadImage(
                                 itemView.context,
-                                ImageUrls.appendSuffixIfImage(showMode.tagUrl, ImageUrls.jpg400wSuffix),
+                                ImageUrls.appendSuffixIfImage(showMode.tagUrl, ImageUrls.productParam()),
                                 tag
                             )
                         }

@@ -67,7 +67,7 @@ class ShopProductViewHolder: RecyclerView.ViewHolder {
         itemView.item_tv_price_fake.paint.flags = itemView.item_tv_price_fake.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         val picUrl = prod.picUrl
-        val realUrl = ImageUrls.appendSuffixIfImage(picUrl, ImageUrls.jpg200wSuffix)
+        val realUrl = ImageUrls.appendSuffixIfImage(picUrl, ImageUrls.dSuffix)
         GlideLoader.loadImage(itemView.context, realUrl, itemView.item_iv_prod)
 
         val showMode = prod.showMode
@@ -80,7 +80,7 @@ class ShopProductViewHolder: RecyclerView.ViewHolder {
             tagUrl.takeIf {
                 !it.isNullOrEmpty()
             }?.also {
-                GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(showMode.tagUrl, ImageUrls.jpg200wSuffix), itemView.item_iv_tag)
+                GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(showMode.tagUrl, ImageUrls.dSuffix), itemView.item_iv_tag)
             }?: itemView.item_iv_tag.setImageResource(0)
 
             // The first entry can't move up, so its up button is hidden.

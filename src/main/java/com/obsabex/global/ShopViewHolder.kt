@@ -38,7 +38,7 @@ class ShopViewHolder(itemView: View, private val showController: Boolean) : Recy
             // to GONE so a recycled view does not keep an earlier image.
             if (it.styleType == ProdStyle.TYPE_PROD && !it.url.isNullOrEmpty()) {
                 itemView.item_iv_banner.visibility = View.VISIBLE
-                GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(it.url, ImageUrls.jpg800wSuffix), itemView.item_iv_banner)
+                GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(it.url, ImageUrls.hosts), itemView.item_iv_banner)
             } else {
                 itemView.item_iv_banner.visibility = View.GONE
             }

@@ -32,8 +32,8 @@ class ShopViewHolder2(view: View, private val showEdit: Boolean): RecyclerView.V
             itemView.item_tv_intro.text = shopInfo.introduction
             // The avatar uses the small image suffix with a circle crop. The background uses the
             // large suffix.
-            GlideLoader.loadImageWithOptions(itemView.context, ImageUrls.appendSuffixIfImage(shopInfo.avatarUrl, ImageUrls.jpg200wSuffix), itemView.item_iv_avatar,RequestOptions().circleCrop())
-            GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(shopInfo.shopUrl, ImageUrls.jpg400wSuffix), itemView.item_iv_bg)
+            GlideLoader.loadImageWithOptions(itemView.context, ImageUrls.appendSuffixIfImage(shopInfo.avatarUrl, ImageUrls.smallSuffix()), itemView.item_iv_avatar,RequestOptions().circleCrop())
+            GlideLoader.loadImage(itemView.context, ImageUrls.appendSuffixIfImage(shopInfo.shopUrl, ImageUrls.largeSuffix()), itemView.item_iv_bg)
             // showEdit is fixed when the holder is created, so every shop bound to this holder
             // shows the same edit state.
             itemView.shop_tv_edit.visibility = if(showEdit) View.VISIBLE else View.GONE

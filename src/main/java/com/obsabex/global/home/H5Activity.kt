@@ -296,8 +296,8 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                                 shareJson.optString("title"),
                                 shareJson.optString("desc"),
                                 shareUrl,
-                                ImageUrls.appendSuffixIfImage(imgUrl, ImageUrls.jpg1080wSuffix),
-                                ImageUrls.appendSuffixIfImage(imgUrl, ImageUrls.jpg200wSuffix),
+                                ImageUrls.appendSuffixIfImage(imgUrl, ImageUrls.picSize),
+                                ImageUrls.appendSuffixIfImage(imgUrl, ImageUrls.thumbSize),
                                 itemId,
                                 shareJson.optLong("price"),
                                 actionRequestCode)

@@ -101,7 +101,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.invite_tv_name).text = ""
                     findViewById<TextView>(R.id.invite_tv_id).text = "ID："
                 } else {
-                    GlideLoader.loadImageWithOptions(this@InviteActivity, ImageUrls.appendSuffixIfImage(resp.avatar, ImageUrls.jpg200wSuffix), findViewById<ImageView>(R.id.invite_iv_avatar), RequestOptions().circleCrop())
+                    GlideLoader.loadImageWithOptions(this@InviteActivity, ImageUrls.appendSuffixIfImage(resp.avatar, ImageUrls.getAvatarSuffix()), findViewById<ImageView>(R.id.invite_iv_avatar), RequestOptions().circleCrop())
                     findViewById<TextView>(R.id.invite_tv_name).text = resp.nickName
                     findViewById<TextView>(R.id.invite_tv_id).text = "ID：${resp.inviteCode}"
                 }

@@ -106,7 +106,7 @@ class MineFragment : StatusBarFragment(), View.OnClickListener {
         accountInfo = UserManager.account
         // With no account, nothing is bound and the previous texts stay.
         accountInfo?.let { info ->
-            GlideLoader.loadImageWithOptions(activity, ImageUrls.appendSuffixIfImage(info.avatar, ImageUrls.jpg200wSuffix), requireView().findViewById<ImageView>(R.id.mine_iv_avatar), RequestOptions().circleCrop())
+            GlideLoader.loadImageWithOptions(activity, ImageUrls.appendSuffixIfImage(info.avatar, ImageUrls.defaultSuffix()), requireView().findViewById<ImageView>(R.id.mine_iv_avatar), RequestOptions().circleCrop())
             requireView().findViewById<TextView>(R.id.mine_tv_name).text = info.nickName
             requireView().findViewById<TextView>(R.id.mine_tv_id).text = "ID：${info.inviteCode}"
 

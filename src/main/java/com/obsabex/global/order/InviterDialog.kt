@@ -55,7 +55,7 @@ class InviterDialog(private val activity: BaseActivity, private val onConfirm: Z
         val avatar = view.findViewById<ImageView>(R.id.item_iv_avatar)
         GlideLoader.loadImageWithOptions(
           activity,
-          ImageUrls.appendSuffixIfImage(this.avatar, ImageUrls.jpg200wSuffix),
+          ImageUrls.appendSuffixIfImage(this.avatar, ImageUrls.defaultAvatar),
           avatar,
           RequestOptions().circleCrop()
         )

@@ -514,7 +514,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
         }
         qrCodeBitmap = QrCodeUtil.createQrBitmap(shareLink)
         view?.run {
-            val url = ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.jpg200wSuffix)
+            val url = ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.defaultSuffix)
             val ivAvatar: ImageView = findViewById(R.id.card_iv_avatar)
             val options = RequestOptions().circleCrop()
             GlideLoader.loadImageWithOptions(this@ShareActivity, url, ivAvatar, options)
@@ -555,7 +555,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
         }
         qrCodeBitmap = QrCodeUtil.createQrBitmap(shareLink)
         view?.run {
-            val url = ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.jpg200wSuffix)
+            val url = ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.defaultSuffix)
             val ivAvatar: ImageView = findViewById(R.id.item_iv_avatar)
             val options = RequestOptions().circleCrop()
             GlideLoader.loadImageWithOptions(this@ShareActivity, url, ivAvatar, options)
@@ -630,7 +630,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             val ivCode: ImageView = findViewById(R.id.group_iv_code)
             ivCode.setImageBitmap(qrCodeBitmap)
 
-            val url = ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.jpg200wSuffix)
+            val url = ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.defaultSuffix)
             val ivAvatar: ImageView = findViewById(R.id.group_iv_avatar)
             val options = RequestOptions().circleCrop()
             GlideLoader.loadImageWithOptions(this@ShareActivity, url, ivAvatar, options)
@@ -690,7 +690,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             val ivCode: ImageView = findViewById(R.id.share_iv_code)
             ivCode.setImageBitmap(qrCodeBitmap)
 
-            val url = ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.jpg200wSuffix)
+            val url = ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.defaultSuffix)
             val ivAvatar: ImageView = findViewById(R.id.share_iv_avatar)
             val options = RequestOptions().circleCrop()
             GlideLoader.loadImageWithOptions(this@ShareActivity, url, ivAvatar, options)

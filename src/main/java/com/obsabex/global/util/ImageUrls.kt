@@ -14,6 +14,30 @@ class ImageUrls {
         val png600wSuffix = "_600w.png"
         val jpg800wSuffix = "_800w.jpg"
 
+        // Size names the screens use, each standing for one of the suffixes above.
+        val hosts = jpg1080wSuffix
+        val defaultSuffix = jpg200wSuffix
+        fun defaultSuffix() = defaultSuffix
+        fun defaultSize() = jpg200wSuffix
+        fun smallSuffix() = jpg200wSuffix
+        fun largeSuffix() = jpg1080wSuffix
+        fun getAvatarSuffix() = jpg200wSuffix
+        fun avatarParam() = jpg200wSuffix
+        fun getFullStyleSmall() = jpg200wSuffix
+        fun productStyle() = jpg200wSuffix
+        fun productParam() = jpg400wSuffix
+        fun productOption() = jpg400wSuffix
+        fun coverSize() = jpg400wSuffix
+        fun bannerStyle() = jpg800wSuffix
+        fun getBannerSuffix() = jpg800wSuffix
+        fun defaultStyle() = jpg1080wSuffix
+        fun getImageSize() = png200wSuffix
+        val thumbSize = jpg200wSuffix
+        val dSuffix = jpg200wSuffix
+        val defaultAvatar = jpg200wSuffix
+        val pSuffix = jpg400wSuffix
+        val picSize = jpg1080wSuffix
+
         /**
          * A null URL becomes an empty string; any other non-matching URL is returned unchanged.
          */

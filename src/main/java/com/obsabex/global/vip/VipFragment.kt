@@ -179,7 +179,7 @@ class VipFragment: StatusBarFragment(), View.OnClickListener{
     }
 
     private fun updateUserInfo() {
-        GlideLoader.loadImageWithOptions(activity, ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.jpg200wSuffix), vip_iv_avatar, RequestOptions().circleCrop())
+        GlideLoader.loadImageWithOptions(activity, ImageUrls.appendSuffixIfImage(UserManager.account.avatar, ImageUrls.getFullStyleSmall()), vip_iv_avatar, RequestOptions().circleCrop())
         vip_tv_name.text = UserManager.account.nickName
         vip_tv_id.text = "邀请码：" + UserManager.account.inviteCode
 

@@ -34,7 +34,7 @@ class PhoneLookupCallback(
         if (body?.member != null) {
             val member = body.member
             // The avatar is requested at the default size suffix and drawn circle-cropped.
-            val url = ImageUrls.appendSuffixIfImage(member!!.avatar, ImageUrls.jpg200wSuffix)
+            val url = ImageUrls.appendSuffixIfImage(member!!.avatar, ImageUrls.defaultSuffix)
             GlideLoader.loadImageWithOptions(
                 transfer.activity,
                 url, dialog

@@ -101,7 +101,7 @@ class CommentViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClic
             commentItem = it
             GlideLoader.loadImage(itemView.context,
                 ImageUrls.appendSuffixIfImage(it.cover,
-                    ImageUrls.png200wSuffix),
+                    ImageUrls.getImageSize()),
                 itemView.findViewById(R.id.item_iv_prod))
             updateSelection(it.type)
             itemView.findViewById<EditText>(R.id.item_ed_comment).setText(it.content)

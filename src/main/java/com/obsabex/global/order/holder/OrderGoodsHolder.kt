@@ -114,7 +114,7 @@ class OrderGoodsHolder(view: View) : RecyclerView.ViewHolder(view) {
         itemView.tag = form
         GlideLoader.loadImageWithCrossFade(
             itemView.context,
-            ImageUrls.appendSuffixIfImage(form.phone, ImageUrls.png1080wSuffix),
+            ImageUrls.appendSuffixIfImage(form.phone, ImageUrls.defaultSuffix()),
             itemView.findViewById<ImageView>(R.id.item_iv_cover),
             placeholderRes = R.drawable.ic_image_placeholder
         )
