@@ -229,7 +229,8 @@ class ProdJobsTest {
         assertEquals("2", posted("findCategoryByPidV1.json").last().second["pid"].toString().removeSuffix(".0"))
         val grid = a.findViewById<RecyclerView>(R.id.cate_recycler_view)
         grid.scrollToPosition(items(a, R.id.cate_recycler_view) - 1)
-        TestBackend.idleUntil { tagged(grid, BrandInfo::class.java) != null }
+        // The second tab's grid shows its own brand (果园里, id 2) once its answer has replaced the first tab's.
+        TestBackend.idleUntil { (tagged(grid, BrandInfo::class.java)?.tag as? BrandInfo)?.id == 2L }
         tagged(grid, BrandInfo::class.java)!!.performClick()
         val intent = shadowOf(a).nextStartedActivity
         assertEquals(ProductionListActivity::class.java.name, intent.component!!.className)
