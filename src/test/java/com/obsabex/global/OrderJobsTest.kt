@@ -239,13 +239,18 @@ class OrderJobsTest {
     }
 
     // ---- J7 pay result
-    @Test
-    fun payResultShowsUnpaidOrderAndPaysAgain() {
-        val no = order()
+    /** The pay result screen of an unpaid order, opened as the app opens it after a payment call. */
+    private fun payResultOf(no: String): PayResultActivity {
         val info = TestBackend.await(api.payOrder(mapOf("orderNo" to no, "payType" to 1))).first!!.body()!!.preview!!
         val host = start(BaseActivity::class.java)
         PayResultActivity.start(host, info, false)
-        val page = start(PayResultActivity::class.java, host.nextStarted())
+        return start(PayResultActivity::class.java, host.nextStarted())
+    }
+
+    @Test
+    fun payResultShowsUnpaidOrderAndPaysAgain() {
+        val no = order()
+        val page = payResultOf(no)
         TestBackend.idleUntil { sent("order/detail.json")?.get("orderNo") == no }
         assertEquals("付款失败", page.text(R.id.pay_tv_status))
         assertTrue(page.text(R.id.pay_tv_price).startsWith("应付金额"))
@@ -264,10 +269,7 @@ class OrderJobsTest {
     @Test
     fun balancePayWithAWrongPasswordShowsTheRefusalAndAnUnpaidResult() {
         val no = order()
-        val info = TestBackend.await(api.payOrder(mapOf("orderNo" to no, "payType" to 1))).first!!.body()!!.preview!!
-        val host = start(BaseActivity::class.java)
-        PayResultActivity.start(host, info, false)
-        val page = start(PayResultActivity::class.java, host.nextStarted())
+        val page = payResultOf(no)
         shadowOf(page.application).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         page.v(R.id.item_ly_pay_balance)!!.performClick()
         page.v(R.id.pay_ly_pay)!!.performClick()
