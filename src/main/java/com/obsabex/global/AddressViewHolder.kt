@@ -9,7 +9,7 @@ import com.obsabex.global.util.inflate2
 
 /**
  * One address row. The whole row and its delete, edit and default buttons all report to the same
- * listener.
+ * listener, and so does a long press on the row where that listener takes it.
  */
 class AddressViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private var address: AddressInfo? = null
@@ -20,6 +20,7 @@ class AddressViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      */
     fun bindActions(listener: View.OnClickListener?) {
         itemView.setOnClickListener(listener)
+        itemView.setOnLongClickListener(listener as? View.OnLongClickListener)
         itemView.findViewById<TextView>(R.id.addr_tv_delete).setOnClickListener(listener)
         itemView.findViewById<TextView>(R.id.addr_tv_edit).setOnClickListener(listener)
         itemView.findViewById<TextView>(R.id.addr_tv_default).setOnClickListener(listener)

@@ -25,6 +25,7 @@ import com.obsabex.global.festival.golden.*
 import com.obsabex.global.home.H5Activity
 import com.obsabex.global.home.InviteActivity
 import com.obsabex.global.home.LoginActivity
+import com.obsabex.global.http.entity.bean.AddressInfo
 import com.obsabex.global.http.entity.bean.CouponInfo
 import com.obsabex.global.http.entity.bean.GdTask
 import com.obsabex.global.message.MsgCenterActivity
@@ -308,6 +309,25 @@ class MineJobsTest {
         latest().tap(R.id.dialog_btn_right)
         TestBackend.idleUntil { UserManager.addresses.isEmpty() && rv.rows() == 1 }
         assertNotNull(sent("member/auth/deleteMemberAddressById"))
+    }
+
+    @Test
+    fun longPressOnAnAddressOffersDeleteForThatAddress() {
+        freshMember("13900000105")
+        listOf("张三", "李四").forEach { who ->
+            TestBackend.await(MemberApi.getApi().saveAddress(AddressInfo().apply {
+                name = who; mobile = "13900000105"; province = "浙江省"; city = "杭州市"; area = "西湖区"; address = "文三路100号"
+            }))
+        }
+        val list = open<AddressListActivity> { AddressListActivity.launch(it, 0, AddressListActivity.modeManage) }
+        val rv = list.findViewById<RecyclerView>(R.id.addr_recycler_view)
+        TestBackend.idleUntil { rv.rows() == 2 }
+        assertTrue(rv.row(1).performLongClick())
+        assertEquals("删除", latest().t(R.id.action_sheet_btn))
+        latest().tap(R.id.action_sheet_btn)
+        TestBackend.idleUntil { UserManager.addresses.size == 1 && rv.rows() == 1 }
+        assertEquals("张三", rv.row(0).t(R.id.addr_tv_name))
+        assertEquals(listOf("张三"), server.store.addresses(UserManager.account.userId).map { it["name"] })
     }
 
     @Test

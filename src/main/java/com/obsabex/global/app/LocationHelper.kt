@@ -25,6 +25,9 @@ object LocationHelper {
     }
 
     private fun initialize() {
+        locationClient = AMapLocationClient(AppGlobals.appContext)
+        locationClient?.setLocationListener(LocationListener)
+        locationClient?.startLocation()
     }
 
     /** Stop the location client. */
