@@ -136,6 +136,7 @@ class CouponViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // Used coupons, and those whose endDate is behind server time, land here.
                 lyCoupon.setBackgroundResource(R.drawable.bg_coupon_disabled)
                 btn.visibility = View.GONE
+                btnTrans.visibility = View.GONE
             }
             // A non-empty sourceNickName marks a transferred coupon. It swaps to the second date
             // line so the giver's name shows with it.
