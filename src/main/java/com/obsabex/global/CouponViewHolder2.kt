@@ -65,6 +65,7 @@ class CouponViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
             itemView.findViewById<TextView>(R.id.item_tv_condition).setTextColor(grayColor)
             itemView.findViewById<ConstraintLayout>(R.id.item_ly_coupon).setBackgroundResource(2131231188)
             itemView.findViewById<TextView>(R.id.item_tv_btn).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.item_tv_btn_trans).visibility = View.GONE
         } else if (NetConfig.serverTime < info.startDate) {
             //即将生效
             itemView.findViewById<TextView>(R.id.item_tv_amount).setTextColor(grayColor)
