@@ -192,6 +192,7 @@ class HomeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // 3 slots becomes 2.
             selectedLimitIndex = selectedLimitIndex.coerceAtMost(limits.size - 1)
             val current = limits[selectedLimitIndex]
+            limitProdRange = size until size
             current.promotionItemList?.let {
                 val rangeSize = it.size
                 limitProdRange = size until size + rangeSize
