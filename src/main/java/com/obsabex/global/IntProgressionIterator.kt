@@ -4,7 +4,11 @@ import java.util.NoSuchElementException
 
 class IntProgressionIterator(first: Int, last: Int, private val step: Int) : IntIterator() {
     private var next: Int = 0
-    private val finalElement: Int = last
+    private val finalElement: Int = when {
+        step > 0 && first < last -> last - differenceModulo(last, first, step)
+        step < 0 && first > last -> last + differenceModulo(first, last, -step)
+        else -> last
+    }
     private var hasNext: Boolean = if (step > 0) first <= last else first >= last
 
     init {
@@ -19,8 +23,8 @@ class IntProgressionIterator(first: Int, last: Int, private val step: Int) : Int
 
     override fun nextInt(): Int {
         val _next = next
-        // Ends only when next equals finalElement exactly, so last must be first plus a whole
-        // multiple of step.
+        // Ends when next equals finalElement, the last value reachable from first by whole
+        // steps.
         if (_next == this.finalElement) {
             if (!hasNext) {
                 throw NoSuchElementException()
@@ -30,5 +34,13 @@ class IntProgressionIterator(first: Int, last: Int, private val step: Int) : Int
             next += step
         }
         return _next
+    }
+
+    private fun differenceModulo(a: Int, b: Int, c: Int): Int {
+        val ma = a % c
+        val mb = b % c
+        val d = (if (ma >= 0) ma else ma + c) - (if (mb >= 0) mb else mb + c)
+        val md = d % c
+        return if (md >= 0) md else md + c
     }
 }
