@@ -11,10 +11,16 @@ class JsonCallback(private val onError: () -> Unit, private val onSuccess: (Stri
     }
 
     override fun onResponse(call: Call, response: Response) {
-        // Any response with a body, including non-2xx codes, goes to onSuccess.
+        // Any response with a body, including non-2xx codes, goes to onSuccess; a body that fails to
+        // read goes to onError.
         if (response.body() != null) {
             // string() reads the whole body into memory and closes it.
-            val responseStr = response.body()!!.string()
+            val responseStr = try {
+                response.body()!!.string()
+            } catch (e: IOException) {
+                onError.invoke()
+                return
+            }
             onSuccess.invoke(responseStr)
         } else {
             onError.invoke()
