@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.obsabex.common.glide.GlideLoader
 import com.obsabex.global.http.entity.bean.GdMemberInfo
@@ -32,8 +33,11 @@ class MemberAvatarHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     fun bind(info: GdMemberInfo?) {
         // Clearing the tag keeps a click on the default avatar from finding the member of a
-        // recycled row. The nickname and itemView.tag keep their previous values.
+        // recycled row. The nickname, itemView.tag and any pending avatar load are cleared too.
         info ?: run {
+            itemView.tag = null
+            itemView.findViewById<TextView>(R.id.item_tv_nickname).text = ""
+            Glide.with(itemView.context).clear(itemView.findViewById<ImageView>(R.id.item_iv_avatar))
             itemView.findViewById<ImageView>(R.id.item_iv_avatar).setTag(R.id.item_iv_avatar,null)
             itemView.findViewById<ImageView>(R.id.item_iv_avatar).setImageResource(R.mipmap.bg_member_default_avatar)
             return
