@@ -192,6 +192,7 @@ class ProductDetailHolder(
         }
 
         itemView.findViewById<LinearLayout>(R.id.prod_ly_count_unstart).visibility = View.GONE
+        itemView.findViewById<LinearLayout>(R.id.prod_ly_countdown).visibility = View.GONE
         itemView.findViewById<TextView>(R.id.prod_tv_start_time).visibility = View.GONE
         itemView.findViewById<TextView>(R.id.prod_tv_status_end).visibility = View.GONE
 
@@ -269,6 +270,7 @@ class ProductDetailHolder(
 
             set.setDimensionRatio(itemView.findViewById<ViewPager>(R.id.prod_pager).id, "0")
             set.constrainHeight(itemView.findViewById<ViewPager>(R.id.prod_pager).id, 0)
+            set.applyTo(itemView.findViewById<ConstraintLayout>(R.id.prod_ly_cover))
             itemView.findViewById<TextView>(R.id.prod_tv_indicator).visibility = View.GONE
             itemView.findViewById<ImageView>(R.id.prod_iv_tag).visibility = View.GONE
         } else {
@@ -282,6 +284,7 @@ class ProductDetailHolder(
 
             set.setDimensionRatio(itemView.findViewById<ViewPager>(R.id.prod_pager).id, "1")
             set.constrainHeight(itemView.findViewById<ViewPager>(R.id.prod_pager).id, ConstraintSet.WRAP_CONTENT)
+            set.applyTo(itemView.findViewById<ConstraintLayout>(R.id.prod_ly_cover))
             itemView.findViewById<TextView>(R.id.prod_tv_indicator).visibility = View.VISIBLE
 
             // The tag is only shown again when no video is playing; onStateChanged keeps the same
