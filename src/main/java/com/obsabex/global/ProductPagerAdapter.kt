@@ -65,7 +65,7 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
 
     /**
      * Only a finished video is reset. It is stopped, its source is set again, and the cover and
-     * play button are restored. This reads images[0], so it needs at least one image.
+     * play button are restored. The cover image is reloaded only when there is at least one image.
      */
     fun resetVideo() {
         if(player==null) return
@@ -75,7 +75,7 @@ class ProductPagerAdapter(val activity: Activity) : PagerAdapter() {
             it.stopPlayer()
             it.setVideoInfo(PlaybackSource(videoUrl))
             it.findViewById<ImageView>(R.id.player_iv_cover)?.alpha = 1f
-            it.findViewById<ImageView>(R.id.player_iv_cover)?.loadPic(activity, ImageUrls.appendSuffixIfImage(images[0], ImageUrls.hosts))
+            if (images.isNotEmpty()) it.findViewById<ImageView>(R.id.player_iv_cover)?.loadPic(activity, ImageUrls.appendSuffixIfImage(images[0], ImageUrls.hosts))
             prodView?.findViewById<ImageView>(R.id.prod_iv_play)?.visibility = View.VISIBLE
         }
     }
