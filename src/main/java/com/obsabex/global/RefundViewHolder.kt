@@ -39,6 +39,8 @@ class RefundViewHolder(view: View): RecyclerView.ViewHolder(view) {
         itemView.findViewById<View>(R.id.refund_line_23).setBackgroundColor(inactiveColor)
         itemView.findViewById<View>(R.id.refund_line_34).setBackgroundColor(inactiveColor)
         itemView.findViewById<View>(R.id.refund_line_45).setBackgroundColor(inactiveColor)
+        itemView.findViewById<TextView>(R.id.refund_tv_status_3).visibility = View.GONE
+        itemView.findViewById<TextView>(R.id.refund_tv_status_33).visibility = View.GONE
     }
 
     fun bind(info: RefundSkuInfo?) {
@@ -72,6 +74,11 @@ class RefundViewHolder(view: View): RecyclerView.ViewHolder(view) {
             }
         }
 
+        // Step numbers shift by one when the return-goods step is shown
+        itemView.findViewById<TextView>(R.id.refund_tv_status_44).text = if (info.waitingBuyerReturnGoods) "4" else "3"
+        // Same shift as step 4: the badge reads 5 with the return-goods step and 4 without it.
+        itemView.findViewById<TextView>(R.id.refund_tv_status_55).text = if (info.waitingBuyerReturnGoods) "5" else "4"
+
         // WAIT_PAY lights step 3, step 4 and both lines before step 4 together, whether or not the
         // return-goods step was reached.
         if (info.returnStatus >= RefundStatus.WAIT_PAY.status) {
@@ -83,18 +90,12 @@ class RefundViewHolder(view: View): RecyclerView.ViewHolder(view) {
 
             itemView.findViewById<View>(R.id.refund_line_23).setBackgroundColor(activeColor)
             itemView.findViewById<View>(R.id.refund_line_34).setBackgroundColor(activeColor)
-
-            // Step numbers shift by one when the return-goods step is shown
-            itemView.findViewById<TextView>(R.id.refund_tv_status_44).text = if (info.waitingBuyerReturnGoods) "4" else "3"
         }
         if (info.returnStatus >= RefundStatus.SUCCESS.status) {
             itemView.findViewById<TextView>(R.id.refund_tv_status_5).alpha = 1f
             itemView.findViewById<TextView>(R.id.refund_tv_status_55).setBackgroundResource(2131231230)
 
             itemView.findViewById<View>(R.id.refund_line_45).setBackgroundColor(activeColor)
-
-            // Same shift as step 4: the badge reads 5 with the return-goods step and 4 without it.
-            itemView.findViewById<TextView>(R.id.refund_tv_status_55).text = if (info.waitingBuyerReturnGoods) "5" else "4"
         }
     }
 
