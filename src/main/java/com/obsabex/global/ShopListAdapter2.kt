@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obsabex.global.http.entity.bean.ShopMode
 import com.obsabex.global.vip.shop.ShopManager
 import com.obsabex.global.widget.TextWatcherAdapter
+import java.util.WeakHashMap
 
 /**
  * Position 0 is always the shop-mode header; positions 1 to prods.size show prods, so a product's
@@ -26,6 +27,7 @@ class ShopListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     var popup: TextWatcherAdapter? = null
+    private val watchedHeaders = WeakHashMap<ShopModeViewHolder, TextWatcherAdapter>()
     override fun getItemViewType(position: Int): Int {
         return if (position == 0) TYPE_HEADER else TYPE_PROD
     }
@@ -48,8 +50,9 @@ class ShopListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.setBannerListener(selectListener)
             holder.bindModes(shopModes)
             holder.setAddClickListener(clickListener)
-            if (popup != null) {
+            if (popup != null && watchedHeaders[holder] !== popup) {
                 holder.addNameWatcher(popup!!)
+                watchedHeaders[holder] = popup!!
             }
         } else if (holder is ShopProdViewHolder6) {
             // Skip the header: position 1 gives realPos 0, and only that first product gets true
