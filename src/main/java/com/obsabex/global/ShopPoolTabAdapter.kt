@@ -31,11 +31,11 @@ class ShopPoolTabAdapter(private val items: List<ShopPool>) :
         var requestWidth = 0f
         for (item in items) {
             // Each tab needs its title width at 14sp plus 40dp of padding.
-            requestWidth += paint.measureText(item.display) + 40.dpToPx().toFloat()
+            requestWidth = maxOf(requestWidth, paint.measureText(item.display) + 40.dpToPx().toFloat())
         }
         // isNotEmpty guards the division. Example: a 1080px screen with 3 fitting tabs gives 360px
         // each.
-        if (requestWidth < itemWidth && items.isNotEmpty()) {
+        if (requestWidth * items.size < itemWidth && items.isNotEmpty()) {
             tabWidth = itemWidth / items.size
         }
     }
