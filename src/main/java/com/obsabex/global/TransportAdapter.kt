@@ -58,8 +58,8 @@ class TransportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         items.clear()
         if (list != null) {
             items.addAll(list)
-            // Each expander records its position at load time. toggleExpand inserts and removes
-            // its children relative to that index.
+            // Each expander records its position at load time; toggleExpand recomputes it from the
+            // expander's current row, since expanding an earlier package shifts later rows.
             var index = 0
             for (item in items) {
                 if (item is TransExpandInfo) item.index = index
@@ -71,6 +71,7 @@ class TransportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun toggleExpand(info: TransExpandInfo) {
+        info.index = items.indexOfFirst { it === info } - (if (info.isExpand) info.list.size else 0)
         if (info.isExpand) {
             for (item in info.list) {
                 items.remove(item)
