@@ -27,7 +27,7 @@ class VouchersPagerAdapter(fm: FragmentManager): FragmentStatePagerAdapter(fm) {
     override fun getPageTitle(position: Int): CharSequence {
         return when(position) {
             0 -> "可使用"
-            1 -> "未使用"
+            1 -> "已使用"
             2 -> "已过期"
             else -> ""
         }
