@@ -126,6 +126,7 @@ class GdPkActivity : BaseActivity(), View.OnClickListener {
         // state's views visible.
         findViewById<TextView>(R.id.gd_tv_round).visibility = View.GONE
         findViewById<ImageView>(R.id.gd_home_iv_reward).visibility = View.GONE
+        findViewById<TextView>(R.id.gd_home_tv_label).visibility = View.GONE
         findViewById<TextView>(R.id.gd_tv_message).visibility = View.GONE
         findViewById<LinearLayout>(R.id.item_ly_preview).visibility = View.GONE
 
