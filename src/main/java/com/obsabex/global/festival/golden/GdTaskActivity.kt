@@ -78,7 +78,7 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
                 handleTask(v?.tag as GdTask)
             }
 
-            v?.id == R.id.item_tv_play_way -> {
+            v?.id == R.id.item_tv_play_way || v?.id == R.id.item_tv_rules -> {
                 H5Activity.openH5(this, H5Activity.playWayUrl)
             }
         }
