@@ -54,11 +54,13 @@ import com.obsabex.global.util.DownloadUtil
 import com.obsabex.global.util.GlideImageLoader
 import com.obsabex.global.util.ImageUrls
 import com.obsabex.global.util.OfflineResourceCache
+import com.obsabex.network.NetConfig
 import com.obsabex.global.widget.ScrollWebView
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.umeng.analytics.MobclickAgent
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -91,6 +93,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
 
     private val gson = Gson()
     private val handler = Handler()
+    private var destroyed = false
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == imageRequestCode) {
@@ -181,6 +184,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        destroyed = true
         handler.removeCallbacksAndMessages(null)
         dialog?.dismiss()
         val webView = findViewById<ScrollWebView>(R.id.h5_webview)
@@ -209,7 +213,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
         super.onRestart()
         if (waitingLogin) {
             waitingLogin = false
-            loginCallback?.onCallBack(gson.toJson(UserManager.account))
+            loginCallback?.onCallBack(if (isTrustedPage()) gson.toJson(UserManager.account) else "")
         }
     }
 
@@ -365,6 +369,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                             }
                         }
                     } catch (e: JSONException) {
+                    } catch (e: JsonParseException) {
                     }
 
                 }
@@ -377,6 +382,8 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                     }.type)
                     submitPreOrder(preOrder)
                 } catch (e: JSONException) {
+                    e.printStackTrace()
+                } catch (e: JsonParseException) {
                     e.printStackTrace()
                 }
 
@@ -395,7 +402,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onCallbackSubmit(callback: CallBackFunction) {
-                val userInfo = gson.toJson(UserManager.account)
+                val userInfo = if (isTrustedPage()) gson.toJson(UserManager.account) else ""
                 LogUtil.logDebug(tag, "userInfo: $userInfo")
                 callback.onCallBack(userInfo)
             }
@@ -434,7 +441,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
 
             override fun onMessage(data: String) {
                 LogUtil.logDebug(tag, "onShareBtn: $data")
-                val shareJson = JSONObject(data)
+                val shareJson = try { JSONObject(data) } catch (e: JSONException) { return }
                 var shareUrl = shareJson.optString("link").appendInviterId()
                 ShareActivity.launchGoodsDetail(
                         this@H5Activity,
@@ -463,10 +470,10 @@ class H5Activity : BaseActivity(), View.OnClickListener {
         findViewById<ScrollWebView>(R.id.h5_webview).settings.mediaPlaybackRequiresUserGesture = false
         findViewById<ScrollWebView>(R.id.h5_webview).settings.cacheMode = WebSettings.LOAD_DEFAULT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            findViewById<ScrollWebView>(R.id.h5_webview).settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            findViewById<ScrollWebView>(R.id.h5_webview).settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            findViewById<ScrollWebView>(R.id.h5_webview).settings.safeBrowsingEnabled = false
+            findViewById<ScrollWebView>(R.id.h5_webview).settings.safeBrowsingEnabled = true
         }
 
         findViewById<ScrollWebView>(R.id.h5_webview).loadUrl(url)
@@ -492,6 +499,12 @@ class H5Activity : BaseActivity(), View.OnClickListener {
     fun resetFileChooser() {
         filePathCallback?.onReceiveValue(null)
         filePathCallback = null
+    }
+
+    // Only pages on the app's own hosts (H5 base, the host setting, shop and invite) get the account.
+    private fun isTrustedPage(): Boolean {
+        val host = Uri.parse(findViewById<ScrollWebView>(R.id.h5_webview).url ?: "").host ?: return false
+        return listOf(baseUrl, NetConfig.baseUrl, AppGlobals.shopUrl, AppGlobals.inviteUrl).any { Uri.parse(it).host == host }
     }
 
     private fun String.appendInviterId(): String =
@@ -606,6 +619,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                 }
 
                 handler.postDelayed({
+                    if (destroyed) return@postDelayed
                     dismissLoadingDialog()
 
                     WGDialog(this@H5Activity).apply {
@@ -659,7 +673,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                 } catch (e: Exception) {
                 }
             } else {
-                view?.loadUrl(url)
+                view?.loadUrl(url.appendTimestamp())
             }
         }
 
@@ -675,7 +689,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             super.shouldOverrideUrlLoading(view, url)
-            url?.let { handleUrlLoading(it.appendTimestamp(), view) }
+            url?.let { handleUrlLoading(it, view) }
             return true
         }
 
@@ -704,7 +718,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                 if (decodeUrl.startsWith("yy://return/") || decodeUrl.startsWith("yy://")) {
                     return super.shouldOverrideUrlLoading(view, it.toString())
                 } else {
-                    handleUrlLoading(it.toString().appendTimestamp(), view)
+                    handleUrlLoading(it.toString(), view)
                 }
             }
             return true
