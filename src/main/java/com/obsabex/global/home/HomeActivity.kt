@@ -293,8 +293,8 @@ class HomeActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            // An empty result array counts as all granted, since all() is true on empty input.
-            val allGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+            // An empty result array means the request was interrupted and counts as not granted.
+            val allGranted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             if (allGranted) {
                 UpdateManager.getInstance()?.downloadUpdate()
             } else {
