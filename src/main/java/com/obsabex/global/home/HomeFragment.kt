@@ -67,6 +67,8 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
     private val refreshWhat = BaseActivity.nextFirstRequestCode()
     private var isHome = true
     private var hasMore = true
+    // 当前挂在列表上的滚动监听
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     /**
      * 定时刷新轮播
@@ -98,7 +100,7 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
         // Called from every onFinish. It ends the refresh spinner through onFirstLoad only once
         // none of the listed flags remain set, whatever order the responses arrive in.
         if (!bannerLoading && !entryLoading && !piece0Loading && !suggestLoading
-                && !limitLoading && !piece0Loading && !categoryLoading) {
+                && !limitLoading && !piece2Loading && !categoryLoading) {
             onFirstLoad()
         }
     }
@@ -135,6 +137,7 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
         // 图片的高度
         val imgHeight = context?.let { DisplayUtil.screenWidth(it) / 3 }
         // 监听滚动事件
+        scrollListener?.let { requireView().findViewById<RecyclerView>(R.id.home_recycler_view).removeOnScrollListener(it) }
         requireView().findViewById<RecyclerView>(R.id.home_recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -156,7 +159,7 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
                     }
                 }
             }
-        })
+        }.also { scrollListener = it })
 
         // 设置下拉刷新颜色
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).setColorSchemeResources(R.color.colorCCPrimary)
@@ -185,7 +188,7 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
     private fun loadHomeData() {
         // 首页数据刷新中
         if (bannerLoading || entryLoading || piece0Loading || suggestLoading
-                || limitLoading || piece0Loading || categoryLoading) {
+                || limitLoading || piece2Loading || categoryLoading) {
             return
         }
 
@@ -277,6 +280,7 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
             })
 
         // 刷新自定义区域信息
+        piece2Loading = true
         params["configType"] = "2"
         HomeApi.getApi().getHomePieces(params)
             .enqueue(object : CommonCallback<HomePieceResp>(activity) {
@@ -538,7 +542,9 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
      */
     private fun showBanners(resp: HomeBannerResp) {
         adapter?.setBanners(resp.list)
-        scheduleRefresh()
+        if (viewReady) {
+            scheduleRefresh()
+        }
     }
 
     /**
