@@ -84,8 +84,8 @@ class LaunchActivity : BaseActivity() {
         if (openGuideIfNeeded()) {
             return
         }
-        // A logged-in account without a mobile is logged out first. Home opens only from
-        // onSuccess.
+        // A logged-in account without a mobile is logged out first. Home opens from every
+        // callback, an already running logout included, so launch never stays stuck.
         if (UserManager.isLoggedIn() && !UserManager.hasMobile()) {
             UserManager.logout(object : UserManager.LoginCallback {
                 override fun onSuccess(message: String) {
@@ -94,11 +94,13 @@ class LaunchActivity : BaseActivity() {
                 }
 
                 override fun onAlreadyInProgress() {
-
+                    HomeActivity.start(this@LaunchActivity, intent.data)
+                    finish()
                 }
 
                 override fun onFailure(error: String, message: String) {
-
+                    HomeActivity.start(this@LaunchActivity, intent.data)
+                    finish()
                 }
 
             })
