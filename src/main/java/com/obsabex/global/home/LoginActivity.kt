@@ -220,7 +220,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             req.scope = "snsapi_userinfo"
             // WeChat returns the state value unchanged in its auth response.
             req.state = "diandi_wx_login"
-            AppGlobals.wxApi.sendReq(req)
+            // Loading only while WeChat was really asked; onRestart and handleWechatCode clear it.
+            setLoading(AppGlobals.wxApi.sendReq(req))
         } else { // 微信没有安装
             ToastUtils.showText(this, "您还未安装微信客户端")
         }
