@@ -73,8 +73,8 @@ class StartActivity : BaseActivity(), View.OnClickListener {
         // Clearing the queue stops a pending tick from calling navigateToHome a second time after
         // a skip or banner tap.
         countdownHandler.removeCallbacksAndMessages(null)
-        // A logged-in user without a mobile number is logged out first. Home opens only from
-        // onSuccess; the in-progress and failure callbacks do nothing.
+        // A logged-in user without a mobile number is logged out first. Home opens from every
+        // callback, so the screen is never left without a way out.
         if (UserManager.isLoggedIn() && !UserManager.hasMobile()) {
             UserManager.logout(object : UserManager.LoginCallback {
                 override fun onSuccess(message: String) {
@@ -82,9 +82,15 @@ class StartActivity : BaseActivity(), View.OnClickListener {
                     finish()
                 }
 
-                override fun onAlreadyInProgress() {}
+                override fun onAlreadyInProgress() {
+                    HomeActivity.start(this@StartActivity, intent.data)
+                    finish()
+                }
 
-                override fun onFailure(code: String, message: String) {}
+                override fun onFailure(code: String, message: String) {
+                    HomeActivity.start(this@StartActivity, intent.data)
+                    finish()
+                }
             })
         } else {
             HomeActivity.start(this, intent.data)
@@ -156,6 +162,7 @@ class StartActivity : BaseActivity(), View.OnClickListener {
      */
     private fun startCountdown() {
         skipSeconds = skipDuration
+        countdownHandler.removeCallbacksAndMessages(null)
         countdownHandler.post(object : Runnable {
             override fun run() {
                 // After destroy the runnable neither counts down nor reposts itself.
