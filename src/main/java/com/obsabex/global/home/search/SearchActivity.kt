@@ -194,11 +194,15 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showHotWords(hotWords: List<HotWords>) {
-        search_tv_label.visibility = View.VISIBLE
-        search_hot_flexbox.visibility = View.VISIBLE
-        // The first hot word is prefilled into the box. An empty list clears it.
-        search_ed.setText(hotWords.firstOrNull()?.hotWord ?: "")
-        search_ed.setSelection(hotWords.firstOrNull()?.hotWord?.length ?: 0)
+        // An instance opened with a keyword has already started its search, so it keeps its
+        // keyword and the hot words stay hidden.
+        if(launchSearchOnly) {
+            search_tv_label.visibility = View.VISIBLE
+            search_hot_flexbox.visibility = View.VISIBLE
+            // The first hot word is prefilled into the box. An empty list clears it.
+            search_ed.setText(hotWords.firstOrNull()?.hotWord ?: "")
+            search_ed.setSelection(hotWords.firstOrNull()?.hotWord?.length ?: 0)
+        }
         for (item in hotWords) {
             val view = search_hot_flexbox.inflate(R.layout.item_search_text)
             view.findViewById<TextView>(R.id.item_search_tv_tag).text = item.hotWord
