@@ -209,6 +209,11 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                         cities.add(curP)
                         areas.add(curC)
                     }
+                    if (addressInfo != null && !addressInfo?.area.isNullOrEmpty()) {
+                        //多次编辑的地址，在已选城市下确定区县选中项
+                        val savedIndex = areas.getOrNull(provinceIndex)?.getOrNull(cityIndex)?.indexOf(addressInfo?.area ?: "") ?: -1
+                        areaIndex = maxOf(savedIndex, 0)
+                    }
                 }
                 // The flag is set on the UI thread only after all three lists are filled.
                 // showAreaPicker reads it on that thread, so the picker never sees half-built
