@@ -73,6 +73,7 @@ class AuthActivity : BaseActivity(), View.OnClickListener {
             frontSelected = true
             toAlbumWithPermissionCheck()
         } else if (v?.id == R.id.auth_ly_back) {
+            frontSelected = false
             backSelected = true
             toAlbumWithPermissionCheck()
         }
@@ -265,21 +266,21 @@ class AuthActivity : BaseActivity(), View.OnClickListener {
         path?.let {
             //这里需要上传图片
             ApiService.service.uploadPic(MultipartUtil.createImagePart(it)).enqueue(
-                    UploadCallback(this, this)
+                    UploadCallback(this, this, frontSelected)
             )
         }
     }
 
     /**
-     * Stores the returned path on whichever side's flag is set and clears that flag. If neither
-     * flag is set, the path is dropped.
+     * Stores the returned path on the front when the upload started for the front, else on the
+     * back while its flag is set, and clears that flag. Otherwise the path is dropped.
      */
-    class UploadCallback constructor(context: Context, private val activity: AuthActivity) : CommonCallback<UploadPicInfo>(context) {
+    class UploadCallback constructor(context: Context, private val activity: AuthActivity, private val front: Boolean) : CommonCallback<UploadPicInfo>(context) {
         override fun handleResponse(call: Call<UploadPicInfo>?, response: Response<UploadPicInfo>?) {
             response?.let {
                 it.body()?.let {
                     it.path?.let { it ->
-                        if (activity.isFrontSelected()) {
+                        if (front) {
                             GlideLoader.loadImage(activity, it, activity.findViewById<ImageView>(R.id.auth_iv_front))
                             activity.setFrontUrl(it)
                             activity.setFrontSelected(false)
