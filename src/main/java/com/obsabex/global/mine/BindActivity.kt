@@ -131,7 +131,7 @@ class BindActivity : BaseActivity(), View.OnClickListener {
             return
         }
         countdown = countdownTotal
-        // Ticks once per second until the countdown has passed zero.
+        // Ticks once per second until the countdown reaches zero.
         countdownHandler.post(object : Runnable {
             override fun run() {
                 // Stops rescheduling once the activity is marked destroyed, so the chain ends with
@@ -139,9 +139,9 @@ class BindActivity : BaseActivity(), View.OnClickListener {
                 if (!isMarkedDestroyed) {
                     countdown--
                     countdownHandler.sendEmptyMessage(countdownMsgId)
-                    // Still reschedules at zero, so the last run takes countdown to -1 and stops,
-                    // leaving countdown <= 0 as onClick requires.
-                    if (countdown >= 0) {
+                    // Reschedules only while above zero, so no tick is pending once countdown
+                    // reaches 0, the value onClick accepts.
+                    if (countdown > 0) {
                         countdownHandler.postDelayed(this, 1000)
                     }
                 }
