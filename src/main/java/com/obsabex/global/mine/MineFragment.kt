@@ -76,6 +76,7 @@ class MineFragment : StatusBarFragment(), View.OnClickListener {
 
         ShopApi2.provide().getStatistics(Empty).enqueue(object : CommonCallback<StatResp>(activity) {
             override fun handleResponse(call: Call<StatResp>?, response: Response<StatResp>?) {
+                if (!viewCreated) return
                 response?.body()?.let {
                     requireView().findViewById<TextView>(R.id.vip_tv_balance).text = "预充值：当前余额 ${PriceFormatter.formatWan(it.preDeposit)}"
                 }
@@ -96,7 +97,9 @@ class MineFragment : StatusBarFragment(), View.OnClickListener {
             // Badges are redrawn here from the stored redDot, whatever this call returned.
             override fun onFinish() {
                 super.onFinish()
-                updateOrderBadges()
+                if (viewCreated) {
+                    updateOrderBadges()
+                }
             }
         })
 
