@@ -34,6 +34,8 @@ class PasswordCodeActivity : BaseActivity(), View.OnClickListener {
      * button is idle.
      */
     private var countdown = 0
+    /** True while a code request is out, so taps before its answer send no second SMS. */
+    private var sending = false
     /**
      * One more than the 60 seconds shown, because the first tick decrements before the label is
      * drawn. So the label reads "60 s" first.
@@ -57,6 +59,7 @@ class PasswordCodeActivity : BaseActivity(), View.OnClickListener {
     private fun sendCode() {
         val mobile = UserManager.account.mobile
         if (mobile != null) {
+            sending = true
             MemberApi.getApi().getVerificationCode(Pair("mobile", mobile))
                 .enqueue(SendCodeCallback(this, this))
         }
@@ -100,12 +103,17 @@ class PasswordCodeActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * The countdown starts from handleResponse, not from the click.
+     * The countdown starts from handleResponse, not from the click. onFinish, after success or
+     * failure, allows the next request.
      */
     class SendCodeCallback(context: Context?, private val activity: PasswordCodeActivity) : CommonCallback<Empty>(context) {
         override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
             ToastUtils.showText(activity, "验证码已发送")
             activity.runCountdown()
+        }
+
+        override fun onFinish() {
+            activity.sending = false
         }
     }
 
@@ -120,7 +128,7 @@ class PasswordCodeActivity : BaseActivity(), View.OnClickListener {
         } else if (v?.id == R.id.password_tv_code) {
             // Taps during the countdown are ignored, so only one code request runs per 60 s
             // window.
-            if (countdown <= 0) sendCode()
+            if (countdown <= 0 && !sending) sendCode()
         } else if (v?.id == R.id.password_tv_btn) {
             val edCode = findViewById<EditText>(R.id.password_ed_code)
           // Finishes after handing over the code, so going back from PasswordActivity skips this
