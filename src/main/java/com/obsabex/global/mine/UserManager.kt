@@ -165,6 +165,7 @@ object UserManager {
 
         if ((loginPending || logoutPending) && callback != null) {
             callback.onAlreadyInProgress()
+            return
         }
         loginPending = true
         val params = mapOf("mobile" to phone, "code" to code)
@@ -203,6 +204,7 @@ object UserManager {
 
         if ((loginPending || logoutPending) && callback != null) {
             callback.onAlreadyInProgress()
+            return
         }
         loginPending = true
         MemberApi.getApi().loginByWxCode("code" to code).enqueue(
