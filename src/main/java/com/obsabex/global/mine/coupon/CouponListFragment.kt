@@ -91,7 +91,7 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
                     // The next page loads only while hasMore is set, at most 2 items remain past
                     // lastVisibleItemPos and the list holds at least 4 items. For example,
                     // totalItemCount 10 with lastVisibleItemPos 8 triggers a load.
-                    val lastVisibleItemPos = layoutManager.findFirstVisibleItemPosition()
+                    val lastVisibleItemPos = layoutManager.findLastVisibleItemPosition()
                     val firstVisibleItemPos = layoutManager.findLastVisibleItemPosition()
                     val totalItemCount = (layoutManager.itemCount)
 
