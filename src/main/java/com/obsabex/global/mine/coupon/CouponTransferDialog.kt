@@ -31,7 +31,7 @@ class CouponTransferDialog(
     private var dialog: Dialog
     /**
      * This is written by PhoneLookupCallback. It is null until a lookup returns a member, and it
-     * is reset to null when a lookup finds none.
+     * is reset to null when a lookup finds none or the input is cleared.
      */
     internal var account: AccountInfo? = null
 
@@ -45,7 +45,7 @@ class CouponTransferDialog(
             TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
                 // Every non-empty edit sends a new lookup request.
-                if (s.isNotEmpty()) lookupAccount()
+                if (s.isNotEmpty()) lookupAccount() else account = null
             }
         })
         // Only voucher transfers replace the layout's title.
