@@ -85,6 +85,7 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.vouchers_recycler_view).adapter = listAdapter
         requireView().findViewById<RecyclerView>(R.id.vouchers_recycler_view).layoutManager =
             layoutManager
+        requireView().findViewById<RecyclerView>(R.id.vouchers_recycler_view).clearOnScrollListeners()
         requireView().findViewById<RecyclerView>(R.id.vouchers_recycler_view)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -94,7 +95,7 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
                     val totalItemCount = layoutManager.itemCount
                     // load the next page when the list is scrolled close to its end
                     if (hasMore &&
-                        totalItemCount - firstVisibleItem <= 2 &&
+                        totalItemCount - visibleItemCount <= 2 &&
                         totalItemCount > visibleItemCount &&
                         totalItemCount >= 4
                     ) {
