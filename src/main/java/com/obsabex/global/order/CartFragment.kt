@@ -160,7 +160,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
                     // gives 150 per unit; null or text that does not parse counts as 0.
                     val rate: Long = if (cartInfo.commissionPriceNew != null) {
                         try {
-                            (java.lang.Float.parseFloat(cartInfo.commissionPriceNew) * 100).toLong()
+                            java.math.BigDecimal(cartInfo.commissionPriceNew!!.trim()).movePointRight(2).toLong()
                         } catch (e: Exception) {
                             0
                         }
@@ -478,11 +478,11 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
             return false
         }
         if (v.getTag() is CartInfo) {
+            val pd: CartInfo = (v.getTag() as CartInfo)
             val actionSheet: WGActionSheet = WGActionSheet(getActivity()!!)
             actionSheet.addButtons(arrayOf("删除"), object : OnActionClickListener {
                 override fun onActionClick(position: Int, checked: Boolean) {
-                    // The tag is read again when the action fires, not when the sheet opens.
-                    val pd: CartInfo = (v.getTag() as CartInfo)
+                    // The item is the one whose tag was read when the sheet opened.
                     deleteCartItem(pd.cartId)
                 }
             }, "确认删除", WGActionSheet.Type.Warning)
@@ -647,7 +647,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
                     // that was sent.
                     cartAdapter!!.updateCount(info.cartId, delta)
                 }
-                refreshTotals()
+                if (initialized) refreshTotals()
             }
         })
     }
@@ -668,14 +668,13 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
                         cartInfo.promoId = if (listInfo.promotionActivity != null && listInfo.promotionActivity!!.flashBuy != null)
                             listInfo.promotionActivity!!.flashBuy!!.flashPromotionId else 0
                         cartInfo.flashBuy = if (listInfo.promotionActivity != null) listInfo.promotionActivity!!.flashBuy else null
+                        // Every item of a flash group gets the flash price written here.
+                        cartInfo.promoPrice =
+                            if (listInfo.promotionActivity != null && listInfo.promotionActivity!!.flashBuy != null)
+                                listInfo.promotionActivity!!.flashBuy!!.flashPromotionPrice
+                            else 0
                         if (i == 0) {
                             cartInfo.showTop = true
-                            // Only the first item of a flash group gets the flash price written
-                            // here.
-                            cartInfo.promoPrice =
-                                if (listInfo.promotionActivity != null && listInfo.promotionActivity!!.flashBuy != null)
-                                    listInfo.promotionActivity!!.flashBuy!!.flashPromotionPrice
-                                else 0
                         }
                         cartInfo.showDivider = true
                         if (i == count) {
