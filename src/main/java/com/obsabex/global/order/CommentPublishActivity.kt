@@ -145,7 +145,7 @@ class CommentPublishActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_comment_publish)
-        subOrderNo = intent.getStringExtra(UriRouter.subOrderNoKey)
+        subOrderNo = intent.getStringExtra(UriRouter.subOrderNoKey) ?: ""
         initViews()
         loadOrder()
     }
