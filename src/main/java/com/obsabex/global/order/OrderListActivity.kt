@@ -136,17 +136,19 @@ class OrderListActivity : BaseActivity(), View.OnClickListener{
     }
 
     private var stopped: Boolean = false
+    private var refreshGeneration: Int = 0
 
     /**
-     * Refresh loop: every 1000 ms the current tab's fragment is notified. It ends only through the
-     * stopped flag, because removing refreshMessage in onStop does not remove this posted
-     * runnable.
+     * Refresh loop: every 1000 ms the current tab's fragment is notified. It ends through the
+     * stopped flag or when a newer loop is scheduled, because removing refreshMessage in onStop
+     * does not remove this posted runnable.
      */
     private fun scheduleRefresh() {
+        val generation = ++refreshGeneration
         handler
             .post(object : Runnable {
                 override fun run() {
-                    if(stopped)
+                    if(stopped || generation != refreshGeneration)
                         return
                     handler.sendEmptyMessage(refreshMessage)
                     handler.postDelayed(this, 1000)
