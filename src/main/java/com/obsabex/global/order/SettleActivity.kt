@@ -87,8 +87,9 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
         var guestErrorCode: String = "CE-015"
 
         // The order preview and request list travel through these static fields, not the Intent,
-        // so start must set them before the activity is created. onDestroy nulls them, and while
-        // they are null, requestPreview and refreshOrderView do nothing.
+        // so start must set them before the activity is created. onDestroy nulls them unless the
+        // activity is being recreated, and while they are null, requestPreview and
+        // refreshOrderView do nothing.
         private var preOrderList: List<PreOrderInfo>? = null
         private var cachedOrderPre: OrderPre? = null
 
@@ -509,8 +510,10 @@ class SettleActivity : BaseActivity(), View.OnClickListener {
         // Drops an Alipay result that is already queued, so the result screen is not opened for a
         // destroyed activity.
         payHandler.removeMessages(requestCodeOne)
-        cachedOrderPre = null
-        preOrderList = null
+        if (!isChangingConfigurations) {
+            cachedOrderPre = null
+            preOrderList = null
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int,
