@@ -69,6 +69,7 @@ class OrderFooterHolder(view: View) : RecyclerView.ViewHolder(view) {
         val lyOperate = itemView.findViewById<LinearLayout>(R.id.item_ly_operator)
         lyOperate.visibility = View.GONE
         tvCancel.visibility = View.GONE
+        tvAddr.visibility = View.GONE
         tvPay.visibility = View.GONE
         tvDel.visibility = View.GONE
         tvComment.visibility = View.GONE
