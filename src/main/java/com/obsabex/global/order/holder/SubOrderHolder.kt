@@ -32,8 +32,8 @@ class SubOrderHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         itemView.findViewById<TextView>(R.id.item_tv_status).text = status.title
 
-        // Only the first SKU's picture is shown. A null list leaves the cover untouched.
-        subOrder.orderItemSkuList?.get(0)?.let { sku ->
+        // Only the first SKU's picture is shown. A null or empty list leaves the cover untouched.
+        subOrder.orderItemSkuList?.firstOrNull()?.let { sku ->
             GlideLoader.loadImage(
                 itemView.context, sku.picUrl,
                 itemView.findViewById<ImageView>(R.id.item_iv_cover),
