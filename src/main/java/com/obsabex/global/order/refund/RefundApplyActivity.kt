@@ -64,9 +64,11 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
 
     private var adapter: StringListAdapter? = null
     private var uploadedCount: Int = 0
+    private var finishedCount: Int = 0
     /**
      * Guards against double submission. Cleared on validation failure, when the SKU cannot be
-     * matched, or when the submit request finishes.
+     * matched, when the submit request finishes, or when an upload round ends without every
+     * picture getting a path.
      */
     var submitting: Boolean = false
     private var skuId: Long = 0
@@ -272,6 +274,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
         this.showWaiting("正在上传")
         // Counts successful uploads for this round only. Failed uploads are never counted.
         this.uploadedCount = 0
+        this.finishedCount = 0
 
         for (pic in this.picPaths) {
             val file = ImageStorage.getCompressedFileForPath(this, pic)
@@ -551,6 +554,12 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
                     // Runs for each upload, so the first request to finish closes the waiting
                     // dialog.
                     this@RefundApplyActivity.dismissLoadingDialog()
+                    // Once every upload of this round has answered without all of them returning a
+                    // path, the refund is not sent this round, so submit is unlocked again.
+                    if (++this@RefundApplyActivity.finishedCount >= this@RefundApplyActivity.picPaths.size
+                        && this@RefundApplyActivity.uploadedCount < this@RefundApplyActivity.picPaths.size) {
+                        this@RefundApplyActivity.submitting = false
+                    }
                     super.onFinish()
                 }
             })
