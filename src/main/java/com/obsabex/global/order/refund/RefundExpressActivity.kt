@@ -118,7 +118,7 @@ class RefundExpressActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.showText(this, "请选择物流公司")
             return false
         }
-        if (findViewById<EditText>(R.id.refund_ed_number).text.toString().isEmpty()) {
+        if (findViewById<EditText>(R.id.refund_ed_number).text.toString().trim().isEmpty()) {
             ToastUtils.showText(this, "请填写物流单号")
             return false
         }
