@@ -79,9 +79,9 @@ class WGExoController : FrameLayout, TimeoutConfig, View.OnClickListener, SeekBa
     private var current: Long = 0
     private var duration: Long = 0
     private var buffered: Long = 0
-    private var progress: Long = 0
+    private var progress: Long = -1
     private var position: Long = 0
-    private var volume: Int = 0
+    private var volume: Int = -1
     private var brightness: Float = 0.toFloat()
     private var toPosition: Long = -1
     private var lastX: Float = 0.toFloat()
@@ -330,7 +330,7 @@ class WGExoController : FrameLayout, TimeoutConfig, View.OnClickListener, SeekBa
                 isTrigger = false
                 // These baselines are reset so that the next gesture reads fresh volume,
                 // brightness and position. A toPosition of -1 means no seek is pending.
-                volume = 0
+                volume = -1
                 brightness = 0f
                 position = 0
                 toPosition = -1
@@ -381,18 +381,18 @@ class WGExoController : FrameLayout, TimeoutConfig, View.OnClickListener, SeekBa
         when (keyCode) {
             KeyEvent.KEYCODE_VOLUME_UP -> {
                 // A pending hide is cancelled before re-posting, so repeated presses keep the
-                // indicator up. Setting volume to 0 afterwards forces the next press to reread the
+                // indicator up. Setting volume to -1 afterwards forces the next press to reread the
                 // stream volume.
                 handler.removeMessages(MSG_HIDE_VOLUME)
                 onVolumeSlide(0.1f)
-                volume = 0
+                volume = -1
                 handler.sendEmptyMessageDelayed(MSG_HIDE_VOLUME, TimeoutConfig.defaults.shortTimeout)
             }
 
             KeyEvent.KEYCODE_VOLUME_DOWN -> {
                 handler.removeMessages(MSG_HIDE_VOLUME)
                 onVolumeSlide(-0.1f)
-                volume = 0
+                volume = -1
                 handler.sendEmptyMessageDelayed(MSG_HIDE_VOLUME, TimeoutConfig.defaults.shortTimeout)
             }
 
@@ -474,7 +474,7 @@ class WGExoController : FrameLayout, TimeoutConfig, View.OnClickListener, SeekBa
         show()
         if (progress >= 0) {
             wgPlayer?.seekTo(progress)
-            progress = 0
+            progress = -1
         }
         isSeek = false
     }
@@ -581,11 +581,11 @@ class WGExoController : FrameLayout, TimeoutConfig, View.OnClickListener, SeekBa
     }
 
     private fun onVolumeSlide(percent: Float) {
-        // The baseline volume is read only when volume is 0 or less, which is the reset state set
+        // The baseline volume is read only when volume is below 0, which is the reset state set
         // on ACTION_UP and after key presses. Later moves add the whole-gesture fraction to that
         // baseline. For example, with maxVolume 15, a baseline of 5 and a swipe up half the view
         // height, 0.5 * 15 = 7 gives 12. The result is clamped to 0..maxVolume.
-        if (volume <= 0) {
+        if (volume < 0) {
             val tmp = audioMgr?.getStreamVolume(AudioManager.STREAM_MUSIC)
             volume = tmp ?: 0
         }
