@@ -684,9 +684,10 @@ class WGExoPlayer : FrameLayout, PlayerControl, LifecycleObserver {
                 }
                 // 播放已结束状态
                 Player.STATE_ENDED -> {
-                    // Only the flag changes here. The replay button is left to the completion
-                    // listeners or the controller.
+                    // Only the flag and keep-screen-on change here. The replay button is left to
+                    // the completion listeners or the controller.
                     isPlaying = false
+                    setKeepScreenOn(false)
                     showLoading(false)
                     // The isEnd guard makes completion listeners fire once per finished playback.
                     // Buffering or ready states reset it, so a replay can fire them again.
@@ -707,6 +708,7 @@ class WGExoPlayer : FrameLayout, PlayerControl, LifecycleObserver {
             // An error marks the player as not playing and tells status listeners. The error view
             // follows the rule in showError.
             isPlaying = false
+            setKeepScreenOn(false)
             showError(true) // 出现错误时：重试界面的显示与隐藏
             for (listener in statusListener) {
                 listener?.onStateChanged(this@WGExoPlayer, PlayerCallbacks.PlayerStates.complete)
