@@ -79,7 +79,7 @@ class CommentListActivity : BaseActivity(),View.OnClickListener {
                 val firstVisible = manager.findFirstVisibleItemPosition()
                 val visibleCount = manager.findLastVisibleItemPosition()
                 val totalCount = manager.itemCount
-                val shouldLoadMore = hasMore && (totalCount - firstVisible) <= 2
+                val shouldLoadMore = hasMore && (totalCount - 1 - visibleCount) <= 2
                 // No automatic load runs while the list holds fewer than 4 items or no more items
                 // than visibleCount.
                 if (shouldLoadMore && totalCount > visibleCount && totalCount >= 4) {
