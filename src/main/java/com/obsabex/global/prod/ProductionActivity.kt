@@ -379,18 +379,21 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
 
     /**
      * This posts a Runnable that sends one refresh message and reposts itself every 1000 ms until
-     * isMarkedDestroyed is true. removeMessages drops only queued refresh messages, not Runnables
-     * posted by earlier calls.
+     * isMarkedDestroyed is true. removeMessages drops queued refresh messages and removeCallbacks
+     * drops the Runnable posted by an earlier call, so only one loop runs.
      */
     private fun scheduleRefresh() {
         handler.removeMessages(refreshWhat)
-        handler.post(object : Runnable {
-            override fun run() {
-                if (isMarkedDestroyed()) return
-                handler.sendEmptyMessage(refreshWhat)
-                handler.postDelayed(this, 1000L)
-            }
-        })
+        handler.removeCallbacks(refreshRunnable)
+        handler.post(refreshRunnable)
+    }
+
+    private val refreshRunnable: Runnable = object : Runnable {
+        override fun run() {
+            if (isMarkedDestroyed()) return
+            handler.sendEmptyMessage(refreshWhat)
+            handler.postDelayed(this, 1000L)
+        }
     }
 
     /**
@@ -420,6 +423,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
         object : Thread() {
             override fun run() {
                 var fileName: String
+                var downloaded = false
                 if (videoUrl.isNotEmpty()) {
                     val start = videoUrl.lastIndexOf("/") + 1
                     fileName = videoUrl.substring(start)
@@ -438,6 +442,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
                         DownloadUtil.fileType
                     }
                     if (DownloadUtil.downloadToFile(videoUrl, file, type)) {
+                        downloaded = true
                         scanMediaFile(file.absolutePath)
                     }
                 }
@@ -446,7 +451,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
                 handler.postDelayed(object : Runnable {
                     override fun run() {
                         dismissLoadingDialog()
-                        ToastUtils.showText(this@ProductionActivity, "视频下载完成")
+                        ToastUtils.showText(this@ProductionActivity, if (downloaded) "视频下载完成" else "视频下载失败")
                     }
                 }, 500L)
             }
@@ -984,6 +989,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
         findViewById<TextView>(R.id.prod_tv_unable).setVisibility(View.GONE)
         findViewById<LinearLayout>(R.id.prod_ll_add).setVisibility(View.VISIBLE)
         findViewById<LinearLayout>(R.id.prod_ll_buy).setVisibility(View.VISIBLE)
+        findViewById<RelativeLayout>(R.id.prod_rl_cart).setVisibility(View.VISIBLE)
         findViewById<LinearLayout>(R.id.prod_ll_bottom).setVisibility(View.VISIBLE)
         val item = info.item
         promotionType = item?.promotionType ?: ""
