@@ -69,10 +69,10 @@ class ProductionCollectionActivity : BaseActivity(), View.OnClickListener {
                 val firstItem = layoutManager?.findFirstVisibleItemPosition() ?: 0
                 val startItem = layoutManager?.findLastVisibleItemPosition() ?: 0
                 val totalItem = layoutManager?.itemCount ?: 0
-                // Loads the next page when totalItem - firstItem is at most 2 (for example 18 - 16
+                // Loads the next page when totalItem - startItem is at most 2 (for example 18 - 16
                 // = 2). It also requires totalItem to be above startItem and at least 4, so a
                 // short list never pages.
-                if (hasMore && totalItem - firstItem <= 2) {
+                if (hasMore && totalItem - startItem <= 2) {
                     if (totalItem > startItem && totalItem >= 4)
                         loadData(false)
                 }
