@@ -54,8 +54,7 @@ import retrofit2.Response
  */
 class ShareActivity : BaseActivity(), View.OnClickListener {
     /**
-     * Tags the thumbnail-ready message, so onDestroy removes only these messages and handleMessage
-     * ignores any others.
+     * Tags the thumbnail-ready message, so handleMessage ignores any others.
      */
     private val messageWhat = nextFirstRequestCode()
     private val permissionRequestCode = nextSecondRequestCode()
@@ -66,6 +65,11 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
         // that was waiting for the thumbnail.
         override fun handleMessage(msg: Message?) {
             if (msg?.what == messageWhat) {
+                if (isFinishing) {
+                    shareBitmap?.recycle()
+                    shareBitmap = null
+                    return
+                }
                 if (shareScene == sceneSession) {
                     shareToSession()
                 } else if (shareScene == sceneTimeline) {
@@ -432,8 +436,8 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Drops pending thumbnail-ready messages, so no share starts after destroy.
-        handler.removeMessages(messageWhat)
+        // Drops pending thumbnail-ready messages and delayed poster saves, so no share starts after destroy.
+        handler.removeCallbacksAndMessages(null)
         dismissLoadingDialog()
         if (shareBitmap != null) {
             if (!shareBitmap!!.isRecycled) {
@@ -452,7 +456,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
     /**
      * Downloads on a worker thread because DownloadUtil fetches over the network. Setting
      * shareScene first blocks further WeChat clicks until handleMessage resets it. With no thumb
-     * URL the launcher icon is used.
+     * URL, or when its download fails, the launcher icon is used.
      */
     private fun loadThumbnail(scene: Int) {
         shareScene = scene
@@ -460,6 +464,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             override fun run() {
                 shareBitmap = if (shareThumb.isNotEmpty()) {
                     DownloadUtil.downloadBitmap(shareThumb)
+                        ?: BitmapFactory.decodeResource(AppGlobals.appContext.resources, R.drawable.ic_common_launcher)
                 } else {
                     BitmapFactory.decodeResource(AppGlobals.appContext.resources, R.drawable.ic_common_launcher)
 
@@ -489,7 +494,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
             bitmap.recycle()
             shareBitmap = null
         } else {
-            // If the download returned null, this starts another download.
+            // No thumbnail yet: fetch it; handleMessage calls again once it is stored.
             loadThumbnail(scene)
             return null
         }
@@ -833,6 +838,8 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
      * WeChat and always finishes the activity.
      */
     private fun saveViewAsImage(view: View) {
+        // The screen may have been destroyed meanwhile (its QR bitmap is recycled); save nothing then.
+        if (isMarkedDestroyed()) return
         view.isDrawingCacheEnabled = true
         // Width is exactly the screen width. Height is UNSPECIFIED, so the poster takes its full
         // content height.
@@ -849,6 +856,12 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
         view.buildDrawingCache()
         //得到缓存的ImageBitmap
         val bitmap = view.drawingCache
+        if (bitmap == null) {
+            ToastUtils.showText(this, "图片保存失败")
+            dismissLoadingDialog()
+            finish()
+            return
+        }
         //存储图片的位置
         val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         //文件夹不存在时，新建文件夹
