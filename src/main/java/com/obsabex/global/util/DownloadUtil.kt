@@ -62,6 +62,7 @@ class DownloadUtil {
                 return if (response != null && response.isSuccessful && response.body() != null) {
                     response.body()?.byteStream()
                 } else {
+                    response?.close()
                     null
                 }
             } catch (e: Exception) {
@@ -158,24 +159,27 @@ class DownloadUtil {
                     }
                 } else if (type == fileType) {
                     val outputStream = FileOutputStream(dest)
-                    val buffer = ByteArray(2048)
-                    var len = inputStream.read(buffer)
-                    while (len != -1) {
-                        outputStream.write(buffer, 0, len)
-                        len = inputStream.read(buffer)
-                    }
-                    outputStream.flush()
-
                     try {
-                        outputStream.close()
-                        inputStream.close()
-                    } catch (e: Exception) {
-                        e.printStackTrace()
+                        val buffer = ByteArray(2048)
+                        var len = inputStream.read(buffer)
+                        while (len != -1) {
+                            outputStream.write(buffer, 0, len)
+                            len = inputStream.read(buffer)
+                        }
+                        outputStream.flush()
+                    } finally {
+                        try {
+                            outputStream.close()
+                            inputStream.close()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
 
                     return true
                 }
             }
+            runCatching { inputStream?.close() }
             return false
         }
 
