@@ -14,7 +14,9 @@ class OfflineResourceCache private constructor() {
     fun shouldInterceptRequest(url: String): WebResourceResponse? {
         val uri = Uri.parse(url)
         val host = uri.host ?: return null
-        val file = File(AppGlobals.appContext.cacheDir, "h5/$host${uri.path ?: ""}")
+        val root = File(AppGlobals.appContext.cacheDir, "h5").canonicalFile
+        val file = File(root, "$host${uri.path ?: ""}").canonicalFile
+        if (!file.path.startsWith(root.path + File.separator)) return null
         if (!file.isFile) return null
         val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "application/octet-stream"
         return WebResourceResponse(mime, "UTF-8", file.inputStream())
