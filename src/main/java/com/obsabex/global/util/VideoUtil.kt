@@ -36,6 +36,7 @@ class VideoUtil {
             var originHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
             var originDegree = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
             var originBitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE).toInt()
+            retriever.release()
 
             LogUtil.logInfo(TAG, "input file w:$originWidth, h:$originHeight, bitrate:$originBitrate, rotation:$originDegree")
 
