@@ -38,7 +38,7 @@ class EarningListActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_earning_list)
-        code = intent.getStringExtra(UriRouter.tabNameKey)
+        code = intent.getStringExtra(UriRouter.tabNameKey) ?: ""
 
         initViews()
         loadEarnings()
