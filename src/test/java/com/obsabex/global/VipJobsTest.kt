@@ -181,14 +181,17 @@ class VipJobsTest {
         TestBackend.login("13900000301")
         val mid = server.store.byMobile("13900000301")!!.l("userId")
         repeat(12) { server.store.add("withdrawals", obj("mid" to mid, "withDrawalNum" to 100L, "withDrawalStatus" to 1L, "askTime" to it.toLong())) }
+        val pages = { sent("member/auth/withdrawal_record/queryMemberWithdrawalRecord").map { it["page"].n() } }
+        val before = pages().size
         val records = open<TransferRecordActivity>()
         TestBackend.idleUntil { records.rows(R.id.transfer_recycler_view) == 10 }
         records.findViewById<RecyclerView>(R.id.transfer_recycler_view).run {
-            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1000, 60); scrollBy(0, 100000)
+            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1000, 400); scrollBy(0, 100000)
         }
         TestBackend.idleUntil { records.rows(R.id.transfer_recycler_view) == 12 }
-        assertEquals(2L, sent("member/auth/withdrawal_record/queryMemberWithdrawalRecord").last()["page"].n())
+        // Page 2 was not empty, so page 3 may be asked for once the list is laid out again.
+        assertEquals(listOf(1L, 2L), pages().drop(before).take(2))
     }
 
     @Test

@@ -58,7 +58,7 @@ class TransferRecordActivity : BaseActivity(), View.OnClickListener {
                 // Next page only if more is expected, the gap between totalItemCount and position
                 // is at most 2, the list holds more items than visibleItemCount and has at least
                 // 4. Example: with 10 items, position must be 8 or more.
-                val position = layoutManager.findFirstVisibleItemPosition()
+                val position = layoutManager.findLastVisibleItemPosition()
                 val visibleItemCount: Int = layoutManager.findLastVisibleItemPosition()
                 val totalItemCount: Int = layoutManager.itemCount
                 if (hasMore && totalItemCount - position <= 2 && totalItemCount > visibleItemCount && totalItemCount >= 4) {
