@@ -160,8 +160,9 @@ class VipFragment: StatusBarFragment(), View.OnClickListener{
         ShopApi2.provide().getStatistics(Empty).enqueue(object :
             CommonCallback<StatResp>(activity) {
             override fun handleResponse(call: Call<StatResp>?, response: Response<StatResp>?) {
-                // A null response or a null body leaves the previous figures on screen.
-                if (response == null) return
+                // A null response, a null body or a destroyed view (queried false) leaves the
+                // previous figures on screen.
+                if (response == null || !queried) return
 
                 var resp: StatResp? = response?.body()
                 resp?.let {
@@ -220,7 +221,7 @@ class VipFragment: StatusBarFragment(), View.OnClickListener{
             TransferActivity.start(activity)
         } else if (view?.id == R.id.vip_tv_customer) {
             com.obsabex.global.vip.CustomerListActivity.start(activity)
-        } else if (view?.id == 2131363194) {
+        } else if (view?.id == R.id.vip_tv_apply) {
             // Only a level of twenty or above opens the apply screen. Otherwise a dialog is shown
             // and nothing is launched.
             if (UserManager.isLevelTwentyOrAbove()) com.obsabex.global.vip.VipApplyActivity.start(activity)
