@@ -56,9 +56,9 @@ class VipListFragment: StatusBarFragment(), View.OnClickListener {
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val totalItemCount = layoutManager.itemCount
-                // Loads the next page near the end. With 10 items and firstVisibleItemPosition 8,
+                // Loads the next page near the end. With 10 items and lastVisibleItemPosition 8,
                 // 10 - 8 = 2 ≤ 2 triggers a load. Lists with fewer than 4 items never trigger one.
-                if (hasMore && totalItemCount - firstVisibleItemPosition <= 2 && totalItemCount > lastVisibleItemPosition && totalItemCount >= 4) {
+                if (hasMore && totalItemCount - lastVisibleItemPosition <= 2 && totalItemCount > lastVisibleItemPosition && totalItemCount >= 4) {
                     loadData(false)
                 }
             }
