@@ -48,6 +48,7 @@ class VipOrderListFragment: StatusBarFragment(), View.OnClickListener {
         vip_recycler_view.adapter = adapter
         val layoutManager = LinearLayoutManager(context)
         vip_recycler_view.layoutManager = layoutManager
+        vip_recycler_view.clearOnScrollListeners()
         vip_recycler_view.addOnScrollListener(object: RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
