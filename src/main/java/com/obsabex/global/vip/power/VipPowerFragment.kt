@@ -160,6 +160,7 @@ class VipPowerFragment : StatusBarFragment(), View.OnClickListener {
         vip_power_recycler.layoutManager = layoutManager
         // No banner is known yet, so the bar starts as solid purple.
         applyBannerColors(false)
+        vip_power_recycler.clearOnScrollListeners()
         vip_power_recycler.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             // Starts at 10 so the first scroll event always counts as a change of first visible
             // position.
@@ -171,9 +172,9 @@ class VipPowerFragment : StatusBarFragment(), View.OnClickListener {
                     return
                 }
                 lastFirstPosition = i2
-                // Only positions 0 and 1 switch colors. Position 0 gives banner colors and 1 gives
-                // purple, while deeper scrolling leaves the bar purple.
-                if (lastFirstPosition > 1) {
+                // Position 0 gives banner colors and any deeper position gives purple; once the bar
+                // is purple, deeper scrolling leaves it as is.
+                if (lastFirstPosition > 1 && !atTop) {
                     return
                 }
                 atTop = i2 == 0
