@@ -28,6 +28,7 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
     private var pageSize = 20
     private var showMine = false
     private var canLoadMore = false
+    private var reloadPending = false
     private var isViewCreated = false
     private var rankOffset = 0
     private var rootView: View? = null
@@ -63,8 +64,12 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
     }
 
     private fun loadPage(reset: Boolean) {
-        // Returns without sending a request while either pending check is true.
+        // Returns without sending a request while either pending check is true. A reset asked for
+        // meanwhile runs once the current request finishes.
         if (isPendingOnCreate || isPendingOnResume) {
+            if (reset) {
+                reloadPending = true
+            }
             return
         }
         // A reset restarts numbering at rank 1. A next-page load marks itself pending until
@@ -92,11 +97,17 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
                     response?.body()?.apply {
                         bindRankings(list)
                         statusBarMode++
+                        // More pages may follow until one comes back empty.
+                        this@RankingFragment.canLoadMore = !list.isNullOrEmpty()
                     }
                 }
 
                 override fun onFinish() {
                     runPendingLoads()
+                    if (reloadPending) {
+                        reloadPending = false
+                        loadPage(true)
+                    }
                 }
             })
         }
