@@ -123,6 +123,7 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
 
         val layoutManager = LinearLayoutManager(context)
         recyclerView.setLayoutManager(layoutManager)
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -159,9 +160,10 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
         activity?.run {
             val tag = v?.tag
             if (tag is ShopProd) {
-                // toggleProd runs in both modes. A product that was already picked is removed
-                // rather than added.
-                val toggle = ShopManager.getInstance().toggleProd(tag)
+                // In select mode a product that was already picked is removed rather than added.
+                // Outside select mode an already picked product is kept as it is.
+                val toggle = if (isSelectMode || !ShopManager.getInstance().containsProd(tag))
+                    ShopManager.getInstance().toggleProd(tag) else true
                 if (isSelectMode) {
                     // false means the limit was reached, so the row's flag is flipped only when
                     // the manager accepted the change.
@@ -171,8 +173,10 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
                     }
                 } else {
                     // Outside select mode a click picks the product and closes the screen
-                    setResult(Activity.RESULT_OK)
-                    finish()
+                    if (toggle) {
+                        setResult(Activity.RESULT_OK)
+                        finish()
+                    }
                 }
             }
         }
