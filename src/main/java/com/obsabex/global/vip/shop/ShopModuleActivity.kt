@@ -352,7 +352,7 @@ class ShopModuleActivity : BaseActivity(), View.OnClickListener {
                     val options = UCrop.Options()
                     options.setStatusBarColor(getColorCompat(this, R.color.main_color))
                     options.setToolbarColor(getColorCompat(this, R.color.main_color))
-                    options.setToolbarWidgetColor(getColorCompat(this, R.color.main_color))
+                    options.setToolbarWidgetColor(getColorCompat(this, android.R.color.white))
                     options.setFreeStyleCropEnabled(true)
                     uCrop.withOptions(options)
                     // The same maximum size is used for width and height, so the output is bounded
