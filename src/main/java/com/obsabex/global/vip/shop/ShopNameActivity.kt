@@ -86,7 +86,7 @@ class ShopNameActivity : BaseActivity(), View.OnClickListener {
     setContentView(R.layout.activity_shop_name)
     // Both extras are read before setupViews, because the mode decides which field and tip are
     // shown.
-    initialText = intent.getStringExtra(UriRouter.tabNameKey)
+    initialText = intent.getStringExtra(UriRouter.tabNameKey) ?: ""
     isIntroMode = intent.getBooleanExtra(UriRouter.queryFlagKey, false)
     setupViews()
     fillInput()
