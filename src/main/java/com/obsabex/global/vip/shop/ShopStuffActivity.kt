@@ -271,6 +271,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
         if (v?.id == R.id.shop_iv_delete) {
             modified = true
             videoUrl = ""
+            videoPath = ""
             shop_player.stopPlayer()
             shop_player.visibility = View.GONE
             shop_iv_delete.visibility = View.GONE
