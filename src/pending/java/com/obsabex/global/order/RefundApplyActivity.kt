@@ -245,11 +245,10 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun cacheSelectedPictures() {
+        val pending = selectedPaths.filter { path -> path.isNotEmpty() && !uploadedPaths.containsKey(path) }
         Thread {
-            selectedPaths.forEach { path ->
-                if (path.isNotEmpty() && !uploadedPaths.containsKey(path)) {
-                    cachePicture(path)
-                }
+            pending.forEach { path ->
+                cachePicture(path)
             }
             handler.sendEmptyMessage(msgCachedPictures)
         }.start()
@@ -282,7 +281,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
                     // A response without a path is not counted, so the refund goes out only once
                     // every selected picture has returned a path. With three pictures, the third
                     // successful reply brings the count to 3 and submits.
-                    if (uploadedCount >= selectedPaths.size) {
+                    if (uploadedCount == selectedPaths.size) {
                         submitRefund()
                     }
                 }
