@@ -102,6 +102,7 @@ class RefundListActivity : BaseActivity(), View.OnClickListener {
         // Only a first-page request shows the loading indicator; later pages call hideLoading
         // instead.
         if (first) {
+            currentPage = 1
             showLoading()
         } else {
             hideLoading()
