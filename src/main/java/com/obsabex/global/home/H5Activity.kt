@@ -593,6 +593,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
         object : Thread() {
             override fun run() {
                 var name: String
+                var saved = false
                 for (url in urls) {
                     if (url.isNotEmpty()) {
                         name = url.substring(url.lastIndexOf("/") + 1)
@@ -613,6 +614,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                         }
 
                         if (DownloadUtil.downloadToFile(url, file, type)) {
+                            saved = true
                             scanMediaFile(file.absolutePath)
                         }
                     }
@@ -621,6 +623,10 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                 handler.postDelayed({
                     if (destroyed) return@postDelayed
                     dismissLoadingDialog()
+                    if (!saved) {
+                        ToastUtils.showText(this@H5Activity, "下载失败")
+                        return@postDelayed
+                    }
 
                     WGDialog(this@H5Activity).apply {
                         setMessage("图片已经下载到手机，文案已复制到剪贴板")
