@@ -295,15 +295,15 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
         // Keeps a second countdown from starting while one is running.
         if (countdown > 0) return
         countdown = countdownSeconds
-        // Ticks once per second until the countdown drops below zero
+        // Ticks once per second until the countdown reaches zero
         handler.post(object : Runnable {
             override fun run() {
                 // Stops ticking once the activity is marked destroyed.
                 if (isMarkedDestroyed()) return
                 countdown -= 1
                 handler.sendEmptyMessage(tickMsg)
-                // Runs through 0 so the label is reset, then stops at -1.
-                if (countdown >= 0) {
+                // Stops at 0, whose tick resets the label.
+                if (countdown > 0) {
                     handler.postDelayed(this, 1000)
                 }
             }

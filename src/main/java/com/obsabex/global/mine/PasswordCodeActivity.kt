@@ -92,9 +92,9 @@ class PasswordCodeActivity : BaseActivity(), View.OnClickListener {
                 if (!isMarkedDestroyed) {
                     countdown--
                     timerHandler.sendEmptyMessage(countdownMessage)
-                    // The last tick runs at 0 and again at -1. Both show the send text, and the
-                    // chain ends with countdown at -1, which onClick treats as idle.
-                    if (countdown >= 0) {
+                    // The last tick runs at 0 and shows the send text; no tick is pending then,
+                    // so a new chain cannot run beside this one.
+                    if (countdown > 0) {
                         timerHandler.postDelayed(this, 1000)
                     }
                 }

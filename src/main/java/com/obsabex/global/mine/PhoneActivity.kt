@@ -90,9 +90,9 @@ class PhoneActivity : BaseActivity(), View.OnClickListener {
                 if (!isMarkedDestroyed) {
                     countdown--
                     timerHandler.sendEmptyMessage(countdownMessage)
-                    // Ticks continue through countdown 0 and end at -1. Both of those ticks show
-                    // the send text.
-                    if (countdown >= 0) {
+                    // Ticks end at countdown 0, which shows the send text; no tick is pending
+                    // then, so a new chain cannot run beside this one.
+                    if (countdown > 0) {
                         timerHandler.postDelayed(this, 1000)
                     }
                 }
