@@ -62,6 +62,8 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
     private var sendingCode = false
     private var fromPushNotice = false
     private var countdown = 0
+    /** True while a code request is out, so taps before its answer send no second SMS. */
+    private var sending = false
     private var areaCodeList: List<TelCodeInfo>? = null
     private var areaPicker: a<*>? = null
     internal var selectedArea: TelCodeInfo? = null
@@ -123,10 +125,15 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
                 findViewById<EditText>(R.id.login_ed_phone).text.toString()
         )
         // The countdown begins from handleResponse, not when the request is queued.
+        sending = true
         MemberApi.getApi().getVerificationCode(phoneNum).enqueue(object : CommonCallback<Empty>(this) {
             override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                 ToastUtils.showText(this@LoginPhoneActivity, "验证码已发送")
                 startCountdown()
+            }
+
+            override fun onFinish() {
+                sending = false
             }
         })
     }
@@ -352,7 +359,7 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
         when {
             v?.id == R.id.login_tv_code -> {
                 // Sending is blocked while countdown is above zero.
-                if (validatePhone() && countdown <= 0) {
+                if (validatePhone() && countdown <= 0 && !sending) {
                     sendVerifyCode()
                 }
             }

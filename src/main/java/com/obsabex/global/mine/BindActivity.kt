@@ -38,6 +38,8 @@ class BindActivity : BaseActivity(), View.OnClickListener {
     private var phoneValid = false
     private var codeValid = false
     private var countdown = 0
+    /** True while a code request is out, so taps before its answer send no second SMS. */
+    private var sending = false
 
     /**
      * Built on the main thread during construction, so messages are handled there and may touch
@@ -72,12 +74,17 @@ class BindActivity : BaseActivity(), View.OnClickListener {
         // Area code and number are joined with no separator; submitBind sends the new mobile in
         // the same form.
         val phone = bind_ed_area.text.toString() + bind_ed_phone.text.toString()
+        sending = true
         MemberApi.getApi()
                 .getVerificationCode(Pair("mobile", phone))
                 .enqueue(object : CommonCallback<Empty>(this) {
                     override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                         ToastUtils.showText(this@BindActivity, "验证码已发送")
                         startCountdown()
+                    }
+
+                    override fun onFinish() {
+                        sending = false
                     }
                 })
     }
@@ -152,7 +159,7 @@ class BindActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.navigation_iv_left -> finish()
-            R.id.bind_tv_code -> if (isPhoneValid() && countdown <= 0) sendCode()
+            R.id.bind_tv_code -> if (isPhoneValid() && countdown <= 0 && !sending) sendCode()
             R.id.bind_tv_bind -> submitBind()
         }
     }

@@ -29,6 +29,8 @@ import retrofit2.Response
 class PhoneActivity : BaseActivity(), View.OnClickListener {
 
     private var countdown = 0
+    /** True while a code request is out, so taps before its answer send no second SMS. */
+    private var sending = false
     /**
      * One above the 60 s shown, because each tick decrements before posting the label update.
      */
@@ -51,11 +53,16 @@ class PhoneActivity : BaseActivity(), View.OnClickListener {
     private fun sendCode() {
         val userAccount = UserManager.account
         // A missing mobile is sent as an empty string, so the request is still made.
+        sending = true
         MemberApi.getApi().getVerificationCode(Pair("mobile", userAccount.mobile ?: ""))
             .enqueue(object : CommonCallback<Empty>(this@PhoneActivity) {
                 override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                     ToastUtils.showText(this@PhoneActivity, "验证码已发送")
                     runCountdown()
+                }
+
+                override fun onFinish() {
+                    sending = false
                 }
             })
     }
@@ -112,7 +119,7 @@ class PhoneActivity : BaseActivity(), View.OnClickListener {
             finish()
         } else if (v?.id == R.id.phone_tv_code) {
             // New codes can only be requested once the countdown has reached 0 or below.
-            if (countdown <= 0) sendCode()
+            if (countdown <= 0 && !sending) sendCode()
         } else if (v?.id == R.id.phone_tv_next) {
             val edCode = findViewById<EditText>(R.id.phone_ed_code)
             // Unlike the password flow, this screen stays open after launching BindActivity.
