@@ -117,12 +117,12 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
 
     private fun compressPics() {
         showWaiting("正在压缩图片")
+        // Skips the empty placeholder entry and pictures that already have a server path; the list
+        // is taken here, so the worker reads no list that the screen changes.
+        val pending = picPaths.filter { pic -> pic.isNotEmpty() && !uploadedPaths.containsKey(pic) }
         Thread(Runnable {
-            for (pic in picPaths) {
-                // Skips the empty placeholder entry and pictures that already have a server path.
-                if (pic.isNotEmpty() && !uploadedPaths.containsKey(pic)) {
-                    cachePic(pic)
-                }
+            for (pic in pending) {
+                cachePic(pic)
             }
             // Sent after all compression in the loop has returned, so uploadPics can read the
             // compressed files.
