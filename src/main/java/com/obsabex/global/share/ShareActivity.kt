@@ -410,7 +410,8 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
         if (requestCode == permissionRequestCode) {
             //判断授权结果
             //判断是否所有权限都授权成功
-            val isAllGranted = grantResults.all { PackageManager.PERMISSION_GRANTED == it }
+            // An empty result array means the request was interrupted and counts as not granted.
+            val isAllGranted = grantResults.isNotEmpty() && grantResults.all { PackageManager.PERMISSION_GRANTED == it }
             if (isAllGranted) {//授权成功
                 shareHelper = ShareOptionsDialog(this).apply {
                     setShareType(shareType)
