@@ -15,7 +15,7 @@ class CouponPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun getPageTitle(position: Int): CharSequence? {
         when (position) {
             0 -> return "可使用"
-            1 -> return "未使用"
+            1 -> return "已使用"
             2 -> return "已过期"
         }
         return ""
