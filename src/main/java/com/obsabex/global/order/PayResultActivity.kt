@@ -104,9 +104,10 @@ class PayResultActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
         handler.removeMessages(countdownMsg)
         handler.removeMessages(payMsg)
-        // This clears the shared info, so the next page needs start or setPayInfo called first.
-        // Until then, the query, the countdown and payment all do nothing.
-        payInfo = null
+        // This clears the shared info unless the page is being recreated, so the next page needs
+        // start or setPayInfo called first. Until then, the query, the countdown and payment all
+        // do nothing.
+        if (!isChangingConfigurations) payInfo = null
     }
 
     override fun onStart() {
