@@ -275,7 +275,10 @@ class VipPowerFragment : StatusBarFragment(), View.OnClickListener {
         if (!resp.list.isNullOrEmpty()) {
             banner = resp.list?.get(0)
         }
-        scheduleRefresh()
+        // A reply after onDestroyView starts no loop; the next onViewCreated loads and starts it.
+        if (viewReady) {
+            scheduleRefresh()
+        }
     }
 
 
