@@ -61,6 +61,7 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
             adapter = this@OrderListFragment.adapter
             val linearLayoutManager = LinearLayoutManager(this@OrderListFragment.context)
             layoutManager = linearLayoutManager
+            clearOnScrollListeners()
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)

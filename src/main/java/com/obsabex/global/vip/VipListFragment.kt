@@ -50,6 +50,7 @@ class VipListFragment: StatusBarFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.vip_recycler_view).adapter = adapter
         val layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.vip_recycler_view).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.vip_recycler_view).clearOnScrollListeners()
         requireView().findViewById<RecyclerView>(R.id.vip_recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)

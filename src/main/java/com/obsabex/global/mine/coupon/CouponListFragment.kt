@@ -84,6 +84,7 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.coupon_recycler_view).layoutManager =
             layoutManager
 
+        requireView().findViewById<RecyclerView>(R.id.coupon_recycler_view).clearOnScrollListeners()
         requireView().findViewById<RecyclerView>(R.id.coupon_recycler_view)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -42,6 +42,7 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
         val layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.ranking_recycler_view).layoutManager =
             layoutManager
+        requireView().findViewById<RecyclerView>(R.id.ranking_recycler_view).clearOnScrollListeners()
         requireView().findViewById<RecyclerView>(R.id.ranking_recycler_view).addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
