@@ -148,10 +148,10 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
                 val firstVisible = layoutManager.findFirstVisibleItemPosition()
                 val lastVisible = layoutManager.findLastVisibleItemPosition()
                 val itemCount = layoutManager.itemCount
-                // Fires only near the end of the list. Example: itemCount 20, firstVisible 17,
-                // lastVisible 19 gives 3 ≤ 4 and 20 > 19, so the next page is requested. Lists
-                // under 4 items never page.
-                if (hasMore && itemCount - firstVisible <= 4 && itemCount > lastVisible && itemCount >= 4) {
+                // Fires only near the end of the list. Example: itemCount 20 and lastVisible 17
+                // give 3 ≤ 4 and 20 > 17, so the next page is requested. Lists under 4 items
+                // never page.
+                if (hasMore && itemCount - lastVisible <= 4 && itemCount > lastVisible && itemCount >= 4) {
                     if (isHome) {
                         loadRecommendProducts(false)
                     } else {

@@ -69,10 +69,10 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
                     val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
                     val totalItemCount = linearLayoutManager.itemCount
                     // Pages in only while more data is expected, the list holds at least 4 rows,
-                    // and the gap between totalItemCount and firstVisibleItem is 2 or less. For
-                    // example, with 10 rows and firstVisibleItem 8 the gap is 2, so the next page
+                    // and the gap between totalItemCount and lastVisibleItem is 2 or less. For
+                    // example, with 10 rows and lastVisibleItem 8 the gap is 2, so the next page
                     // loads.
-                    if (hasMore && totalItemCount - firstVisibleItem <= 2 && totalItemCount > lastVisibleItem && totalItemCount >= 4) {
+                    if (hasMore && totalItemCount - lastVisibleItem <= 2 && totalItemCount > lastVisibleItem && totalItemCount >= 4) {
                         loadOrders(false)
                     }
                 }

@@ -94,7 +94,7 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
                 val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 val totalItemCount = layoutManager.itemCount
                 // load the next page when close to the end of the list
-                if (hasMore && totalItemCount - position <= 4 && totalItemCount > lastVisibleItem && totalItemCount >= 4) {
+                if (hasMore && totalItemCount - lastVisibleItem <= 4 && totalItemCount > lastVisibleItem && totalItemCount >= 4) {
                     requestPage(false)
                 }
             }

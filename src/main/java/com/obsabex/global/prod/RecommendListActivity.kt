@@ -68,10 +68,10 @@ class RecommendListActivity : BaseActivity(), View.OnClickListener {
                 val firstItem = layoutManager.findFirstVisibleItemPosition()
                 val startItem = layoutManager.findLastVisibleItemPosition()
                 val totalItem = layoutManager.itemCount
-                // Loads the next page when totalItem - firstItem is at most 4 (for example 20 - 16
+                // Loads the next page when totalItem - startItem is at most 4 (for example 20 - 16
                 // = 4) and totalItem is above startItem and at least 4. This never happens in
                 // recommendMode, where only pull-to-refresh reloads.
-                if (!recommendMode && hasMore && totalItem - firstItem <= 4) {
+                if (!recommendMode && hasMore && totalItem - startItem <= 4) {
                     if (totalItem > startItem && totalItem >= 4)
                         loadData(false)
                 }

@@ -106,10 +106,9 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
                 val firstCompletelyVisibleProductPosition: Int = mLayoutManager.findLastVisibleItemPosition()
                 val lastVisibleProductPosition: Int = mLayoutManager.itemCount
                 if (hasMore) {
-                    // Loads the next page near the end of the grid. For example, first visible 6,
-                    // first fully visible 7 and last visible 9 gives 9-6=3<=4, 9>7 and 9>=4, so a
-                    // load starts.
-                    if (lastVisibleProductPosition - firstVisibleProductPosition <= 4
+                    // Loads the next page near the end of the grid. For example, 9 items with the
+                    // last visible at 6 gives 9-6=3<=4, 9>6 and 9>=4, so a load starts.
+                    if (lastVisibleProductPosition - firstCompletelyVisibleProductPosition <= 4
                         && lastVisibleProductPosition > firstCompletelyVisibleProductPosition
                         && lastVisibleProductPosition >= 4
                     ) {

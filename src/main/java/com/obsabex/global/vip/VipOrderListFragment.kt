@@ -56,9 +56,9 @@ class VipOrderListFragment: StatusBarFragment(), View.OnClickListener {
                 val mLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val totalItemCount = layoutManager.itemCount
                 // Loads more only when hasMore is set, there are at least 4 items, and the count
-                // minus firstVisibleItemPosition is 2 or less. For example, with 10 items it loads
+                // minus mLastVisibleItemPosition is 2 or less. For example, with 10 items it loads
                 // once that position reaches 8.
-                if (hasMore && totalItemCount - firstVisibleItemPosition <= 2 && totalItemCount > mLastVisibleItemPosition && totalItemCount >= 4) {
+                if (hasMore && totalItemCount - mLastVisibleItemPosition <= 2 && totalItemCount > mLastVisibleItemPosition && totalItemCount >= 4) {
                     queryData(false)
                 }
             }

@@ -95,9 +95,9 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
                         this@GdGroupActivity.findViewById<RecyclerView>(R.id.gd_recycler_view).setBackgroundResource(0)
                     }
                     // Paging needs all of these: the last page was not empty, at most 2 items from
-                    // firstVisibleItemPosition to the end, and at least 4 items. With total 6 and
-                    // first 4, 6 - 4 = 2, so a page loads.
-                    if (hasMoreMembers && totalItemCount - firstVisibleItemPosition <= 2
+                    // lastVisibleItemPosition to the end, and at least 4 items. With total 6 and
+                    // last 4, 6 - 4 = 2, so a page loads.
+                    if (hasMoreMembers && totalItemCount - lastVisibleItemPosition <= 2
                         && totalItemCount > lastVisibleItemPosition && totalItemCount >= 4) {
                         loadTeam(false)
                     }

@@ -62,9 +62,9 @@ class GdRoundActivity : BaseActivity(), View.OnClickListener {
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val itemCount = layoutManager.itemCount
-                // For example, 10 items with the first visible at 8 gives 2, which passes the
+                // For example, 10 items with the last visible at 8 gives 2, which passes the
                 // threshold.
-                val lastVisibleItemPositionFlag = itemCount - firstVisibleItemPosition
+                val lastVisibleItemPositionFlag = itemCount - lastVisibleItemPosition
                 // load more once the list is scrolled near its end
                 if (canLoadMore && lastVisibleItemPositionFlag <= 2 && itemCount > lastVisibleItemPosition) {
                     // Lists shorter than 4 items never trigger a load from scrolling.

@@ -111,10 +111,10 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
                 val firstCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val lastItemPosition = layoutManager.itemCount
                 // Loads the next page near the end of the list. Example: lastItemPosition 6 and
-                // firstVisibleItemPosition 4 differ by 2, which passes. lastItemPosition must also
+                // firstCompletelyVisibleItemPosition 4 differ by 2, which passes. lastItemPosition must also
                 // be at least 4 and greater than firstCompletelyVisibleItemPosition, and hasMore
                 // must still be true.
-                if (hasMore && (lastItemPosition - firstVisibleItemPosition <= 2)
+                if (hasMore && (lastItemPosition - firstCompletelyVisibleItemPosition <= 2)
                     && (lastItemPosition > firstCompletelyVisibleItemPosition)
                     && (lastItemPosition >= 4)
                 ) {

@@ -66,11 +66,11 @@ class GdTeamActivity : BaseActivity(), View.OnClickListener {
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 val firstCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val lastItemPosition = layoutManager.itemCount
-                // Next-page trigger. Example: lastItemPosition 5 and firstVisibleItemPosition 3
-                // differ by 2, which passes. lastItemPosition must also be at least 4 and greater
+                // Next-page trigger. Example: lastItemPosition 5 and
+                // firstCompletelyVisibleItemPosition 3 differ by 2, which passes. lastItemPosition must also be at least 4 and greater
                 // than firstCompletelyVisibleItemPosition.
                 if (hasMore &&
-                    (lastItemPosition - firstVisibleItemPosition <= 2)
+                    (lastItemPosition - firstCompletelyVisibleItemPosition <= 2)
                     && (lastItemPosition > firstCompletelyVisibleItemPosition)
                     && (lastItemPosition >= 4)
                 ) {

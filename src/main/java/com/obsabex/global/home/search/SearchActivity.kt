@@ -98,7 +98,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         search_recycler_view.addOnScrollListener(object : RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val position = layoutManager?.findFirstVisibleItemPosition() ?: 0
+                val position = layoutManager?.findLastVisibleItemPosition() ?: 0
                 val visibleCount = layoutManager?.childCount ?: 0
                 val totalCount = layoutManager?.itemCount ?: 0
                 // load the next page when close to the end of the list

@@ -106,7 +106,7 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
                 val lastVisibleItem: Int = layoutManager.itemCount
                 //判断是否划到最低端，并且最后一条可见并且有分页
                 if (hasMore
-                    && lastVisibleItem - firstVisibleItem <= 4
+                    && lastVisibleItem - totalItemCount <= 4
                     && lastVisibleItem > totalItemCount
                     && lastVisibleItem >= 4
                 ) {

@@ -72,7 +72,7 @@ class GroupListActivity : BaseActivity(), View.OnClickListener {
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 val firstCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val lastVisibleItemPosition = layoutManager.itemCount
-                if (hasMore && lastVisibleItemPosition - firstVisibleItemPosition <= 2
+                if (hasMore && lastVisibleItemPosition - firstCompletelyVisibleItemPosition <= 2
                     && lastVisibleItemPosition > firstCompletelyVisibleItemPosition
                     && lastVisibleItemPosition >= 4
                 ) {

@@ -47,13 +47,13 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(rv, dx, dy)
-                    // The next page loads only when `itemCount - visible` is at most 2 and the
+                    // The next page loads only when `itemCount - lastVisible` is at most 2 and the
                     // list already holds at least four items. For example, itemCount 20 and
-                    // visible 18 triggers a load.
+                    // lastVisible 18 triggers a load.
                     val visible = layoutManager.findFirstVisibleItemPosition()
                     val itemCount = layoutManager.itemCount
                     val lastVisible = layoutManager.findLastVisibleItemPosition()
-                    if (canLoadMore && itemCount - visible <= 2 && itemCount > lastVisible && itemCount >= 4) {
+                    if (canLoadMore && itemCount - lastVisible <= 2 && itemCount > lastVisible && itemCount >= 4) {
                         loadPage(false)
                     }
                 }

@@ -108,10 +108,10 @@ class RankingHotActivity : BaseActivity(), View.OnClickListener {
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val totalItemCount = layoutManager.itemCount
-                // With totalItemCount 10, firstVisibleItemPosition must reach 8 before a load
+                // With totalItemCount 10, lastVisibleItemPosition must reach 8 before a load
                 // starts. Lists under 4 items never page. hasMore stays false outside history
                 // mode, so that list never loads more.
-                if (hasMore && totalItemCount - firstVisibleItemPosition <= 2 && totalItemCount > lastVisibleItemPosition && totalItemCount >= 4) {
+                if (hasMore && totalItemCount - lastVisibleItemPosition <= 2 && totalItemCount > lastVisibleItemPosition && totalItemCount >= 4) {
                     loadData(false)
                 }
             }

@@ -132,11 +132,11 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
                 val itemCount = layoutManager.itemCount
 
                 // Load the next page when the list is scrolled near its end
-                if (isHasData && itemCount - firstVisibleItemPosition <= 2
+                if (isHasData && itemCount - lastVisibleItemPosition <= 2
                     && itemCount > lastVisibleItemPosition
                     && itemCount >= 4
                 ) {
-                    // Example: with 10 items and the first visible at 8, 10 - 8 = 2 triggers a
+                    // Example: with 10 items and the last visible at 8, 10 - 8 = 2 triggers a
                     // load. Lists under 4 items never page, and an empty page stops paging through
                     // isHasData.
                     loadPage(false)
