@@ -39,6 +39,8 @@ import com.obsabex.network.base.Empty
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -314,6 +316,33 @@ class HomeJobsTest {
         assertTrue(info.contains("13900000013"))
         web.handleMessage(H5Activity.urlToMethod, """{"page":"app://open?page=orderList"}""", null)
         assertEquals(OrderListActivity::class.java.name, next(h5).component!!.className)
+    }
+
+    @Test
+    fun webPageBridgeIgnoresMalformedMessages() {
+        val h5 = started(H5Activity::class.java) { H5Activity.openH5(it, "${TestBackend.url}/files/page.html") }
+        val web = h5.findViewById<ScrollWebView>(R.id.h5_webview)
+        for (method in listOf(H5Activity.materialPicMethod, H5Activity.preOrderMethod, H5Activity.btnShareMethod)) {
+            web.handleMessage(method, "{bad", null)
+        }
+        assertEquals(null, shadowOf(h5).nextStartedActivity)
+    }
+
+    @Test
+    fun webPageRequestWhoseAnswerBreaksOffAnswersThePageEmpty() {
+        val socket = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        Thread { socket.use { it.accept().use { c ->   // answers half a body, then hangs up
+            val input = c.getInputStream().bufferedReader()
+            while (input.readLine().isNotEmpty()) {}
+            input.read(CharArray(2))
+            c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"ok\":".toByteArray())
+        } } }.start()
+        val h5 = started(H5Activity::class.java) { H5Activity.openH5(it, "${TestBackend.url}/files/page.html") }
+        var answer: String? = null
+        val ask = """{"url":"http://127.0.0.1:${socket.localPort}/r","data":"{}"}"""
+        h5.findViewById<ScrollWebView>(R.id.h5_webview).handleMessage(H5Activity.requestMethod, ask, CallBackFunction { answer = it })
+        TestBackend.idleUntil { answer != null }
+        assertEquals("", answer)
     }
 
     @Test

@@ -391,6 +391,20 @@ class MineJobsTest {
     }
 
     @Test
+    fun backPhotoPickedAfterACancelledFrontPickGoesToTheBack() {
+        val page = open<AuthActivity> { AuthActivity.startAuth(it) }
+        shadowOf(page.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        page.r.tap(R.id.auth_ly_front)
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        val uploads = server.requests.size
+        page.r.tap(R.id.auth_ly_back)
+        pickPhoto(page, 320, 320)
+        TestBackend.idleUntil { server.requests.drop(uploads).any { it.first == "doc/api/common/upload.json" } }
+        Thread.sleep(300); idle()
+        assertFalse("the back photo was stored as the front", page.isBackSelected())
+    }
+
+    @Test
     fun couponClaimedFromTheProductSheetIsListedAndTransferred() {
         freshMember("13900000107")
         val receiver = UserManager.account.userId
@@ -414,6 +428,32 @@ class MineJobsTest {
         dialog.tap(R.id.dialog_tv_transfer)
         awaitToast("转赠成功")
         assertEquals(receiver, num("${d}transferCoupon/addMemberCouponByTransfer.json", "midOrMobile"))
+    }
+
+    @Test
+    fun clearedTransferInputDoesNotTransferToTheMemberFoundBefore() {
+        val coupons = open<CouponListActivity> { CouponListActivity.start(it) }
+        TestBackend.idleUntil { coupons.pageList<CouponListFragment>(1, R.id.coupon_recycler_view)?.let { it.rows() > 0 } == true }
+        coupons.pageList<CouponListFragment>(1, R.id.coupon_recycler_view)!!.row(0).tap(R.id.item_tv_btn_trans)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.r.type(R.id.dialog_ed_phone, "13800000002")
+        TestBackend.idleUntil { dialog.r.t(R.id.dialog_tv_id) == "ID：A0002" }
+        dialog.r.type(R.id.dialog_ed_phone, "")
+        dialog.r.tap(R.id.dialog_tv_transfer)
+        assertTrue("the coupon went to the member found before", dialog.isShowing)
+    }
+
+    @Test
+    fun mineTabRemovedBeforeItsDataArrivesIgnoresTheLateReplies() {
+        val home = host()
+        val tab = MineFragment.create()
+        val paths = setOf("member/auth/center/statistics", "${d}order/countBuyerSubOrderByBuyerId.json")
+        val asked = server.requests.size
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        home.supportFragmentManager.beginTransaction().remove(tab).commitNow()
+        TestBackend.idleUntil { server.requests.drop(asked).count { it.first in paths } == 2 }
+        Thread.sleep(300); idle()
+        assertNull(tab.view)
     }
 
     @Test

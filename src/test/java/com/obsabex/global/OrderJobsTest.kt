@@ -162,6 +162,15 @@ class OrderJobsTest {
         assertEquals(id, sent("deleteId.json")!!["id"])
     }
 
+    @Test
+    fun cartPricesEveryItemOfAFlashGroupAtTheFlashPrice() {
+        listOf(501L, 502L).forEach { TestBackend.await(api.saveCart(mapOf("itemSkuId" to it, "amount" to 1, "promotionType" to "pflash"))) }
+        val host = cart()
+        host.v(R.id.cart_tv_all)!!.performClick()
+        assertEquals("去结算(3)", host.text(R.id.cart_tv_settle))
+        assertEquals("总计：" + PriceFormatter.format(2990 + 2990 + 5900), host.text(R.id.cart_tv_price))
+    }
+
     // ---- J3 confirm order → Alipay stand-in → unpaid result
     @Test
     fun confirmOrderSubmitsCouponAndAddressAndEndsUnpaid() {
@@ -184,6 +193,16 @@ class OrderJobsTest {
         assertEquals(false, result.getBooleanExtra("success", true))
         settle.v(R.id.settle_tv_pay)!!.performClick()
         assertEquals("订单已生成", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun confirmOrderKeepsItsOrderWhenRecreated() {
+        val preview = TestBackend.await(api.previewOrder(PreOrder(sku(101)))).first!!.body()!!.previewOrder!!
+        val host = start(BaseActivity::class.java)
+        SettleActivity.start(host, preview, sku(101))
+        val settle = Robolectric.buildActivity(SettleActivity::class.java, host.nextStarted()).setup().recreate().get()
+        assertEquals(PriceFormatter.formatWan(preview.itemPrice + preview.freightPrice - preview.memberCouponList!![0].denomination),
+            settle.text(R.id.settle_tv_price))
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.obsabex.global
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -40,6 +42,7 @@ import com.obsabex.global.vip.shop.ShopPoolActivity
 import com.obsabex.global.vip.shop.ShopStuffActivity
 import com.obsabex.stubs.backend.l
 import com.obsabex.stubs.backend.obj
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -377,5 +380,19 @@ class VipJobsTest {
         assertEquals("编辑素材成功", ShadowToast.getTextOfLatestToast())
         val saved = sent("doc/api/app/auth/memberShop/addOrUpdateShopMaterial.json").last()
         assertEquals(listOf("面霜上新", "pic", 1L), listOf(saved["description"], saved["urlType"], saved["itemId"].n()))
+    }
+
+    @Test
+    fun deletedLocalVideoIsNeitherUploadedNorSavedWithTheMaterial() {
+        val a = open<ShopStuffActivity>(intentOf(ShopStuffActivity::class.java).putExtra(UriRouter.prodIdKey, 1L))
+        TestBackend.idleUntil { a.text(R.id.shop_ed_stuff).isNotEmpty() }
+        shadowOf(a.application).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        a.findViewById<View>(R.id.shop_iv_bg).performClick()
+        ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.action_sheet_ly).getChildAt(0).performClick()
+        val clip = File(a.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
+        a.findViewById<View>(R.id.shop_iv_delete).performClick()
+        a.findViewById<View>(R.id.navigation_tv_right).performClick()
+        assertEquals("请选择关联素材", ShadowToast.getTextOfLatestToast())
     }
 }
