@@ -2,7 +2,9 @@ package com.obsabex.global
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -40,6 +42,7 @@ import com.obsabex.global.vip.shop.ShopPoolActivity
 import com.obsabex.global.vip.shop.ShopStuffActivity
 import com.obsabex.stubs.backend.l
 import com.obsabex.stubs.backend.obj
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -181,14 +184,17 @@ class VipJobsTest {
         TestBackend.login("13900000301")
         val mid = server.store.byMobile("13900000301")!!.l("userId")
         repeat(12) { server.store.add("withdrawals", obj("mid" to mid, "withDrawalNum" to 100L, "withDrawalStatus" to 1L, "askTime" to it.toLong())) }
+        val pages = { sent("member/auth/withdrawal_record/queryMemberWithdrawalRecord").map { it["page"].n() } }
+        val before = pages().size
         val records = open<TransferRecordActivity>()
         TestBackend.idleUntil { records.rows(R.id.transfer_recycler_view) == 10 }
         records.findViewById<RecyclerView>(R.id.transfer_recycler_view).run {
-            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1000, 60); scrollBy(0, 100000)
+            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1000, 400); scrollBy(0, 100000)
         }
         TestBackend.idleUntil { records.rows(R.id.transfer_recycler_view) == 12 }
-        assertEquals(2L, sent("member/auth/withdrawal_record/queryMemberWithdrawalRecord").last()["page"].n())
+        // Page 2 was not empty, so page 3 may be asked for once the list is laid out again.
+        assertEquals(listOf(1L, 2L), pages().drop(before).take(2))
     }
 
     @Test
@@ -374,5 +380,19 @@ class VipJobsTest {
         assertEquals("编辑素材成功", ShadowToast.getTextOfLatestToast())
         val saved = sent("doc/api/app/auth/memberShop/addOrUpdateShopMaterial.json").last()
         assertEquals(listOf("面霜上新", "pic", 1L), listOf(saved["description"], saved["urlType"], saved["itemId"].n()))
+    }
+
+    @Test
+    fun deletedLocalVideoIsNeitherUploadedNorSavedWithTheMaterial() {
+        val a = open<ShopStuffActivity>(intentOf(ShopStuffActivity::class.java).putExtra(UriRouter.prodIdKey, 1L))
+        TestBackend.idleUntil { a.text(R.id.shop_ed_stuff).isNotEmpty() }
+        shadowOf(a.application).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        a.findViewById<View>(R.id.shop_iv_bg).performClick()
+        ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.action_sheet_ly).getChildAt(0).performClick()
+        val clip = File(a.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
+        a.findViewById<View>(R.id.shop_iv_delete).performClick()
+        a.findViewById<View>(R.id.navigation_tv_right).performClick()
+        assertEquals("请选择关联素材", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -62,6 +62,8 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
     private var sendingCode = false
     private var fromPushNotice = false
     private var countdown = 0
+    /** True while a code request is out, so taps before its answer send no second SMS. */
+    private var sending = false
     private var areaCodeList: List<TelCodeInfo>? = null
     private var areaPicker: a<*>? = null
     internal var selectedArea: TelCodeInfo? = null
@@ -123,10 +125,15 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
                 findViewById<EditText>(R.id.login_ed_phone).text.toString()
         )
         // The countdown begins from handleResponse, not when the request is queued.
+        sending = true
         MemberApi.getApi().getVerificationCode(phoneNum).enqueue(object : CommonCallback<Empty>(this) {
             override fun handleResponse(call: Call<Empty>?, response: Response<Empty>?) {
                 ToastUtils.showText(this@LoginPhoneActivity, "验证码已发送")
                 startCountdown()
+            }
+
+            override fun onFinish() {
+                sending = false
             }
         })
     }
@@ -295,15 +302,15 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
         // Keeps a second countdown from starting while one is running.
         if (countdown > 0) return
         countdown = countdownSeconds
-        // Ticks once per second until the countdown drops below zero
+        // Ticks once per second until the countdown reaches zero
         handler.post(object : Runnable {
             override fun run() {
                 // Stops ticking once the activity is marked destroyed.
                 if (isMarkedDestroyed()) return
                 countdown -= 1
                 handler.sendEmptyMessage(tickMsg)
-                // Runs through 0 so the label is reset, then stops at -1.
-                if (countdown >= 0) {
+                // Stops at 0, whose tick resets the label.
+                if (countdown > 0) {
                     handler.postDelayed(this, 1000)
                 }
             }
@@ -352,7 +359,7 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
         when {
             v?.id == R.id.login_tv_code -> {
                 // Sending is blocked while countdown is above zero.
-                if (validatePhone() && countdown <= 0) {
+                if (validatePhone() && countdown <= 0 && !sending) {
                     sendVerifyCode()
                 }
             }

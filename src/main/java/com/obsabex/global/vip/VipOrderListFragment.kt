@@ -48,6 +48,7 @@ class VipOrderListFragment: StatusBarFragment(), View.OnClickListener {
         vip_recycler_view.adapter = adapter
         val layoutManager = LinearLayoutManager(context)
         vip_recycler_view.layoutManager = layoutManager
+        vip_recycler_view.clearOnScrollListeners()
         vip_recycler_view.addOnScrollListener(object: RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -55,9 +56,9 @@ class VipOrderListFragment: StatusBarFragment(), View.OnClickListener {
                 val mLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val totalItemCount = layoutManager.itemCount
                 // Loads more only when hasMore is set, there are at least 4 items, and the count
-                // minus firstVisibleItemPosition is 2 or less. For example, with 10 items it loads
+                // minus mLastVisibleItemPosition is 2 or less. For example, with 10 items it loads
                 // once that position reaches 8.
-                if (hasMore && totalItemCount - firstVisibleItemPosition <= 2 && totalItemCount > mLastVisibleItemPosition && totalItemCount >= 4) {
+                if (hasMore && totalItemCount - mLastVisibleItemPosition <= 2 && totalItemCount > mLastVisibleItemPosition && totalItemCount >= 4) {
                     queryData(false)
                 }
             }

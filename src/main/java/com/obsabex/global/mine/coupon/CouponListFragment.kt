@@ -84,6 +84,7 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.coupon_recycler_view).layoutManager =
             layoutManager
 
+        requireView().findViewById<RecyclerView>(R.id.coupon_recycler_view).clearOnScrollListeners()
         requireView().findViewById<RecyclerView>(R.id.coupon_recycler_view)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -91,7 +92,7 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
                     // The next page loads only while hasMore is set, at most 2 items remain past
                     // lastVisibleItemPos and the list holds at least 4 items. For example,
                     // totalItemCount 10 with lastVisibleItemPos 8 triggers a load.
-                    val lastVisibleItemPos = layoutManager.findFirstVisibleItemPosition()
+                    val lastVisibleItemPos = layoutManager.findLastVisibleItemPosition()
                     val firstVisibleItemPos = layoutManager.findLastVisibleItemPosition()
                     val totalItemCount = (layoutManager.itemCount)
 

@@ -28,6 +28,7 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
     private var pageSize = 20
     private var showMine = false
     private var canLoadMore = false
+    private var reloadPending = false
     private var isViewCreated = false
     private var rankOffset = 0
     private var rootView: View? = null
@@ -41,17 +42,18 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
         val layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.ranking_recycler_view).layoutManager =
             layoutManager
+        requireView().findViewById<RecyclerView>(R.id.ranking_recycler_view).clearOnScrollListeners()
         requireView().findViewById<RecyclerView>(R.id.ranking_recycler_view).addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(rv, dx, dy)
-                    // The next page loads only when `itemCount - visible` is at most 2 and the
+                    // The next page loads only when `itemCount - lastVisible` is at most 2 and the
                     // list already holds at least four items. For example, itemCount 20 and
-                    // visible 18 triggers a load.
+                    // lastVisible 18 triggers a load.
                     val visible = layoutManager.findFirstVisibleItemPosition()
                     val itemCount = layoutManager.itemCount
                     val lastVisible = layoutManager.findLastVisibleItemPosition()
-                    if (canLoadMore && itemCount - visible <= 2 && itemCount > lastVisible && itemCount >= 4) {
+                    if (canLoadMore && itemCount - lastVisible <= 2 && itemCount > lastVisible && itemCount >= 4) {
                         loadPage(false)
                     }
                 }
@@ -63,8 +65,12 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
     }
 
     private fun loadPage(reset: Boolean) {
-        // Returns without sending a request while either pending check is true.
+        // Returns without sending a request while either pending check is true. A reset asked for
+        // meanwhile runs once the current request finishes.
         if (isPendingOnCreate || isPendingOnResume) {
+            if (reset) {
+                reloadPending = true
+            }
             return
         }
         // A reset restarts numbering at rank 1. A next-page load marks itself pending until
@@ -92,11 +98,17 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
                     response?.body()?.apply {
                         bindRankings(list)
                         statusBarMode++
+                        // More pages may follow until one comes back empty.
+                        this@RankingFragment.canLoadMore = !list.isNullOrEmpty()
                     }
                 }
 
                 override fun onFinish() {
                     runPendingLoads()
+                    if (reloadPending) {
+                        reloadPending = false
+                        loadPage(true)
+                    }
                 }
             })
         }
