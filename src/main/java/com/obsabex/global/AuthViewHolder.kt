@@ -36,15 +36,15 @@ class AuthViewHolder(view: View): RecyclerView.ViewHolder(view) {
 
 
         // The left compound drawable differs by isDefault. No other side gets a drawable.
-        var drawableResId = 2131231080
+        var drawableResId = R.drawable.icon_default_checked
         if (!info.isDefault()) {
-            drawableResId = 2131231107
+            drawableResId = R.drawable.icon_check_off
         }
 
         itemView.findViewById<TextView>(R.id.item_tv_default).setCompoundDrawablesWithIntrinsicBounds(drawableResId, 0, 0, 0)
     }
 
     companion object Factory {
-        fun create(parent: ViewGroup) = AuthViewHolder(parent.inflate2(2131558576))
+        fun create(parent: ViewGroup) = AuthViewHolder(parent.inflate2(R.layout.item_auth))
     }
 }

@@ -19,8 +19,8 @@ import com.obsabex.network.NetConfig
  */
 class CouponViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
     private val pricePrefix = "<small>¥</small>"
-    private var normalColor = itemView.getColorCompat(2131099860)
-    private var grayColor = itemView.getColorCompat(2131099855)
+    private var normalColor = itemView.getColorCompat(R.color.color_text_dark)
+    private var grayColor = itemView.getColorCompat(R.color.color_text_gray)
 
 
     fun setClickListener(listener: View.OnClickListener) {
@@ -63,7 +63,7 @@ class CouponViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
             //过期或不可用
             itemView.findViewById<TextView>(R.id.item_tv_amount).setTextColor(grayColor)
             itemView.findViewById<TextView>(R.id.item_tv_condition).setTextColor(grayColor)
-            itemView.findViewById<ConstraintLayout>(R.id.item_ly_coupon).setBackgroundResource(2131231188)
+            itemView.findViewById<ConstraintLayout>(R.id.item_ly_coupon).setBackgroundResource(R.drawable.bg_coupon_normal)
             itemView.findViewById<TextView>(R.id.item_tv_btn).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.item_tv_btn_trans).visibility = View.GONE
         } else if (NetConfig.serverTime < info.startDate) {
@@ -76,7 +76,7 @@ class CouponViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
                     content = "即将生效 ", suffix = dateRange, color = normalColor)
             itemView.findViewById<TextView>(R.id.item_tv_date2).text = SpannableUtil.createStyledText(prefix = "",
                     content = "即将生效 ", suffix = dateRange, color = normalColor)
-            itemView.findViewById<ConstraintLayout>(R.id.item_ly_coupon).setBackgroundResource(2131231188)
+            itemView.findViewById<ConstraintLayout>(R.id.item_ly_coupon).setBackgroundResource(R.drawable.bg_coupon_normal)
             itemView.findViewById<TextView>(R.id.item_tv_btn).visibility = View.GONE
             if (info.transfer) {
                 itemView.findViewById<TextView>(R.id.item_tv_btn_trans).tag = info
@@ -86,7 +86,7 @@ class CouponViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
             }
         } else {
             //正在生效
-            itemView.findViewById<ConstraintLayout>(R.id.item_ly_coupon).setBackgroundResource(2131231186)
+            itemView.findViewById<ConstraintLayout>(R.id.item_ly_coupon).setBackgroundResource(R.drawable.bg_coupon_used)
             // The button text is set again on each bind, since a recycled view may hold other
             // text.
             itemView.findViewById<TextView>(R.id.item_tv_btn).text = "使用"
@@ -116,17 +116,17 @@ class CouponViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
         // showRemark switches the end icon on the range row and whether the description panel is
         // visible.
         if (info.showRemark) {
-            itemView.findViewById<TextView>(R.id.item_tv_range).setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230943, 0)
+            itemView.findViewById<TextView>(R.id.item_tv_range).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_small, 0)
             itemView.findViewById<LinearLayout>(R.id.item_ly_desc).visibility = View.VISIBLE
         } else {
-            itemView.findViewById<TextView>(R.id.item_tv_range).setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230935, 0)
+            itemView.findViewById<TextView>(R.id.item_tv_range).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_up_small, 0)
             itemView.findViewById<LinearLayout>(R.id.item_ly_desc).visibility = View.GONE
         }
     }
 
     companion object FACTORY {
         fun create(parent: ViewGroup): CouponViewHolder2 {
-            val view = parent.inflate(2131558586)
+            val view = parent.inflate(R.layout.item_coupon_2)
             // Set once per inflated view, so every holder built here keeps the software layer
             // across rebinds.
             view.findViewById<ConstraintLayout>(R.id.item_ly_coupon).setLayerType(View.LAYER_TYPE_SOFTWARE, null)

@@ -29,7 +29,7 @@ class EarningViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     companion object FACTORY {
         fun create(parent: ViewGroup): EarningViewHolder {
-            val view = parent.inflate(2131558688)
+            val view = parent.inflate(R.layout.item_earning)
             return EarningViewHolder(view)
         }
     }

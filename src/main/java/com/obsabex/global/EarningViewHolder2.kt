@@ -26,6 +26,6 @@ class EarningViewHolder2(view: View): RecyclerView.ViewHolder(view) {
     }
 
     companion object Factory {
-        fun create(parent: ViewGroup) = EarningViewHolder2(parent.inflate2(2131558686))
+        fun create(parent: ViewGroup) = EarningViewHolder2(parent.inflate2(R.layout.item_earning_2))
     }
 }

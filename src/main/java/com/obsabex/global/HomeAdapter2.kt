@@ -284,9 +284,9 @@ class HomeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder
             }
             typeEntry -> EntryHolder.factory.create(parent)
-            typeSuggest5 -> SuggestHolder.factory.create(parent, 2131558615)
-            typeSuggest4 -> SuggestHolder.factory.create(parent, 2131558614)
-            typePiece4 -> SuggestHolder.factory.create(parent, 2131558613)
+            typeSuggest5 -> SuggestHolder.factory.create(parent, R.layout.item_home_suggest_5)
+            typeSuggest4 -> SuggestHolder.factory.create(parent, R.layout.item_home_suggest_4)
+            typePiece4 -> SuggestHolder.factory.create(parent, R.layout.item_home_suggest_3)
             typeLimitHeader -> LimitHeaderHolder.factory.create(parent)
             typeLimitProd -> LimitProdHolder.factory.create(parent)
             typeCategory -> CategoryHolder.factory.create(parent)

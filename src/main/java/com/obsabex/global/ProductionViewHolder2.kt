@@ -27,7 +27,7 @@ class ProductionViewHolder2(view: View,
      * Two-column product card; an exposure event is sent when the lazy-load holder calls onLoad.
      */
     private val spacing = dpToPx(6)
-    private var textColor = itemView.getColorCompat(2131099860)
+    private var textColor = itemView.getColorCompat(R.color.color_text_dark)
 
     private var product: ProductionInfo? = null
 
@@ -69,7 +69,7 @@ class ProductionViewHolder2(view: View,
         val url = ImageUrls.appendSuffixIfImage(product.cover, ImageUrls.png200wSuffix)
         GlideLoader.loadImageWithCrossFade(context, url,
                 itemView.findViewById(R.id.item_iv_prod),
-                placeholderRes = 2131231051)
+                placeholderRes = R.drawable.ic_placeholder_prod_grid)
 
         itemView.findViewById<TextView>(R.id.item_tv_title).text = if (product.isStarZone) {
             SpannableUtil.createStyledText(prefix = "", content = "【星选】", suffix = product.name, color = textColor)
@@ -90,14 +90,14 @@ class ProductionViewHolder2(view: View,
             when (product.promotionType) {
                 "pflash" -> {
                 }
-                "pfullreduction" -> itemView.findViewById<ImageView>(R.id.item_iv_tag).setImageResource(2131231104)
+                "pfullreduction" -> itemView.findViewById<ImageView>(R.id.item_iv_tag).setImageResource(R.drawable.tag_full_reduction)
             }
         }
     }
 
     companion object FACTORY {
         fun create(parent: ViewGroup, height: Int, screen: String = "", module: String = ""): ProductionViewHolder2 {
-            val view = parent.inflate(2131558644)
+            val view = parent.inflate(R.layout.item_production_2)
             val lpRect = view.findViewById<ImageView>(R.id.item_iv_prod).layoutParams
             // Image height is fixed once at inflation and is the same for every product bound to
             // this holder.

@@ -19,8 +19,8 @@ class RefundViewHolder(view: View): RecyclerView.ViewHolder(view) {
 
     init {
         val context = itemView.context
-        inactiveColor = context.getColorCompat(2131099849)
-        activeColor = context.getColorCompat(2131099852)
+        inactiveColor = context.getColorCompat(R.color.color_step_inactive)
+        activeColor = context.getColorCompat(R.color.color_theme_red)
     }
 
     // Dims every step and line before the reached ones are highlighted
@@ -30,11 +30,11 @@ class RefundViewHolder(view: View): RecyclerView.ViewHolder(view) {
         itemView.findViewById<TextView>(R.id.refund_tv_status_3).alpha = .67f
         itemView.findViewById<TextView>(R.id.refund_tv_status_4).alpha = .67f
         itemView.findViewById<TextView>(R.id.refund_tv_status_5).alpha = .67f
-        itemView.findViewById<TextView>(R.id.refund_tv_status_11).setBackgroundResource(2131231228)
-        itemView.findViewById<TextView>(R.id.refund_tv_status_22).setBackgroundResource(2131231228)
-        itemView.findViewById<TextView>(R.id.refund_tv_status_33).setBackgroundResource(2131231228)
-        itemView.findViewById<TextView>(R.id.refund_tv_status_44).setBackgroundResource(2131231228)
-        itemView.findViewById<TextView>(R.id.refund_tv_status_55).setBackgroundResource(2131231228)
+        itemView.findViewById<TextView>(R.id.refund_tv_status_11).setBackgroundResource(R.drawable.bg_refund_step_inactive)
+        itemView.findViewById<TextView>(R.id.refund_tv_status_22).setBackgroundResource(R.drawable.bg_refund_step_inactive)
+        itemView.findViewById<TextView>(R.id.refund_tv_status_33).setBackgroundResource(R.drawable.bg_refund_step_inactive)
+        itemView.findViewById<TextView>(R.id.refund_tv_status_44).setBackgroundResource(R.drawable.bg_refund_step_inactive)
+        itemView.findViewById<TextView>(R.id.refund_tv_status_55).setBackgroundResource(R.drawable.bg_refund_step_inactive)
         itemView.findViewById<View>(R.id.refund_line_12).setBackgroundColor(inactiveColor)
         itemView.findViewById<View>(R.id.refund_line_23).setBackgroundColor(inactiveColor)
         itemView.findViewById<View>(R.id.refund_line_34).setBackgroundColor(inactiveColor)
@@ -53,11 +53,11 @@ class RefundViewHolder(view: View): RecyclerView.ViewHolder(view) {
         // earlier step it passes.
         if (info.returnStatus >= RefundStatus.CHECK.status) {
             itemView.findViewById<TextView>(R.id.refund_tv_status_1).alpha = 1f
-            itemView.findViewById<TextView>(R.id.refund_tv_status_11).setBackgroundResource(2131231230)
+            itemView.findViewById<TextView>(R.id.refund_tv_status_11).setBackgroundResource(R.drawable.bg_refund_step_active)
         }
         if (info.returnStatus >= RefundStatus.PASS.status) {
             itemView.findViewById<TextView>(R.id.refund_tv_status_2).alpha = 1f
-            itemView.findViewById<TextView>(R.id.refund_tv_status_22).setBackgroundResource(2131231230)
+            itemView.findViewById<TextView>(R.id.refund_tv_status_22).setBackgroundResource(R.drawable.bg_refund_step_active)
 
             itemView.findViewById<View>(R.id.refund_line_12).setBackgroundColor(activeColor)
         }
@@ -68,7 +68,7 @@ class RefundViewHolder(view: View): RecyclerView.ViewHolder(view) {
             itemView.findViewById<TextView>(R.id.refund_tv_status_33).visibility = View.VISIBLE
             if (info.reachWaitingBuyerReturnGoods) {
                 itemView.findViewById<TextView>(R.id.refund_tv_status_3).alpha = 1f
-                itemView.findViewById<TextView>(R.id.refund_tv_status_33).setBackgroundResource(2131231230)
+                itemView.findViewById<TextView>(R.id.refund_tv_status_33).setBackgroundResource(R.drawable.bg_refund_step_active)
 
                 itemView.findViewById<View>(R.id.refund_line_23).setBackgroundColor(activeColor)
             }
@@ -83,17 +83,17 @@ class RefundViewHolder(view: View): RecyclerView.ViewHolder(view) {
         // return-goods step was reached.
         if (info.returnStatus >= RefundStatus.WAIT_PAY.status) {
             itemView.findViewById<TextView>(R.id.refund_tv_status_3).alpha = 1f
-            itemView.findViewById<TextView>(R.id.refund_tv_status_33).setBackgroundResource(2131231230)
+            itemView.findViewById<TextView>(R.id.refund_tv_status_33).setBackgroundResource(R.drawable.bg_refund_step_active)
 
             itemView.findViewById<TextView>(R.id.refund_tv_status_4).alpha = 1f
-            itemView.findViewById<TextView>(R.id.refund_tv_status_44).setBackgroundResource(2131231230)
+            itemView.findViewById<TextView>(R.id.refund_tv_status_44).setBackgroundResource(R.drawable.bg_refund_step_active)
 
             itemView.findViewById<View>(R.id.refund_line_23).setBackgroundColor(activeColor)
             itemView.findViewById<View>(R.id.refund_line_34).setBackgroundColor(activeColor)
         }
         if (info.returnStatus >= RefundStatus.SUCCESS.status) {
             itemView.findViewById<TextView>(R.id.refund_tv_status_5).alpha = 1f
-            itemView.findViewById<TextView>(R.id.refund_tv_status_55).setBackgroundResource(2131231230)
+            itemView.findViewById<TextView>(R.id.refund_tv_status_55).setBackgroundResource(R.drawable.bg_refund_step_active)
 
             itemView.findViewById<View>(R.id.refund_line_45).setBackgroundColor(activeColor)
         }
@@ -103,6 +103,6 @@ class RefundViewHolder(view: View): RecyclerView.ViewHolder(view) {
      * Inflates the refund progress layout for the given parent.
      */
     companion object Factory {
-        fun create(parent: ViewGroup) = RefundViewHolder(parent.inflate2(2131558661))
+        fun create(parent: ViewGroup) = RefundViewHolder(parent.inflate2(R.layout.item_refund_progress))
     }
 }

@@ -113,7 +113,7 @@ class ShopProdViewHolder4(view: View, private val editable: Boolean) : RecyclerV
                 itemView.findViewById<TextView>(R.id.shop_tv_insert).visibility = View.VISIBLE
                 itemView.findViewById<View>(R.id.item_shop_controller).visibility = View.VISIBLE
             } else {
-                itemView.setBackgroundResource(2131099868)
+                itemView.setBackgroundResource(R.color.color_item_highlight_bg)
                 itemView.findViewById<View>(R.id.item_shop_controller).visibility = View.GONE
             }
         }

@@ -57,6 +57,6 @@ class StarViewHolder(view: View): RecyclerView.ViewHolder(view) {
     }
 
     companion object Factory {
-        fun create(parent: ViewGroup) = StarViewHolder(parent.inflate2(2131558679))
+        fun create(parent: ViewGroup) = StarViewHolder(parent.inflate2(R.layout.item_star_balance))
     }
 }

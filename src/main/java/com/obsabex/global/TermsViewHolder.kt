@@ -20,6 +20,6 @@ class TermsViewHolder(view: View): RecyclerView.ViewHolder(view) {
     }
 
     companion object Factory {
-        fun create(parent: ViewGroup) = TermsViewHolder(parent.inflate2(2131558650))
+        fun create(parent: ViewGroup) = TermsViewHolder(parent.inflate2(R.layout.item_terms))
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.obsabex.common.base.WGBaseActivity
+import com.obsabex.global.R
 import com.obsabex.global.widget.MessageDialog
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -73,7 +74,7 @@ open class BaseActivity : WGBaseActivity() {
     fun adjustTitle(
         titleView: View?,
         statusBarView: View?,
-        height: Int = resources.getDimension(2131165436).toInt()
+        height: Int = resources.getDimension(R.dimen.title_bar_height).toInt()
     ) {
         titleView?.layoutParams?.let {
             it.height = height + statusBarHeight

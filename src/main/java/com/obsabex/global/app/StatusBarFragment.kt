@@ -4,6 +4,7 @@ import android.os.Build
 import android.view.View
 import com.obsabex.common.base.BaseFragment
 import com.obsabex.network.NetConfig
+import com.obsabex.global.R
 
 /**
  * Fragment base class with status bar helpers and [isPendingOnCreate] / [isPendingOnResume]
@@ -85,7 +86,7 @@ open class StatusBarFragment : BaseFragment() {
     fun adjustTitle(
         titleView: View?,
         statusBarView: View?,
-        height: Int = resources.getDimension(2131165436).toInt()
+        height: Int = resources.getDimension(R.dimen.title_bar_height).toInt()
     ) {
         val layoutParams = titleView?.layoutParams
         if (layoutParams != null) {

@@ -17,12 +17,12 @@ import com.obsabex.global.app.BaseActivity
  * Lets the user override the host, invite and shop URLs stored in AppPrefs, then ends the process.
  */
 class HostConfigDialog(private val activity: BaseActivity) : View.OnClickListener {
-    private val dialog = Dialog(activity, 2131952018).apply {
-        setContentView(2131558535)
+    private val dialog = Dialog(activity, R.style.PlainDialogTheme).apply {
+        setContentView(R.layout.dialog_host_config)
         window?.apply {
             setBackgroundDrawable(BitmapDrawable())
             val attrs = attributes
-            attrs.windowAnimations = 2131952142
+            attrs.windowAnimations = R.style.BottomSlideAnimation
         }
 
         findViewById<TextView>(R.id.dialog_tv_sure).setOnClickListener(this@HostConfigDialog)

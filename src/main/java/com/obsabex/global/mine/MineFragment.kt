@@ -47,7 +47,7 @@ class MineFragment : StatusBarFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The inflated view is kept across view recreations, so it is built only once.
         if (rootView == null) {
-            rootView = inflater.inflate(2131558557, container, false)
+            rootView = inflater.inflate(R.layout.fragment_mine, container, false)
         }
         // A reused view may still be attached to its old container. Adding a view that has a
         // parent throws, so it is detached first.

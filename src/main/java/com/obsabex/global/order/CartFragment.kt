@@ -313,7 +313,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
         getView()!!.findViewById<RecyclerView>(R.id.cart_recycler_view).setLayoutManager(layoutManager)
         getView()!!.findViewById<RecyclerView>(R.id.cart_recycler_view).setAdapter(cartAdapter)
 
-        getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipe).setColorSchemeResources(2131099852)
+        getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipe).setColorSchemeResources(R.color.color_theme_red)
         getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipe).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipe).setRefreshing(true)
@@ -341,13 +341,13 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
 
     private fun updateSelectAllIcon() {
         if (allSelected) {
-            getView()!!.findViewById<TextView>(R.id.cart_tv_all).setCompoundDrawablesRelativeWithIntrinsicBounds(2131231081, 0, 0, 0)
+            getView()!!.findViewById<TextView>(R.id.cart_tv_all).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_check_on, 0, 0, 0)
             getView()!!.findViewById<TextView>(R.id.cart_tv_delete_all)
-                .setCompoundDrawablesRelativeWithIntrinsicBounds(2131231081, 0, 0, 0)
+                .setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_check_on, 0, 0, 0)
         } else {
-            getView()!!.findViewById<TextView>(R.id.cart_tv_all).setCompoundDrawablesRelativeWithIntrinsicBounds(2131231107, 0, 0, 0)
+            getView()!!.findViewById<TextView>(R.id.cart_tv_all).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_check_off, 0, 0, 0)
             getView()!!.findViewById<TextView>(R.id.cart_tv_delete_all)
-                .setCompoundDrawablesRelativeWithIntrinsicBounds(2131231107, 0, 0, 0)
+                .setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_check_off, 0, 0, 0)
         }
     }
 
@@ -452,7 +452,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The inflated view is kept across view recreation and reused.
         if (rootView == null) {
-            rootView = inflater.inflate(2131558551, container, false)
+            rootView = inflater.inflate(R.layout.fragment_cart, container, false)
         }
         // A reused view may still hang off its previous container; a view cannot be added to a
         // second parent, so detach it first.
@@ -743,7 +743,7 @@ class CartFragment : StatusBarFragment(), View.OnClickListener, View.OnLongClick
                 "总计：",
                 PriceFormatter.format(price),
                 "",
-                AppGlobals.appContext.getColorCompat(2131099860)
+                AppGlobals.appContext.getColorCompat(R.color.color_text_dark)
             )
         )
         getView()!!.findViewById<TextView>(R.id.cart_tv_discount).setText(

@@ -36,7 +36,7 @@ class CommentPublishActivity : BaseActivity(), View.OnClickListener {
         navigation_title.text = "发表评价"
         navigation_iv_left.setOnClickListener(this)
         navigation_tv_right.text = "发布"
-        navigation_tv_right.setTextColor(getColorCompat(2131099860))
+        navigation_tv_right.setTextColor(getColorCompat(R.color.color_text_dark))
         navigation_tv_right.setOnClickListener(this)
         adapter = CommentAdapter2()
         val linearLayoutManager = LinearLayoutManager(this)

@@ -101,7 +101,7 @@ class WGExoController : FrameLayout, TimeoutConfig, View.OnClickListener, SeekBa
 
     constructor(context: Context) : super(context) {
         // Inflating with this view as parent attaches the layout, and root is this same view.
-        root = LayoutInflater.from(getContext()).inflate(2131558706, this)
+        root = LayoutInflater.from(getContext()).inflate(R.layout.view_wgexo_controller, this)
         audioMgr = AppGlobals.appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // maxVolume stays 0 without an audio manager, so volume slides then always set 0.
         if (audioMgr != null) maxVolume = audioMgr!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
@@ -159,7 +159,7 @@ class WGExoController : FrameLayout, TimeoutConfig, View.OnClickListener, SeekBa
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        root = LayoutInflater.from(getContext()).inflate(2131558706, this)
+        root = LayoutInflater.from(getContext()).inflate(R.layout.view_wgexo_controller, this)
 
         audioMgr = AppGlobals.appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (audioMgr != null) maxVolume = audioMgr!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
@@ -179,7 +179,7 @@ class WGExoController : FrameLayout, TimeoutConfig, View.OnClickListener, SeekBa
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        root = LayoutInflater.from(getContext()).inflate(2131558706, this)
+        root = LayoutInflater.from(getContext()).inflate(R.layout.view_wgexo_controller, this)
 
         audioMgr = AppGlobals.appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (audioMgr != null) maxVolume = audioMgr!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)

@@ -76,7 +76,7 @@ class ResultActivity : BaseActivity(), View.OnClickListener {
         //set left back
         findViewById<ImageView>(R.id.navigation_iv_left).setOnClickListener(this)
         //init icon
-        findViewById<ImageView>(R.id.result_iv_icon).setImageResource(2131231105)
+        findViewById<ImageView>(R.id.result_iv_icon).setImageResource(R.drawable.icon_result_success)
         //init title
         findViewById<TextView>(R.id.result_tv_title).text = result
         //init desc
@@ -125,7 +125,7 @@ class ResultActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558485)
+        setContentView(R.layout.activity_result)
         // These extras must be present. Launching without start() throws here.
         title = intent.getStringExtra(KEY_TITLE)!!
         result = intent.getStringExtra(KEY_RESULT)!!

@@ -119,7 +119,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
         })
         //swipe refresh listener
         findViewById<SwipeRefreshLayout>(R.id.swipe).setColorSchemeResources(
-            2131099852
+            R.color.color_theme_red
         )
         findViewById<SwipeRefreshLayout>(R.id.swipe)
             .setOnRefreshListener {
@@ -336,7 +336,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558498)
+        setContentView(R.layout.activity_star_zone)
         //init views
         initViews()
         //load products

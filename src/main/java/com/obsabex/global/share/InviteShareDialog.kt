@@ -20,7 +20,7 @@ class InviteShareDialog(private val context: Context) : View.OnClickListener {
     /**
      * The opening fields above are read only inside show(), so set them before calling it.
      */
-    private val dialog = Dialog(context, 2131952018)
+    private val dialog = Dialog(context, R.style.PlainDialogTheme)
     private var clickListener: View.OnClickListener? = null
     var inviterName: String = ""
 
@@ -31,7 +31,7 @@ class InviteShareDialog(private val context: Context) : View.OnClickListener {
     var qrContent: String = ""
 
     init {
-        dialog.setContentView(2131558714)
+        dialog.setContentView(R.layout.dialog_invite_share)
         dialog.findViewById<TextView>(R.id.dialog_btn).setOnClickListener(this)
         dialog.findViewById<ImageView>(R.id.dialog_iv_close).setOnClickListener(this)
         // Back is disabled, so the two buttons are the usual way to close. Dismissing releases the

@@ -11,12 +11,12 @@ import com.obsabex.global.R
 import com.obsabex.global.mine.UserManager
 
 class ShareOptionsDialog(val activity: Activity) : View.OnClickListener {
-    private val dialog: Dialog = Dialog(activity, 2131952015)
+    private val dialog: Dialog = Dialog(activity, R.style.BottomSheetDialogTheme)
     private var clickListener: View.OnClickListener? = null
     private var shareType = ShareActivity.typeOne
 
     init {
-        dialog.setContentView(2131558716)
+        dialog.setContentView(R.layout.dialog_share_options)
         dialog.findViewById<TextView>(R.id.share_tv_cancel).setOnClickListener(this)
         dialog.findViewById<LinearLayout>(R.id.share_ly_link).setOnClickListener(this)
         dialog.findViewById<LinearLayout>(R.id.share_ly_circle).setOnClickListener(this)

@@ -36,11 +36,11 @@ class SalesActivity : BaseActivity(), View.OnClickListener {
         adjustTitle(findViewById(R.id.navigation), findViewById(R.id.navigation_rl))
 
         this.findViewById<TextView>(R.id.navigation_title).text = "销售统计"
-        this.findViewById<TextView>(R.id.navigation_title).setTextColor(getColorCompat(this, 2131099864))
+        this.findViewById<TextView>(R.id.navigation_title).setTextColor(getColorCompat(this, R.color.color_title_text))
         this.findViewById<ImageView>(R.id.navigation_iv_left).setOnClickListener(this)
-        this.findViewById<ImageView>(R.id.navigation_iv_left).setImageResource(2131231029)
+        this.findViewById<ImageView>(R.id.navigation_iv_left).setImageResource(R.drawable.ic_nav_back_white)
         this.findViewById<ImageView>(R.id.navigation_iv_right).setOnClickListener(this)
-        this.findViewById<ImageView>(R.id.navigation_iv_right).setImageResource(2131231126)
+        this.findViewById<ImageView>(R.id.navigation_iv_right).setImageResource(R.drawable.ic_nav_share_white)
         this.findViewById<ImageView>(R.id.navigation_iv_trans).alpha = 0f
         this.findViewById<ImageView>(R.id.navigation_iv_line).alpha = 0f
 
@@ -83,7 +83,7 @@ class SalesActivity : BaseActivity(), View.OnClickListener {
             }
             view?.id == R.id.navigation_iv_right -> {
                 val dialog = WGDialog(this)
-                dialog.setMessageResId(2131886254)
+                dialog.setMessageResId(R.string.sales_rule_message)
                 dialog.setRightText("确定")
                 dialog.show()
             }
@@ -98,7 +98,7 @@ class SalesActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // The layout must be set before initViews, and initViews must run before loadSellInfo,
         // because showSellInfo looks up these views and uses the adapter created there.
-        setContentView(2131558486)
+        setContentView(R.layout.activity_sales)
         initViews()
         loadSellInfo()
     }

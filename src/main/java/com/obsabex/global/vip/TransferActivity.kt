@@ -107,7 +107,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558501)
+        setContentView(R.layout.activity_withdraw)
         initViews()
         loadWithdrawInfo()
     }

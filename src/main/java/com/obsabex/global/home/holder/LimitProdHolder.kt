@@ -76,14 +76,14 @@ class LimitProdHolder(view: View) : LazyLoadHolder(view) {
             itemView.findViewById<TextView>(R.id.item_tv_buy).text = "即将开抢"
             itemView.findViewById<TextView>(R.id.item_tv_count).visibility = View.GONE
             itemView.findViewById<LinearLayout>(R.id.item_ly_buy)
-                .setBackgroundResource(2131231180)
+                .setBackgroundResource(R.drawable.bg_limit_tab_selected)
         } else {
             itemView.findViewById<TextView>(R.id.item_tv_buy).text = "去抢购"
             itemView.findViewById<TextView>(R.id.item_tv_count).text =
                 formatSalesCount(prodInfo.sales)
             itemView.findViewById<TextView>(R.id.item_tv_count).visibility = View.VISIBLE
             itemView.findViewById<LinearLayout>(R.id.item_ly_buy)
-                .setBackgroundResource(2131231210)
+                .setBackgroundResource(R.drawable.bg_limit_tab_normal)
         }
         if (!prodInfo.promotionImage.isNullOrEmpty()) {
             itemView.findViewById<ImageView>(R.id.item_iv_tag).loadPic(
@@ -100,7 +100,7 @@ class LimitProdHolder(view: View) : LazyLoadHolder(view) {
 
     companion object factory {
         fun create(parent: ViewGroup): LimitProdHolder {
-            return LimitProdHolder(parent.inflate(2131558648))
+            return LimitProdHolder(parent.inflate(R.layout.layout_limit_prod_holder))
         }
     }
 }

@@ -20,7 +20,7 @@ class PieceHolder(view: View) : LazyLoadHolder(view) {
     companion object factory {
         fun create(parent: ViewGroup): PieceHolder {
             return PieceHolder(
-                parent.inflate(2131558610)
+                parent.inflate(R.layout.layout_piece_holder)
             )
         }
     }

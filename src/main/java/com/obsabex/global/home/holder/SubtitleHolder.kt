@@ -18,7 +18,7 @@ class SubtitleHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     companion object factory {
         fun create(parent: ViewGroup): SubtitleHolder {
-            return SubtitleHolder(parent.inflate(2131558611))
+            return SubtitleHolder(parent.inflate(R.layout.layout_subtitle_holder))
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.obsabex.common.glide.loadPic
+import com.obsabex.global.R
 import com.obsabex.global.http.entity.resp.HomeSuggestResp
 import com.obsabex.global.util.ImageUrls
 import com.obsabex.global.util.inflate
@@ -37,7 +38,7 @@ class SuggestHolder(view: View) : RecyclerView.ViewHolder(view) {
                     )
                     // Each tag uses its view's own id as the key and stores itemId, which the
                     // shared click listener can read back.
-                    it.setTag(2131362249, item.itemId)
+                    it.setTag(R.id.item_iv_1, item.itemId)
                 }
                 1 -> pic2?.let {
                     it.loadPic(
@@ -45,7 +46,7 @@ class SuggestHolder(view: View) : RecyclerView.ViewHolder(view) {
                             item.picUrl, ImageUrls.png600wSuffix
                         )
                     )
-                    it.setTag(2131362250, item.itemId)
+                    it.setTag(R.id.item_iv_2, item.itemId)
                 }
                 2 -> pic3?.let {
                     it.loadPic(
@@ -53,7 +54,7 @@ class SuggestHolder(view: View) : RecyclerView.ViewHolder(view) {
                             item.picUrl, ImageUrls.png600wSuffix
                         )
                     )
-                    it.setTag(2131362251, item.itemId)
+                    it.setTag(R.id.item_iv_3, item.itemId)
                 }
                 3 -> pic4?.let {
                     it.loadPic(
@@ -61,7 +62,7 @@ class SuggestHolder(view: View) : RecyclerView.ViewHolder(view) {
                             item.picUrl, ImageUrls.png600wSuffix
                         )
                     )
-                    it.setTag(2131362252, item.itemId)
+                    it.setTag(R.id.item_iv_4, item.itemId)
                 }
                 else -> if (i == 4) {
                     pic5?.let {
@@ -70,7 +71,7 @@ class SuggestHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 item.picUrl, ImageUrls.png600wSuffix
                             )
                         )
-                        it.setTag(2131362253, item.itemId)
+                        it.setTag(R.id.item_iv_5, item.itemId)
                     }
                 }
             }
@@ -100,10 +101,10 @@ class SuggestHolder(view: View) : RecyclerView.ViewHolder(view) {
      * lookups.
      */
     init {
-        pic1 = itemView.findViewById(2131362249)
-        pic2 = itemView.findViewById(2131362250)
-        pic3 = itemView.findViewById(2131362251)
-        pic4 = itemView.findViewById(2131362252)
-        pic5 = itemView.findViewById(2131362253)
+        pic1 = itemView.findViewById(R.id.item_iv_1)
+        pic2 = itemView.findViewById(R.id.item_iv_2)
+        pic3 = itemView.findViewById(R.id.item_iv_3)
+        pic4 = itemView.findViewById(R.id.item_iv_4)
+        pic5 = itemView.findViewById(R.id.item_iv_5)
     }
 }

@@ -21,7 +21,7 @@ class PayOptionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val shortColor: Int
 
     init {
-        enoughColor = itemView.context.getColorCompat(2131099855)
+        enoughColor = itemView.context.getColorCompat(R.color.color_text_gray)
         shortColor = itemView.context.getColorCompat(R.color.cd_main_text_color)
     }
 
