@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * The app's activity base class: status bar helpers (the activity twin of
  * [StatusBarFragment]), the loading dialog, and the paging flags of list screens. A list screen
  * calls [resetSession] (reload from page 1) or [requestPendingStart] (next page) before a request,
- * skips requests while [isPendingResume] or [isPendingStart] is set, sends [screenOrientation] as
+ * skips requests while [isPendingResume] or [isPendingStart] is set, sends [pageNumber] as
  * the page, and calls [runPendingActions] when the request ends.
  */
 open class BaseActivity : WGBaseActivity() {
@@ -34,7 +34,7 @@ open class BaseActivity : WGBaseActivity() {
         private set
 
     /** Page number of the list request; [resetSession] sets it back to 1. */
-    var screenOrientation: Int = 1
+    var pageNumber: Int = 1
 
     private val handler = Handler(Looper.getMainLooper())
     private var waitingDialog: MessageDialog? = null
@@ -42,7 +42,7 @@ open class BaseActivity : WGBaseActivity() {
 
     fun resetSession() {
         isPendingResume = true
-        screenOrientation = 1
+        pageNumber = 1
     }
 
     fun requestPendingStart() {

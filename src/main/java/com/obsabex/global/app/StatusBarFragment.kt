@@ -20,8 +20,8 @@ open class StatusBarFragment : BaseFragment() {
     var isPendingOnResume: Boolean = false
         private set
 
-    /** Reset to 1 by [markPendingOnCreate]. */
-    var statusBarMode: Int = 1
+    /** Page number of the list request; reset to 1 by [markPendingOnCreate]. */
+    var pageNumber: Int = 1
 
     /**
      * Called by [runPendingLoads] when [isPendingOnCreate] was true.
@@ -111,7 +111,7 @@ open class StatusBarFragment : BaseFragment() {
     /** Mark create pending, so the next [runPendingLoads] calls [onFirstLoad]. */
     fun markPendingOnCreate() {
         isPendingOnCreate = true
-        statusBarMode = 1
+        pageNumber = 1
         NetConfig.reset()
     }
 }

@@ -564,15 +564,15 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
         }
 
         MallApi.createApi().queryItems(mapOf("catId" to catId,
-                "page" to statusBarMode)).enqueue(object : CommonCallback<ProdListResp>(activity) {
+                "page" to pageNumber)).enqueue(object : CommonCallback<ProdListResp>(activity) {
 
             override fun handleResponse(call: Call<ProdListResp>?,
                                         response: Response<ProdListResp>?) {
                 response?.body()?.let {
                     showProducts(it)
                     // The page only advances when a body arrives. A failed request leaves
-                    // statusBarMode unchanged, so the next trigger retries the same page.
-                    this@HomeFragment.statusBarMode = statusBarMode + 1
+                    // pageNumber unchanged, so the next trigger retries the same page.
+                    this@HomeFragment.pageNumber = pageNumber + 1
                 }
             }
 
@@ -596,14 +596,14 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
             markPendingOnResume()
         }
 
-        HomeApi.getApi().getHomeProducts("page" to statusBarMode)
+        HomeApi.getApi().getHomeProducts("page" to pageNumber)
                 .enqueue(object : CommonCallback<ProdListResp>(activity) {
 
             override fun handleResponse(call: Call<ProdListResp>?,
                                         response: Response<ProdListResp>?) {
                 response?.body()?.let {
                     showProducts(it)
-                    this@HomeFragment.statusBarMode = statusBarMode + 1
+                    this@HomeFragment.pageNumber = pageNumber + 1
                 }
             }
 
@@ -625,10 +625,10 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
      * 显示商品
      */
     private fun showProducts(resp: ProdListResp) {
-        // statusBarMode is the page number sent with the request. It is still the requested page
+        // pageNumber is the page number sent with the request. It is still the requested page
         // here, because callers increment it only after this returns. Page 1 or lower replaces the
         // list, and later pages append to it.
-        if (statusBarMode <= 1) {
+        if (pageNumber <= 1) {
             if (isHome) {
                 // 刷新标题
                 adapter?.setTitle("全球精选好货")

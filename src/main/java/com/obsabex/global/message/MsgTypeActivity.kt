@@ -105,9 +105,8 @@ class MsgTypeActivity : BaseActivity(), View.OnClickListener {
 
     private fun bindList(list: CommonList<MsgBody>) {
         val msgList = list.list
-        // screenOrientation works as the page number here: page 1 replaces the list and later
-        // pages append.
-        if (screenOrientation == 1) {
+        // Page 1 replaces the list and later pages append.
+        if (pageNumber == 1) {
             adapter?.replaceItems(msgList)
         } else {
             adapter?.appendItems(msgList)
@@ -130,7 +129,7 @@ class MsgTypeActivity : BaseActivity(), View.OnClickListener {
             requestPendingStart()
         }
         val params = mutableMapOf<String, Any>()
-        params["page"] = screenOrientation
+        params["page"] = pageNumber
         params["msgType"] = msgType?.type ?:""
         MessageApi.getApi()
             .getMessageList(params).enqueue(object : CommonCallback<CommonList<MsgBody>>(this) {
@@ -141,7 +140,7 @@ class MsgTypeActivity : BaseActivity(), View.OnClickListener {
                     bindList(list)
                     // The page advances only after a body arrives, so a failed request retries the
                     // same page.
-                    screenOrientation++
+                    pageNumber++
                 }
 
                 override fun onFinish() {

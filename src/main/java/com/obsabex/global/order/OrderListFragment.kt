@@ -288,7 +288,7 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
             }
         }
         // A page value of 1 or less replaces the whole list. Any later page is appended.
-        if (statusBarMode <= 1) {
+        if (pageNumber <= 1) {
             adapter?.replaceItems(items)
         } else {
             adapter?.addItems(items)
@@ -355,14 +355,14 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
         if (status > 0) {
             params["status"] = status
         }
-        // The page number is statusBarMode. It moves forward only after a response with a body, so
+        // The page number is pageNumber. It moves forward only after a response with a body, so
         // a failed page is requested again.
-        params["page"] = statusBarMode
+        params["page"] = pageNumber
         OrderApi2.create().queryOrders(params).enqueue(object : CommonCallback<OrderListResp>(activity) {
             override fun handleResponse(call: Call<OrderListResp>?, response: Response<OrderListResp>?) {
                 response?.body()?.let {
                     applyOrderList(it)
-                    statusBarMode = statusBarMode + 1
+                    pageNumber = pageNumber + 1
                 }
             }
 

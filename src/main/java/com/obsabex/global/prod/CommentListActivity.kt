@@ -112,12 +112,12 @@ class CommentListActivity : BaseActivity(),View.OnClickListener {
             requestPendingStart()
         }
         val param = mutableMapOf<String,Any>()
-        // screenOrientation 保存当前请求的页码。
+        // pageNumber 保存当前请求的页码。
         param["itemId"] = itemId
         param["type"] = filterType
         // The page is sent before the response handler increments it, so a failed or empty-body
         // response leaves the same page to be requested again.
-        param["page"] = screenOrientation
+        param["page"] = pageNumber
         CommentApi.create().listComments(param).enqueue(object : CommonCallback<CommentListResp>(this) {
             override fun handleResponse(
                 call: Call<CommentListResp>?,
@@ -127,9 +127,9 @@ class CommentListActivity : BaseActivity(),View.OnClickListener {
                 if (resp != null) {
                     applyComments(resp)
                     // This increment must stay after applyComments, which compares
-                    // screenOrientation with 1 to choose between replacing and appending;
+                    // pageNumber with 1 to choose between replacing and appending;
                     // incrementing first would make the first page append.
-                    screenOrientation += 1
+                    pageNumber += 1
                 }
             }
 
@@ -222,7 +222,7 @@ class CommentListActivity : BaseActivity(),View.OnClickListener {
 
     private fun applyComments(resp: CommentListResp) {
         // 第一页替换列表，其余页追加；返回为空时不再加载下一页。
-        if (screenOrientation == 1) {
+        if (pageNumber == 1) {
             commentAdapter?.replaceItems(resp.list)
         } else {
             commentAdapter?.appendItems(resp.list)

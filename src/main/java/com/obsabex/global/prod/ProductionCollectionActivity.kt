@@ -95,14 +95,14 @@ class ProductionCollectionActivity : BaseActivity(), View.OnClickListener {
         if (isPendingResume || isPendingStart) return
         if (cleanTask) resetSession() else requestPendingStart()
 
-        // screenOrientation serves as the page number. It is sent as "page" and advanced only
+        // pageNumber is sent as "page" and advanced only
         // after a non-null body, so a failed request asks for the same page again.
-        MallApi.createApi().searchCollect(Pair("page", screenOrientation)).enqueue(object : CommonCallback<CollectionListResp>(this) {
+        MallApi.createApi().searchCollect(Pair("page", pageNumber)).enqueue(object : CommonCallback<CollectionListResp>(this) {
 
             override fun handleResponse(call: Call<CollectionListResp>?, response: Response<CollectionListResp>?) {
                 if (response?.body() != null) {
                     bindCollections(response.body()!!)
-                    screenOrientation++
+                    pageNumber++
                 }
             }
 
@@ -156,14 +156,14 @@ class ProductionCollectionActivity : BaseActivity(), View.OnClickListener {
 
     private fun bindCollections(resp: CollectionListResp) {
         // The first page replaces the list and later pages append to it.
-        if (screenOrientation <= 1)
+        if (pageNumber <= 1)
             adapter?.replaceItems(resp.list)
         else
             adapter?.appendItems(resp.list)
 
         hasMore = resp.list?.isEmpty() == false
         // No collections on the first page: show the suggested products grid instead
-        if (screenOrientation <= 1 && (resp.list == null || resp.list.isEmpty())) {
+        if (pageNumber <= 1 && (resp.list == null || resp.list.isEmpty())) {
             val gridLayoutManager = GridLayoutManager(this, 2)
             gridLayoutManager.setSpanSizeLookup(emptyAdapter!!.GridSpanLookup())
 

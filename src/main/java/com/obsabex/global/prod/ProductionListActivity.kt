@@ -119,7 +119,7 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
         // catId keeps every page within the category passed to start.
         val map = mutableMapOf<String, Any>(
             "catId" to categoryId,
-            "page" to screenOrientation
+            "page" to pageNumber
         )
         if (intent.hasExtra(UriRouter.BRAND_ID_KEY)) map["brandId"] = intent.getLongExtra(UriRouter.BRAND_ID_KEY, 0L)
         MallApi.createApi().queryItemsByCatOrBrand(map)
@@ -131,7 +131,7 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
                     val resp = response?.body()
                     if (resp != null) {
                         appendProducts(resp)
-                        screenOrientation++
+                        pageNumber++
                     }
                 }
 
@@ -168,7 +168,7 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
 
     private fun appendProducts(resp: ProdListResp) {
         // Uses <= 1 rather than == 1, so a page value of 0 also replaces the contents.
-        if (screenOrientation <= 1) {
+        if (pageNumber <= 1) {
             adapter?.setItems(resp.list)
         } else {
             adapter?.addItems(resp.list)

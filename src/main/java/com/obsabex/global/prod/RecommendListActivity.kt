@@ -95,9 +95,9 @@ class RecommendListActivity : BaseActivity(), View.OnClickListener {
 
         val map = mutableMapOf<String, Any>()
         map["catId"] = categoryId
-        // screenOrientation is the page number; it advances only after a non-null body, so a
+        // pageNumber is the page number; it advances only after a non-null body, so a
         // failed page is requested again.
-        map["page"] = screenOrientation
+        map["page"] = pageNumber
         (if (recommendMode) MallApi.createApi().queryRecommendItems(map) else MallApi.createApi().queryItems(map))
             .enqueue(object : CommonCallback<ProdListResp>(this) {
 
@@ -107,7 +107,7 @@ class RecommendListActivity : BaseActivity(), View.OnClickListener {
                 ) {
                     if (response?.body() != null) {
                         bindProducts(response.body()!!)
-                        screenOrientation++
+                        pageNumber++
                     }
                 }
 
@@ -166,7 +166,7 @@ class RecommendListActivity : BaseActivity(), View.OnClickListener {
 
     private fun bindProducts(resp: ProdListResp) {
         // The first page replaces the items and later pages append.
-        if (screenOrientation <= 1)
+        if (pageNumber <= 1)
             adapter?.setItems(resp.list)
         else
             adapter?.addItems(resp.list)

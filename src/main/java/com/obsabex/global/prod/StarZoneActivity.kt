@@ -219,7 +219,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
         }
         // The value from getScreenOrientation() is sent as the page and is raised by one after
         // each bound response.
-        MallApi.createApi().queryStarItems(Pair("page", screenOrientation))
+        MallApi.createApi().queryStarItems(Pair("page", pageNumber))
             .enqueue(object : CommonCallback<ProdListResp>(this) {
                 override fun handleResponse(
                     call: Call<ProdListResp>?,
@@ -229,7 +229,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
                     bindProducts(item)
                     // Only a response with a body advances the page, so a failed page is requested
                     // again next time.
-                    screenOrientation += 1
+                    pageNumber += 1
                 }
 
                 // Runs whether or not the request succeeded, which clears the pending state so
@@ -269,7 +269,7 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
 
     //bind products
     private fun bindProducts(resp: ProdListResp) {
-        val currentPage = screenOrientation
+        val currentPage = pageNumber
         // Page 1 or lower replaces the list, and later pages append. A null or empty list sets
         // hasMore to false, which stops scroll loading.
         if (currentPage <= 1) {

@@ -78,15 +78,15 @@ class TransferRecordActivity : BaseActivity(), View.OnClickListener {
         } else {
             this.requestPendingStart()
         }
-        // The "page" value is screenOrientation. It advances only when a body arrives, so a failed
+        // The "page" value is pageNumber. It advances only when a body arrives, so a failed
         // request leaves it unchanged for the next attempt.
-        ShopApi2.provide().queryWithdrawalRecord("page" to this.screenOrientation).enqueue(object : CommonCallback<CommonList<WithdrawInfo>>(this) {
+        ShopApi2.provide().queryWithdrawalRecord("page" to this.pageNumber).enqueue(object : CommonCallback<CommonList<WithdrawInfo>>(this) {
             override fun handleResponse(call: Call<CommonList<WithdrawInfo>>?, response: Response<CommonList<WithdrawInfo>>?) {
                 response?.body()?.also {
                     // Runs before the increment, so showRecords sees the number of the page just
                     // received.
                     showRecords(it.list)
-                    this@TransferRecordActivity.screenOrientation = this@TransferRecordActivity.screenOrientation + 1
+                    this@TransferRecordActivity.pageNumber = this@TransferRecordActivity.pageNumber + 1
                 }
             }
 
@@ -98,7 +98,7 @@ class TransferRecordActivity : BaseActivity(), View.OnClickListener {
 
     private fun showRecords(data: List<WithdrawInfo>?) {
         // The page-1 response replaces the list; every later page is appended.
-        if (this.screenOrientation == 1) {
+        if (this.pageNumber == 1) {
             this.adapter?.replaceItems(data)
         } else {
             this.adapter?.appendItems(data)

@@ -128,9 +128,9 @@ class VipListFragment: StatusBarFragment(), View.OnClickListener {
     }
 
     private fun updateList(list: List<AccountInfo>?) {
-        // statusBarMode is the page number sent to the server. Page 1 replaces the list, and later
+        // pageNumber is the page number sent to the server. Page 1 replaces the list, and later
         // pages append to it.
-        if (statusBarMode == 1) {
+        if (pageNumber == 1) {
             adapter?.replaceItems(list)
         } else {
             adapter?.appendItems(list)
@@ -150,7 +150,7 @@ class VipListFragment: StatusBarFragment(), View.OnClickListener {
 
         val map = mutableMapOf<String, Int>()
         map["isMember"] = type
-        map["page"] = statusBarMode
+        map["page"] = pageNumber
         ShopApi2.provide().findCustomers(map)
             .enqueue(object : CommonCallback<CommonList<AccountInfo>>(activity) {
                 override fun handleResponse(call: Call<CommonList<AccountInfo>>?, resp: Response<CommonList<AccountInfo>>?) {
@@ -160,7 +160,7 @@ class VipListFragment: StatusBarFragment(), View.OnClickListener {
                     this@VipListFragment.updateList(resp.body()?.list)
                     // The page advances only after a response with a body, so a failed request
                     // retries the same page.
-                    statusBarMode++
+                    pageNumber++
                 }
 
                 override fun onFinish() {

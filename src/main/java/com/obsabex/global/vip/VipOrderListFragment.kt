@@ -20,7 +20,7 @@ import retrofit2.Call
 import retrofit2.Response
 
 /**
- * Paged order list filtered by orderType. statusBarMode serves as the page counter: it is sent as
+ * Paged order list filtered by orderType. pageNumber serves as the page counter: it is sent as
  * "page" and incremented after each body is received.
  */
 class VipOrderListFragment: StatusBarFragment(), View.OnClickListener {
@@ -83,7 +83,7 @@ class VipOrderListFragment: StatusBarFragment(), View.OnClickListener {
 
         val map = mutableMapOf<String, Int>().apply{
             put("orderType", orderType)
-            put("page", statusBarMode)
+            put("page", pageNumber)
         }
         ShopApi2.provide().manageOrders(map).enqueue(object : CommonCallback<CommonList<VipOrderInfo>>(activity) {
             override fun handleResponse(call: Call<CommonList<VipOrderInfo>>?, response: Response<CommonList<VipOrderInfo>>?) {
@@ -91,7 +91,7 @@ class VipOrderListFragment: StatusBarFragment(), View.OnClickListener {
                 val resp: CommonList<VipOrderInfo>? = response.body()
                 resp?.let {
                     showOrders(resp.list as List<VipOrderInfo>?)
-                    statusBarMode++
+                    pageNumber++
                 }
             }
 
@@ -137,7 +137,7 @@ class VipOrderListFragment: StatusBarFragment(), View.OnClickListener {
     private fun showOrders(list: List<VipOrderInfo>?) {
         // A value of 1 means this is the first page's response, because the counter is incremented
         // only after showOrders, so it replaces the items. Later pages append.
-        if (statusBarMode == 1) {
+        if (pageNumber == 1) {
             adapter?.replaceItems(list)
         } else {
             adapter?.appendItems(list)

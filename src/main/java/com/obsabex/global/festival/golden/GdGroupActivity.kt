@@ -145,7 +145,7 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
                 response?.body()?.goldenAgeTeam?.let {
                     bindTeam(it)
                     // advance to the next page of members
-                    screenOrientation += 1
+                    pageNumber += 1
                 }
             }
 
@@ -166,7 +166,7 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
         tv.text = "${teamSize}人成队，还差${lessCount}人"
 
         // the first page replaces the member list, later pages append to it
-        if (screenOrientation == 1) {
+        if (pageNumber == 1) {
             adapter?.setMembers(info.member)
             info.member?.firstOrNull()?.let {
                 // A userId of 0 or less never makes the user leader, even if it equals the first

@@ -148,7 +148,7 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
                         showTasks(it.list)
                         // This is incremented only after showTasks, so showTasks sees the value
                         // from before this response. A null body leaves it unchanged.
-                        screenOrientation += 1
+                        pageNumber += 1
                     }
                 }
 
@@ -160,7 +160,7 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
 
     private fun showTasks(list: List<GdTask>?) {
         // A value of 1 replaces the list; any other value appends to it.
-        if (screenOrientation == 1) {
+        if (pageNumber == 1) {
             adapter?.replaceItems(list)
         } else {
             adapter?.appendItems(list)

@@ -107,7 +107,7 @@ class GdTeamActivity : BaseActivity(), View.OnClickListener {
                             showTeam(team)
                             // This is incremented after showTeam, so showTeam sees the value from
                             // before this response.
-                            screenOrientation += 1
+                            pageNumber += 1
                         }
                     }
                 }
@@ -138,7 +138,7 @@ class GdTeamActivity : BaseActivity(), View.OnClickListener {
         (findViewById<TextView>(R.id.item_tv_money)).text = PriceFormatter.formatWan(info.reward)
         (findViewById<TextView>(R.id.item_tv_score)).text = info.points.toString()
         // A value of 1 replaces the members; any other value appends them.
-        if (screenOrientation == 1) {
+        if (pageNumber == 1) {
             adapter?.replaceItems(info.member)
         } else {
             adapter?.appendItems(info.member)

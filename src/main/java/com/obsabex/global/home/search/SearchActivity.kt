@@ -244,9 +244,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         keyword = word
         
         if (isNewSearch) {
-            // screenOrientation holds the page number sent as "page". A new search restarts it at
+            // pageNumber holds the page number sent as "page". A new search restarts it at
             // 1.
-            screenOrientation = 1
+            pageNumber = 1
             // History is newest first and holds at most pageSize (10) entries. A repeated word is
             // not moved to the front. With 10 entries, a new word makes 11 and removeAt(10) drops
             // the oldest.
@@ -261,14 +261,14 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
         val params = mutableMapOf<String, Any>()
         params["searchKey"] = keyword
-        params["page"] = screenOrientation
+        params["page"] = pageNumber
 
         SearchApi.getService().searchItems(params).enqueue(object : CommonCallback<CommonList<ProductionInfo>>(this){
             override fun handleResponse(call: Call<CommonList<ProductionInfo>>?, response: Response<CommonList<ProductionInfo>>?) {
                 showSearchResults(response?.body())
                 // Runs after showSearchResults, so that call still sees the page number of this
                 // request. Page 1 replaces the list and later pages append.
-                screenOrientation++
+                pageNumber++
             }
 
             override fun onFinish() {
@@ -289,7 +289,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         // recommendations instead. Appended pages never count as empty.
         var isEmpty = true
         searchResult?.let {
-            if(screenOrientation == 1){
+            if(pageNumber == 1){
                 adapter?.replaceItems(it.list)
                 layoutManager?.scrollToPositionWithOffset(0, 0)
                 isEmpty = it.list?.isEmpty() ?: true

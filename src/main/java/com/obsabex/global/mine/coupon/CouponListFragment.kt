@@ -134,9 +134,9 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
 
         val body = LinkedHashMap<String, Int>()
         body["queryFlag"] = queryFlag
-        // The "page" value is statusBarMode, which advances by one only when a response body
+        // The "page" value is pageNumber, which advances by one only when a response body
         // arrives.
-        body["page"] = statusBarMode
+        body["page"] = pageNumber
         OrderApi.getApi()
             .listCoupons(body)
             .enqueue(object : CommonCallback<CommonList<CouponInfo>>(activity) {
@@ -151,7 +151,7 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
                         // as a replacement and any other page as an append.
                         setCoupons(watchList.list)
 
-                        statusBarMode = statusBarMode + 1
+                        pageNumber = pageNumber + 1
                     }
                 }
 
@@ -162,7 +162,7 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
     }
 
     private fun setCoupons(list: List<CouponInfo>?) {
-        val isLoadMore = statusBarMode != 1
+        val isLoadMore = pageNumber != 1
         if (isLoadMore) {
             couponAdapter?.appendItems(list)
         } else {

@@ -54,9 +54,9 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
         }
         val params: MutableMap<String, Int> = LinkedHashMap()
         params["queryFlag"] = queryFlag
-        // The page number is statusBarMode. It advances only after a response with a body, so a
+        // The page number is pageNumber. It advances only after a response with a body, so a
         // failed request is retried with the same number.
-        params["page"] = statusBarMode
+        params["page"] = pageNumber
         OrderApi.getApi()
             .findTakeGoodsCoupons(params).enqueue(object : CommonCallback<CommonList<VouchersInfo>>(activity) {
                 override fun handleResponse(
@@ -68,7 +68,7 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
                         // page. For example, page 1 replaces the items, the counter becomes 2, and
                         // the next response appends.
                         showList(it.list)
-                        statusBarMode += 1
+                        pageNumber += 1
                     }
                 }
 
@@ -214,7 +214,7 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
     }
 
     private fun showList(goodList: List<VouchersInfo>?) {
-        when (statusBarMode) {
+        when (pageNumber) {
             1 -> listAdapter?.replaceItems(goodList)
             else -> listAdapter?.appendItems(goodList)
         }

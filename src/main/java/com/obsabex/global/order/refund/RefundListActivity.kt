@@ -87,15 +87,15 @@ class RefundListActivity : BaseActivity(), View.OnClickListener {
         }
 
         val condition = linkedMapOf<String, Int>()
-        // screenOrientation is the page number sent to the server. It only advances after a
+        // pageNumber is the page number sent to the server. It only advances after a
         // response with a body, so a failed page is requested again next time.
-        condition["page"] = this.screenOrientation
+        condition["page"] = this.pageNumber
         OrderApi2.create().queryReturnOrders(condition)
             .enqueue(object : CommonCallback<CommonList<RefundInfo>>(this) {
                 override fun handleResponse(call: Call<CommonList<RefundInfo>>?, response: Response<CommonList<RefundInfo>>?) {
                     response?.body()?.let {
                         showRefunds(it)
-                        screenOrientation += 1
+                        pageNumber += 1
                     }
                 }
 
@@ -126,7 +126,7 @@ class RefundListActivity : BaseActivity(), View.OnClickListener {
         data.list?.forEach { r -> r.orderReturnDetailList?.let { refundSkus.addAll(it) } }
         // Page 1 replaces the adapter contents and later pages append. A refund with a null detail
         // list adds no rows.
-        if (screenOrientation == 1) {
+        if (pageNumber == 1) {
             adapter?.replaceItems(refundSkus)
         } else {
             adapter?.appendItems(refundSkus)

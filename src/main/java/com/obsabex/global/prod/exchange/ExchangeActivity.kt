@@ -153,9 +153,8 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
         prodId = code
         val params = mutableMapOf<String, Any>()
         params["redemptionCode"] = prodId
-        // screenOrientation is used as the page number. Page 1 replaces the list and any other
-        // page appends to it.
-        params["page"] = screenOrientation
+        // Page 1 replaces the list and any other page appends to it.
+        params["page"] = pageNumber
 
         OrderApi.getApi().findItemsByRedemptionCode(params)
             .enqueue(object : CommonCallback<CommonList<ShopProd>>(this) {
@@ -168,14 +167,14 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
                         // The page advances only after a response with a body. showProducts
                         // therefore still sees the page that was requested, for example page 1 on
                         // the first response.
-                        screenOrientation = screenOrientation + 1
+                        pageNumber = pageNumber + 1
                     }
                 }
 
                 override fun showCommandError(t: CommandException) {
                     super.showCommandError(t)
                     // A failure is tracked only for the first page.
-                    if (screenOrientation == 1) {
+                    if (pageNumber == 1) {
                         SensorsTracker.trackEvent("startRemdemption", JSONObject().apply {
                             put("pickup_coupon_coding", prodId)
                             put("is_success", false)
@@ -191,9 +190,9 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showProducts(list: List<ShopProd>?) {
-        if (screenOrientation == 1) {
+        if (pageNumber == 1) {
             adapter?.replaceItems(list)
-            if (screenOrientation == 1) {
+            if (pageNumber == 1) {
                 SensorsTracker.trackEvent("startRemdemption", JSONObject().apply {
                     put("pickup_coupon_coding", prodId)
                     put("is_success", true)

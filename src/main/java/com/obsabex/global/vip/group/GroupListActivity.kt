@@ -91,10 +91,10 @@ class GroupListActivity : BaseActivity(), View.OnClickListener {
                 super.requestPendingStart()
             }
             val call = if (isMyGroup) {
-                val kv = "page" to screenOrientation
+                val kv = "page" to pageNumber
                 MallApi.createApi().queryMyGroupBuyItems(kv)
             } else {
-                val kv = "page" to screenOrientation
+                val kv = "page" to pageNumber
                 MallApi.createApi().queryGroupBuyItems(kv)
             }
             call.enqueue(object : CommonCallback<CommonList<GroupItem>>(this) {
@@ -108,7 +108,7 @@ class GroupListActivity : BaseActivity(), View.OnClickListener {
                             showItems(subscribeResp.list)
                             // The counter advances only when a body arrives, so a failed or
                             // empty-bodied request asks for the same page again next time.
-                            screenOrientation++
+                            pageNumber++
                         }
                     }
                 }
@@ -124,7 +124,7 @@ class GroupListActivity : BaseActivity(), View.OnClickListener {
         // The page counter is still at its pre-increment value here, so 1 means the first page was
         // just fetched and replaces the list. Later pages append. This relies on showItems running
         // before the increment in the response handler.
-        if (screenOrientation == 1) {
+        if (pageNumber == 1) {
             adapter?.replaceItems(list)
         } else {
             adapter?.appendItems(list)

@@ -84,7 +84,7 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
         mapOf<String, Any>(
             "activityId" to activityId,
             "level" to pageSize,
-            "page" to statusBarMode
+            "page" to pageNumber
         ).also { params ->
             (if (showMine) {
                 MemberSalesApi.create().getItemRanking(params)
@@ -97,7 +97,7 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
                 ) {
                     response?.body()?.apply {
                         bindRankings(list)
-                        statusBarMode++
+                        pageNumber++
                         // More pages may follow until one comes back empty.
                         this@RankingFragment.canLoadMore = !list.isNullOrEmpty()
                     }
@@ -120,7 +120,7 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
         prodList?.forEachIndexed { index, sales -> sales.ranking = index + 1 + offset }
         rankOffset += prodList?.size ?: 0
         // The first page replaces the adapter's items and later pages are appended.
-        if (statusBarMode == 1) {
+        if (pageNumber == 1) {
             adapter?.replaceItems(prodList)
         } else {
             adapter?.appendItems(prodList)

@@ -135,7 +135,7 @@ class RankingHotActivity : BaseActivity(), View.OnClickListener {
         val call = if (isHistory) {
             // Only the history request sends the page counter. The other endpoint takes no paging
             // argument.
-            MemberSalesApi.create().getHistoryItemSales("page" to screenOrientation)
+            MemberSalesApi.create().getHistoryItemSales("page" to pageNumber)
         } else {
             MemberSalesApi.create().getItemSales(Empty)
         }
@@ -149,7 +149,7 @@ class RankingHotActivity : BaseActivity(), View.OnClickListener {
                     updateList(list)
                     // Incremented after updateList, so updateList sees the number of the page just
                     // received.
-                    screenOrientation++
+                    pageNumber++
                 }
             }
 
@@ -164,7 +164,7 @@ class RankingHotActivity : BaseActivity(), View.OnClickListener {
 
     private fun updateList(list: List<RankingItemResp>?) {
         // Page 1 replaces whatever the adapter holds. Every later page is appended.
-        if (screenOrientation == 1) {
+        if (pageNumber == 1) {
             adapter?.replaceItems(list)
         } else {
             adapter?.appendItems(list)

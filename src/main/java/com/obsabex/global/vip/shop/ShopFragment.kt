@@ -88,9 +88,9 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
 
         val req = mutableMapOf<String, Any>()
         req["searchType"] = title
-        // statusBarMode is the page number. It is raised only after showItems, so the first
+        // pageNumber is the page number. It is raised only after showItems, so the first
         // response (page 1) replaces the adapter data and later ones append.
-        req["page"] = statusBarMode
+        req["page"] = pageNumber
 
         ShopApi.getService().searchItems(req).enqueue(object :
             CommonCallback<CommonList<ShopProd>>(activity) {
@@ -102,7 +102,7 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
                     val commonList = response.body()
                     if (commonList != null) {
                         showItems(commonList.list)
-                        statusBarMode += 1
+                        pageNumber += 1
                     }
                 }
             }
@@ -194,7 +194,7 @@ class ShopFragment : StatusBarFragment(), View.OnClickListener {
             }
         }
 
-        if (statusBarMode == 1) {
+        if (pageNumber == 1) {
             adapter?.replaceItems(list)
         } else {
             adapter?.appendItems(list)
