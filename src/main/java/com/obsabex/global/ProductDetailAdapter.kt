@@ -69,8 +69,8 @@ class ProductDetailAdapter(private val activity: Activity) : RecyclerView.Adapte
         notifyItemChanged(0)
     }
 
-    fun setCollected(collected: Boolean) {
-        currentHolder?.setCoverExpanded(collected)
+    fun setCoverExpanded(coverExpanded: Boolean) {
+        currentHolder?.setCoverExpanded(coverExpanded)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -753,7 +753,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
                     scrollOffset = 0
                 }
             }, 100L)
-            adapter?.setCollected(true)
+            adapter?.setCoverExpanded(true)
         } else {
             findViewById<LinearLayout>(R.id.navigation).setVisibility(View.VISIBLE)
             val info = detail
@@ -766,7 +766,7 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
                     scrollOffset = 0
                 }
             }, 60L)
-            adapter?.setCollected(false)
+            adapter?.setCoverExpanded(false)
         }
     }
 

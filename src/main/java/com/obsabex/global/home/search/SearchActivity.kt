@@ -47,7 +47,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     private var adapter: SearchResultAdapter? = null
     private var preferences: SharedPreferences? = null
     private var gson: Gson? = null
-    private val pageSize = 10
+    private val maxHistorySize = 10
     private var keyword = ""
     private val searchHistory = mutableListOf<String>()
     private var hasMore = true
@@ -247,13 +247,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             // pageNumber holds the page number sent as "page". A new search restarts it at
             // 1.
             pageNumber = 1
-            // History is newest first and holds at most pageSize (10) entries. A repeated word is
+            // History is newest first and holds at most maxHistorySize (10) entries. A repeated word is
             // not moved to the front. With 10 entries, a new word makes 11 and removeAt(10) drops
             // the oldest.
             if (!searchHistory.contains(word)) {
                 searchHistory.add(0, word)
-                if (searchHistory.size > pageSize) {
-                    searchHistory.removeAt(pageSize)
+                if (searchHistory.size > maxHistorySize) {
+                    searchHistory.removeAt(maxHistorySize)
                 }
                 saveHistory()
             }

@@ -25,7 +25,7 @@ import retrofit2.Response
  */
 class RankingFragment : StatusBarFragment(), View.OnClickListener {
     private var activityId: Long = 0
-    private var pageSize = 20
+    private var level = 20
     private var showMine = false
     private var canLoadMore = false
     private var reloadPending = false
@@ -83,7 +83,7 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
         }
         mapOf<String, Any>(
             "activityId" to activityId,
-            "level" to pageSize,
+            "level" to level,
             "page" to pageNumber
         ).also { params ->
             (if (showMine) {
@@ -157,7 +157,7 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
         // `Bundle.getInt` and `getLong` return 0 for a missing key, so the fallbacks apply only
         // when there are no arguments at all.
         activityId = arguments?.getLong(UriRouter.idKey) ?: 0;
-        pageSize = arguments?.getInt(UriRouter.pageSizeKey) ?: 20
+        level = arguments?.getInt(UriRouter.pageSizeKey) ?: 20
         if (activity is RankingListActivity) {
             showMine = (activity as RankingListActivity).isTotalSelected
         }
@@ -190,11 +190,11 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
         /**
          * These keys are read back in `onCreateView`.
          */
-        fun newInstance(id: Long, pageSize: Int): RankingFragment {
+        fun newInstance(id: Long, level: Int): RankingFragment {
             return RankingFragment().apply {
                 arguments = Bundle().apply {
                     putLong(UriRouter.idKey, id)
-                    putInt(UriRouter.pageSizeKey, pageSize)
+                    putInt(UriRouter.pageSizeKey, level)
                 }
             }
         }
