@@ -104,7 +104,7 @@ class OrderJobsTest {
     private fun awaitToast(t: String) = TestBackend.idleUntil { ShadowToast.getTextOfLatestToast() == t }
     private fun Activity.nextStarted(): Intent = shadowOf(this).nextStartedActivity
 
-    // ---- J1/J2 cart
+    // ---- cart
     private fun cart(): BaseActivity {
         TestBackend.await(api.saveCart(mapOf("itemSkuId" to 201L, "amount" to 1)))
         val host = start(BaseActivity::class.java)
@@ -171,7 +171,7 @@ class OrderJobsTest {
         assertEquals("总计：" + PriceFormatter.format(2990 + 2990 + 5900), host.text(R.id.cart_tv_price))
     }
 
-    // ---- J3 confirm order → Alipay stand-in → unpaid result
+    // ---- confirm order → Alipay stand-in → unpaid result
     @Test
     fun confirmOrderSubmitsCouponAndAddressAndEndsUnpaid() {
         val preview = TestBackend.await(api.previewOrder(PreOrder(sku(101)))).first!!.body()!!.previewOrder!!
@@ -257,7 +257,7 @@ class OrderJobsTest {
         assertTrue(!sheet.isShowing)
     }
 
-    // ---- J7 pay result
+    // ---- pay result
     /** The pay result screen of an unpaid order, opened as the app opens it after a payment call. */
     private fun payResultOf(no: String): PayResultActivity {
         val info = TestBackend.await(api.payOrder(mapOf("orderNo" to no, "payType" to 1))).first!!.body()!!.preview!!
@@ -301,7 +301,7 @@ class OrderJobsTest {
         assertEquals(1L, server.store.order(no)["orderStatus"])
     }
 
-    // ---- J8/J9 order list
+    // ---- order list
     private fun orderList(tab: Int): OrderListActivity {
         val host = start(BaseActivity::class.java)
         OrderListActivity.launch(host, tab)
@@ -363,7 +363,7 @@ class OrderJobsTest {
         assertEquals("$no-1", parcels.nextStarted().getStringExtra(UriRouter.subOrderNoKey))
     }
 
-    // ---- J12 address change
+    // ---- address change
     @Test
     fun orderEditChangesTheConsigneeAddress() {
         val no = order(3)
@@ -393,7 +393,7 @@ class OrderJobsTest {
         assertEquals("订单已发货，不能修改地址", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_message).text.toString())
     }
 
-    // ---- J10/J13 sub-order and logistics
+    // ---- sub-order and logistics
     @Test
     fun subOrderShowsDetailAndLogisticsShowsConsignee() {
         val no = order(7)
@@ -407,7 +407,7 @@ class OrderJobsTest {
         TestBackend.idleUntil { trans.window.decorView.laid().all(R.id.item_tv_title).any { (it as TextView).text == "【上海仓】顺丰速运已揽收" } }
     }
 
-    // ---- J11 comments
+    // ---- comments
     @Test
     fun commentNeedsTextThenPublishes() {
         val no = order(15)
@@ -428,7 +428,7 @@ class OrderJobsTest {
         assertEquals("$no-1", sent("addItemComment.json")!!["subOrderNo"])
     }
 
-    // ---- J18/J15/J16/J17 refunds
+    // ---- refunds
     private fun subOrder(no: String): SubOrderActivity {
         val host = start(BaseActivity::class.java)
         SubOrderActivity.launch(host, "$no-1")
