@@ -145,7 +145,6 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
                 // 根据布局位置控制 overlayView 是否显示
                 overlayView?.alpha = if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) 0f else 1f
                 // 接近底部时加载更多
-                val firstVisible = layoutManager.findFirstVisibleItemPosition()
                 val lastVisible = layoutManager.findLastVisibleItemPosition()
                 val itemCount = layoutManager.itemCount
                 // Fires only near the end of the list. Example: itemCount 20 and lastVisible 17

@@ -65,7 +65,6 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition()
                     val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
                     val totalItemCount = linearLayoutManager.itemCount
                     // Pages in only while more data is expected, the list holds at least 4 rows,

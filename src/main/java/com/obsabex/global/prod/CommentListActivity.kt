@@ -76,13 +76,12 @@ class CommentListActivity : BaseActivity(),View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // 接近列表底部时加载评论下一页。
-                val firstVisible = manager.findFirstVisibleItemPosition()
-                val visibleCount = manager.findLastVisibleItemPosition()
+                val lastVisibleItemPosition = manager.findLastVisibleItemPosition()
                 val totalCount = manager.itemCount
-                val shouldLoadMore = hasMore && (totalCount - 1 - visibleCount) <= 2
+                val shouldLoadMore = hasMore && (totalCount - 1 - lastVisibleItemPosition) <= 2
                 // No automatic load runs while the list holds fewer than 4 items or no more items
-                // than visibleCount.
-                if (shouldLoadMore && totalCount > visibleCount && totalCount >= 4) {
+                // than lastVisibleItemPosition.
+                if (shouldLoadMore && totalCount > lastVisibleItemPosition && totalCount >= 4) {
                     loadComments(false)
                 }
             }

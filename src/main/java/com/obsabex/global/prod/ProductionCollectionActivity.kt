@@ -66,14 +66,13 @@ class ProductionCollectionActivity : BaseActivity(), View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                val firstItem = layoutManager?.findFirstVisibleItemPosition() ?: 0
-                val startItem = layoutManager?.findLastVisibleItemPosition() ?: 0
+                val lastVisibleItemPosition = layoutManager?.findLastVisibleItemPosition() ?: 0
                 val totalItem = layoutManager?.itemCount ?: 0
-                // Loads the next page when totalItem - startItem is at most 2 (for example 18 - 16
-                // = 2). It also requires totalItem to be above startItem and at least 4, so a
-                // short list never pages.
-                if (hasMore && totalItem - startItem <= 2) {
-                    if (totalItem > startItem && totalItem >= 4)
+                // Loads the next page when totalItem - lastVisibleItemPosition is at most 2 (for
+                // example 18 - 16 = 2). It also requires totalItem to be above
+                // lastVisibleItemPosition and at least 4, so a short list never pages.
+                if (hasMore && totalItem - lastVisibleItemPosition <= 2) {
+                    if (totalItem > lastVisibleItemPosition && totalItem >= 4)
                         loadData(false)
                 }
             }

@@ -90,7 +90,6 @@ class ProductionListActivity : BaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.prod_recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val position = layoutManager.findFirstVisibleItemPosition()
                 val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 val totalItemCount = layoutManager.itemCount
                 // load the next page when close to the end of the list

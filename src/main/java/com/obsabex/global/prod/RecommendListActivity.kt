@@ -65,14 +65,13 @@ class RecommendListActivity : BaseActivity(), View.OnClickListener {
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstItem = layoutManager.findFirstVisibleItemPosition()
-                val startItem = layoutManager.findLastVisibleItemPosition()
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val totalItem = layoutManager.itemCount
-                // Loads the next page when totalItem - startItem is at most 4 (for example 20 - 16
-                // = 4) and totalItem is above startItem and at least 4. This never happens in
-                // recommendMode, where only pull-to-refresh reloads.
-                if (!recommendMode && hasMore && totalItem - startItem <= 4) {
-                    if (totalItem > startItem && totalItem >= 4)
+                // Loads the next page when totalItem - lastVisibleItemPosition is at most 4 (for
+                // example 20 - 16 = 4) and totalItem is above lastVisibleItemPosition and at least
+                // 4. This never happens in recommendMode, where only pull-to-refresh reloads.
+                if (!recommendMode && hasMore && totalItem - lastVisibleItemPosition <= 4) {
+                    if (totalItem > lastVisibleItemPosition && totalItem >= 4)
                         loadData(false)
                 }
             }

@@ -102,15 +102,14 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleProductPosition: Int = mLayoutManager.findFirstVisibleItemPosition()
-                val firstCompletelyVisibleProductPosition: Int = mLayoutManager.findLastVisibleItemPosition()
-                val lastVisibleProductPosition: Int = mLayoutManager.itemCount
+                val lastVisibleItemPosition: Int = mLayoutManager.findLastVisibleItemPosition()
+                val totalItemCount: Int = mLayoutManager.itemCount
                 if (hasMore) {
                     // Loads the next page near the end of the grid. For example, 9 items with the
                     // last visible at 6 gives 9-6=3<=4, 9>6 and 9>=4, so a load starts.
-                    if (lastVisibleProductPosition - firstCompletelyVisibleProductPosition <= 4
-                        && lastVisibleProductPosition > firstCompletelyVisibleProductPosition
-                        && lastVisibleProductPosition >= 4
+                    if (totalItemCount - lastVisibleItemPosition <= 4
+                        && totalItemCount > lastVisibleItemPosition
+                        && totalItemCount >= 4
                     ) {
                         loadProducts(false)
                     }

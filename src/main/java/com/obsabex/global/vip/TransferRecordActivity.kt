@@ -55,13 +55,13 @@ class TransferRecordActivity : BaseActivity(), View.OnClickListener {
         this.findViewById<RecyclerView>(R.id.transfer_recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // Next page only if more is expected, the gap between totalItemCount and position
-                // is at most 2, the list holds more items than visibleItemCount and has at least
-                // 4. Example: with 10 items, position must be 8 or more.
-                val position = layoutManager.findLastVisibleItemPosition()
-                val visibleItemCount: Int = layoutManager.findLastVisibleItemPosition()
+                // Next page only if more is expected, the gap between totalItemCount and
+                // lastVisibleItemPosition is at most 2, the list holds more items than
+                // lastVisibleItemPosition and has at least 4. Example: with 10 items,
+                // lastVisibleItemPosition must be 8 or more.
+                val lastVisibleItemPosition: Int = layoutManager.findLastVisibleItemPosition()
                 val totalItemCount: Int = layoutManager.itemCount
-                if (hasMore && totalItemCount - position <= 2 && totalItemCount > visibleItemCount && totalItemCount >= 4) {
+                if (hasMore && totalItemCount - lastVisibleItemPosition <= 2 && totalItemCount > lastVisibleItemPosition && totalItemCount >= 4) {
                     loadRecords(false)
                 }
             }

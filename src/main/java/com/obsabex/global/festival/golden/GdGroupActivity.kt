@@ -81,9 +81,8 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // Only the three values read here drive both the background choice and the
+                    // Only the two values read here drive both the background choice and the
                     // paging check below.
-                    val firstVisibleItemPosition = lm.findFirstVisibleItemPosition()
                     val lastVisibleItemPosition = lm.findLastVisibleItemPosition()
                     val totalItemCount = lm.itemCount
                     println("hugh group addOnScrollListener visibleCount:$lastVisibleItemPosition, total:$totalItemCount")

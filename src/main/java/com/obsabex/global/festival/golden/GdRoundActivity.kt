@@ -57,9 +57,7 @@ class GdRoundActivity : BaseActivity(), View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                // The values are held as first visible position, last
-                // visible position and item count.
-                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                // The values are held as last visible position and item count.
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val itemCount = layoutManager.itemCount
                 // For example, 10 items with the last visible at 8 gives 2, which passes the

@@ -107,16 +107,15 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
-                val firstCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
-                val lastItemPosition = layoutManager.itemCount
-                // Loads the next page near the end of the list. Example: lastItemPosition 6 and
-                // firstCompletelyVisibleItemPosition 4 differ by 2, which passes. lastItemPosition must also
-                // be at least 4 and greater than firstCompletelyVisibleItemPosition, and hasMore
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val totalItemCount = layoutManager.itemCount
+                // Loads the next page near the end of the list. Example: totalItemCount 6 and
+                // lastVisibleItemPosition 4 differ by 2, which passes. totalItemCount must also
+                // be at least 4 and greater than lastVisibleItemPosition, and hasMore
                 // must still be true.
-                if (hasMore && (lastItemPosition - firstCompletelyVisibleItemPosition <= 2)
-                    && (lastItemPosition > firstCompletelyVisibleItemPosition)
-                    && (lastItemPosition >= 4)
+                if (hasMore && (totalItemCount - lastVisibleItemPosition <= 2)
+                    && (totalItemCount > lastVisibleItemPosition)
+                    && (totalItemCount >= 4)
                 ) {
                     fetchTasks(false)
                 }

@@ -63,16 +63,15 @@ class GdTeamActivity : BaseActivity(), View.OnClickListener {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
-                val firstCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
-                val lastItemPosition = layoutManager.itemCount
-                // Next-page trigger. Example: lastItemPosition 5 and
-                // firstCompletelyVisibleItemPosition 3 differ by 2, which passes. lastItemPosition must also be at least 4 and greater
-                // than firstCompletelyVisibleItemPosition.
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val totalItemCount = layoutManager.itemCount
+                // Next-page trigger. Example: totalItemCount 5 and
+                // lastVisibleItemPosition 3 differ by 2, which passes. totalItemCount must also be at least 4 and greater
+                // than lastVisibleItemPosition.
                 if (hasMore &&
-                    (lastItemPosition - firstCompletelyVisibleItemPosition <= 2)
-                    && (lastItemPosition > firstCompletelyVisibleItemPosition)
-                    && (lastItemPosition >= 4)
+                    (totalItemCount - lastVisibleItemPosition <= 2)
+                    && (totalItemCount > lastVisibleItemPosition)
+                    && (totalItemCount >= 4)
                 ) {
                     fetchTeam(false)
                 }

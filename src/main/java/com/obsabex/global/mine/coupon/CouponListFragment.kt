@@ -93,12 +93,11 @@ class CouponListFragment : StatusBarFragment(), View.OnClickListener {
                     // lastVisibleItemPos and the list holds at least 4 items. For example,
                     // totalItemCount 10 with lastVisibleItemPos 8 triggers a load.
                     val lastVisibleItemPos = layoutManager.findLastVisibleItemPosition()
-                    val firstVisibleItemPos = layoutManager.findLastVisibleItemPosition()
                     val totalItemCount = (layoutManager.itemCount)
 
                     // 接近列表底部时加载下一页
                     if ((hasMore) && (totalItemCount - lastVisibleItemPos <= 2)
-                        && (totalItemCount > firstVisibleItemPos)
+                        && (totalItemCount > lastVisibleItemPos)
                         && (totalItemCount >= 4)
                     ) {
                         loadCoupons(false)

@@ -90,13 +90,12 @@ class VouchersListFragment : StatusBarFragment(), View.OnClickListener {
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
-                    val visibleItemCount = layoutManager.findLastVisibleItemPosition()
+                    val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                     val totalItemCount = layoutManager.itemCount
                     // load the next page when the list is scrolled close to its end
                     if (hasMore &&
-                        totalItemCount - visibleItemCount <= 2 &&
-                        totalItemCount > visibleItemCount &&
+                        totalItemCount - lastVisibleItemPosition <= 2 &&
+                        totalItemCount > lastVisibleItemPosition &&
                         totalItemCount >= 4
                     ) {
                         loadData(false)

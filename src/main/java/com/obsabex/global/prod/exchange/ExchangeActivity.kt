@@ -98,17 +98,15 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 //这个回调会在拖动的时候会被触发
                 super.onScrolled(recyclerView, dx, dy)
-                //获取第一个item的索引
-                val firstVisibleItem: Int = layoutManager.findFirstVisibleItemPosition()
-                //获取总共有多少条数据
-                val totalItemCount: Int = layoutManager.findLastVisibleItemPosition()
                 //获取最后一个可见的索引
-                val lastVisibleItem: Int = layoutManager.itemCount
+                val lastVisibleItem: Int = layoutManager.findLastVisibleItemPosition()
+                //获取总共有多少条数据
+                val totalItemCount: Int = layoutManager.itemCount
                 //判断是否划到最低端，并且最后一条可见并且有分页
                 if (hasMore
-                    && lastVisibleItem - totalItemCount <= 4
-                    && lastVisibleItem > totalItemCount
-                    && lastVisibleItem >= 4
+                    && totalItemCount - lastVisibleItem <= 4
+                    && totalItemCount > lastVisibleItem
+                    && totalItemCount >= 4
                 ) {
                     // Fetches the next page with the code already in prodId, not the text now in
                     // the field.

@@ -69,12 +69,11 @@ class GroupListActivity : BaseActivity(), View.OnClickListener {
         group_recycler_view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
-                val firstCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
-                val lastVisibleItemPosition = layoutManager.itemCount
-                if (hasMore && lastVisibleItemPosition - firstCompletelyVisibleItemPosition <= 2
-                    && lastVisibleItemPosition > firstCompletelyVisibleItemPosition
-                    && lastVisibleItemPosition >= 4
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val totalItemCount = layoutManager.itemCount
+                if (hasMore && totalItemCount - lastVisibleItemPosition <= 2
+                    && totalItemCount > lastVisibleItemPosition
+                    && totalItemCount >= 4
                 ) {
                     loadData(false)
                 }

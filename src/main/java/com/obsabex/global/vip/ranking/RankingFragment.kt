@@ -50,7 +50,6 @@ class RankingFragment : StatusBarFragment(), View.OnClickListener {
                     // The next page loads only when `itemCount - lastVisible` is at most 2 and the
                     // list already holds at least four items. For example, itemCount 20 and
                     // lastVisible 18 triggers a load.
-                    val visible = layoutManager.findFirstVisibleItemPosition()
                     val itemCount = layoutManager.itemCount
                     val lastVisible = layoutManager.findLastVisibleItemPosition()
                     if (canLoadMore && itemCount - lastVisible <= 2 && itemCount > lastVisible && itemCount >= 4) {
