@@ -74,14 +74,14 @@ class TabAdapter(
             tvTab.setOnClickListener(listener)
         }
 
-        fun bind(s: String, i: Int, isSelcte: Boolean) {
+        fun bind(s: String, i: Int, isSelected: Boolean) {
             // The position goes into the tag so one shared click listener can tell which tab was
             // tapped.
             tvTab.setTag(i)
             tvTab.setText(s)
             // Both branches set every property, because recycled holders keep the style from their
             // previous row.
-            if (isSelcte) {
+            if (isSelected) {
                 ivIndicator.setVisibility(View.VISIBLE)
                 tvTab.getPaint().setFakeBoldText(true)
                 tvTab.setTextColor(selectedColor)
@@ -93,7 +93,7 @@ class TabAdapter(
             // Runs on every bind, including each full redraw after a selection change, so it can
             // be called many times for the same tab.
             if (listener != null) {
-                listener!!.invoke(s, i, isSelcte, itemView)
+                listener!!.invoke(s, i, isSelected, itemView)
             }
         }
     }
