@@ -137,9 +137,9 @@ open class BaseActivity : WGBaseActivity() {
         fun onActivityConstructed() = Unit
 
         /** A new Handler message id, distinct from every other one (from 0x10000 up). */
-        fun nextFirstRequestCode(): Int = 0x10000 + messageIds.getAndIncrement()
+        fun nextMessageId(): Int = 0x10000 + messageIds.getAndIncrement()
 
         /** A new request code for results and permissions, in 0x1000..0xFFFF (16 bits). */
-        fun nextSecondRequestCode(): Int = 0x1000 + requestCodes.getAndIncrement() % 0xF000
+        fun nextRequestCode(): Int = 0x1000 + requestCodes.getAndIncrement() % 0xF000
     }
 }

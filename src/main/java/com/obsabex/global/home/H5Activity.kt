@@ -76,8 +76,8 @@ import retrofit2.Response
 class H5Activity : BaseActivity(), View.OnClickListener {
 
     private val tag = "H5Activity"
-    private val actionRequestCode = BaseActivity.nextSecondRequestCode()
-    private var imageRequestCode = BaseActivity.nextSecondRequestCode()
+    private val actionRequestCode = BaseActivity.nextRequestCode()
+    private var imageRequestCode = BaseActivity.nextRequestCode()
     private val fullscreenParam = "fullscreen"
     private var url = ""
     private var title = ""

@@ -56,7 +56,7 @@ class HomeActivity : BaseActivity() {
      * Back pressed twice within 3000 ms exits. The delayed message clears the pending flag after
      * that window.
      */
-    private val exitMessageWhat = nextFirstRequestCode()
+    private val exitMessageWhat = nextMessageId()
     private var exitPending = false
     /**
      * This is the same list object as tabIcons, not a copy, so removeAt in setupTabs shrinks both
@@ -310,7 +310,7 @@ class HomeActivity : BaseActivity() {
     }
     
     companion object {
-        val PERMISSION_REQUEST_CODE = BaseActivity.nextSecondRequestCode()
+        val PERMISSION_REQUEST_CODE = BaseActivity.nextRequestCode()
         
         /**
          * Entries are never removed, so the list grows by one per distinct promotion URL.

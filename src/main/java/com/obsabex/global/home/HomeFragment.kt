@@ -64,7 +64,7 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
     /**
      * Used as the message what value. The handler ignores any other what.
      */
-    private val refreshWhat = BaseActivity.nextFirstRequestCode()
+    private val refreshWhat = BaseActivity.nextMessageId()
     private var isHome = true
     private var hasMore = true
     // 当前挂在列表上的滚动监听

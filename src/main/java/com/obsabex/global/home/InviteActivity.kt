@@ -56,7 +56,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val handlerWhat = BaseActivity.nextFirstRequestCode()
+    private val handlerWhat = BaseActivity.nextMessageId()
 
     private var editMode = false
     private var skipped = false

@@ -34,9 +34,9 @@ import retrofit2.Response
  */
 class LaunchActivity : BaseActivity() {
 
-    private val homeMsgWhat = BaseActivity.nextFirstRequestCode()
-    private val startMsgWhat = BaseActivity.nextFirstRequestCode()
-    private val requestCode = BaseActivity.nextSecondRequestCode()
+    private val homeMsgWhat = BaseActivity.nextMessageId()
+    private val startMsgWhat = BaseActivity.nextMessageId()
+    private val requestCode = BaseActivity.nextRequestCode()
 
     companion object {
         /**

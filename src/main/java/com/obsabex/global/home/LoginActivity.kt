@@ -30,8 +30,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     private var fromPush = false
 
     private var tag = "LoginActivity"
-    private val loginWhat = nextFirstRequestCode()
-    private val requestCode = nextSecondRequestCode()
+    private val loginWhat = nextMessageId()
+    private val requestCode = nextRequestCode()
     private var wechatCode = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -42,12 +42,12 @@ import retrofit2.Response
 class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
 
     private val logTag = "LoginPhoneActivity"
-    private val resetMsg = nextFirstRequestCode()
-    private val tickMsg = nextFirstRequestCode()
+    private val resetMsg = nextMessageId()
+    private val tickMsg = nextMessageId()
     /**
      * Matched in onActivityResult to pick up the InviteActivity result.
      */
-    private val inviteRequestCode = nextSecondRequestCode()
+    private val inviteRequestCode = nextRequestCode()
     /**
      * Starts at 61 because the first tick decrements immediately. The label shows "60 s" at once
      * and "1 s" last. At 0 the label resets to the send text, and one more tick to -1 stops the

@@ -39,7 +39,7 @@ class StartActivity : BaseActivity(), View.OnClickListener {
      * Id from BaseActivity.nextMessageId(), so only this screen's countdown ticks are acted on
      * below.
      */
-    private val messageWhat = BaseActivity.nextFirstRequestCode()
+    private val messageWhat = BaseActivity.nextMessageId()
     private val skipDuration = 4
     private var skipSeconds = 0
 

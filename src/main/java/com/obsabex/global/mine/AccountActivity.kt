@@ -53,7 +53,7 @@ class AccountActivity: BaseActivity(), View.OnClickListener {
      * Taken once per instance from BaseActivity. onActivityResult tells the picker result apart
      * from UCrop.REQUEST_CROP by this value, so the two must never be equal.
      */
-    private var requestCode = BaseActivity.nextSecondRequestCode()
+    private var requestCode = BaseActivity.nextRequestCode()
     /**
      * Path of the image picked last. It stays empty until the picker returns, and both crop
      * fallbacks upload it.

@@ -47,7 +47,7 @@ class AddressListActivity: BaseActivity(), View.OnClickListener, View.OnLongClic
         /**
          * Computed once, when the companion object is first loaded, and shared by every instance.
          */
-        private val REQUEST_ADDRESS = BaseActivity.nextSecondRequestCode()
+        private val REQUEST_ADDRESS = BaseActivity.nextRequestCode()
 
         /**
          * The mode travels in UriRouter.operationKey and onCreate reads it back, defaulting to

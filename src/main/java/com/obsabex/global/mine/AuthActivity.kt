@@ -58,7 +58,7 @@ class AuthActivity : BaseActivity(), View.OnClickListener {
     /**
      * Tells the picker's result apart from UCrop.REQUEST_CROP in onActivityResult.
      */
-    private val requestCode = BaseActivity.nextSecondRequestCode()
+    private val requestCode = BaseActivity.nextRequestCode()
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.navigation_iv_left) {

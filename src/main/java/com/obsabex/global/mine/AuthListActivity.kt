@@ -28,7 +28,7 @@ import retrofit2.Response
 class AuthListActivity : BaseActivity(), View.OnClickListener {
 
     private var adapter : AuthInfoAdapter?=null
-    private val requestCode = BaseActivity.nextSecondRequestCode()
+    private val requestCode = BaseActivity.nextRequestCode()
 
     /**
      * Read from the launching intent in onCreate. Any value other than MODE_DEFAULT turns off

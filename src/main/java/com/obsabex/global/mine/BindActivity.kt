@@ -27,7 +27,7 @@ class BindActivity : BaseActivity(), View.OnClickListener {
      * Used as the Message.what for countdown ticks; onDestroy removes pending messages with this
      * id.
      */
-    private val countdownMsgId = BaseActivity.nextFirstRequestCode()
+    private val countdownMsgId = BaseActivity.nextMessageId()
     /**
      * One more than the seconds shown. Each tick decrements before displaying, so the label starts
      * at 60 s and the code button reopens 60 s after sending.

@@ -27,7 +27,7 @@ import retrofit2.Response
 
 class FeedbackActivity : BaseActivity(), View.OnClickListener {
     private val maxPhotos = 3
-    private var pickRequestCode = BaseActivity.nextSecondRequestCode()
+    private var pickRequestCode = BaseActivity.nextRequestCode()
 
     private var photoAdapter: SearchHistoryAdapter? = null
 

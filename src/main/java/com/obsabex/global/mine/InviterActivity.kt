@@ -43,7 +43,7 @@ class InviterActivity : BaseActivity(), View.OnClickListener {
      * Passed to InviteActivity and matched in onActivityResult, so only that result triggers the
      * success toast and the page refresh.
      */
-    private val requestCode = nextSecondRequestCode()
+    private val requestCode = nextRequestCode()
 
     private val tabTitles: ArrayList<String> = arrayListOf(
         "我的邀请人",

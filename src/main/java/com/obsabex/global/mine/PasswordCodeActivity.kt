@@ -41,7 +41,7 @@ class PasswordCodeActivity : BaseActivity(), View.OnClickListener {
      * drawn. So the label reads "60 s" first.
      */
     private val countdownStart = 61
-    private val countdownMessage = nextFirstRequestCode()
+    private val countdownMessage = nextMessageId()
     @SuppressLint("HandlerLeak")
     private val timerHandler: Handler = object : Handler() {
         // The label is set from countdown when the message is handled, not when it was sent.

@@ -35,7 +35,7 @@ class PhoneActivity : BaseActivity(), View.OnClickListener {
      * One above the 60 s shown, because each tick decrements before posting the label update.
      */
     private val countdownStart = 61
-    private val countdownMessage = nextFirstRequestCode()
+    private val countdownMessage = nextMessageId()
     @SuppressLint("HandlerLeak")
     private val timerHandler: Handler = object : Handler() {
         // Reads countdown when the message is handled. A value of 0 or below restores the send

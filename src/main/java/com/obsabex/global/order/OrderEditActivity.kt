@@ -38,7 +38,7 @@ class OrderEditActivity : BaseActivity(),
     /**
      * Matches the address picker's reply in onActivityResult.
      */
-    private val requestCode: Int = nextSecondRequestCode()
+    private val requestCode: Int = nextRequestCode()
     private var orderNo = ""
     // Time after payment during which the address can still be edited, in ms
     private val editTimeLimit = 30 * 60 * 1000

@@ -48,8 +48,8 @@ class OrderListActivity : BaseActivity(), View.OnClickListener{
         }
     }
 
-    private val refreshMessage = nextFirstRequestCode()
-    private val payMessage = nextFirstRequestCode()
+    private val refreshMessage = nextMessageId()
+    private val payMessage = nextMessageId()
 
     /**
      * Built on the thread that creates the activity, so payment results posted from a worker
@@ -211,9 +211,9 @@ class OrderListActivity : BaseActivity(), View.OnClickListener{
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
     private var payType: Int = 0
-    private val permissionRequestCode = nextSecondRequestCode()
-    private val payRequestCode = nextSecondRequestCode()
-    private val cancelRequestCode = nextSecondRequestCode()
+    private val permissionRequestCode = nextRequestCode()
+    private val payRequestCode = nextRequestCode()
+    private val cancelRequestCode = nextRequestCode()
     private var orderNo = ""
     override fun onRequestPermissionsResult(
         requestCode: Int,

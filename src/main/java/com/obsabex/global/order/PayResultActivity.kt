@@ -35,11 +35,11 @@ import retrofit2.Response
  */
 class PayResultActivity : BaseActivity(), View.OnClickListener {
 
-    private val countdownMsg = BaseActivity.nextFirstRequestCode()
+    private val countdownMsg = BaseActivity.nextMessageId()
 
-    private val payMsg = BaseActivity.nextFirstRequestCode()
+    private val payMsg = BaseActivity.nextMessageId()
 
-    private val permissionRequestCode = BaseActivity.nextSecondRequestCode()
+    private val permissionRequestCode = BaseActivity.nextRequestCode()
 
     /**
      * Countdown ticks and Alipay results from PayThread both reach the main thread here. They are

@@ -53,10 +53,10 @@ import retrofit2.Response
 
 class SettleActivity : BaseActivity(), View.OnClickListener {
 
-    private val requestCodeOne = nextFirstRequestCode()
-    private val permissionRequestCode = nextSecondRequestCode()
-    private val addressRequestCode = nextSecondRequestCode()
-    private val authRequestCode = nextSecondRequestCode()
+    private val requestCodeOne = nextMessageId()
+    private val permissionRequestCode = nextRequestCode()
+    private val addressRequestCode = nextRequestCode()
+    private val authRequestCode = nextRequestCode()
 
     private var isGuest = false
     private var orderType = DEFAULT_PAY_TYPE

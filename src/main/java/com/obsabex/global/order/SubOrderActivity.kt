@@ -61,7 +61,7 @@ class SubOrderActivity : BaseActivity(), View.OnClickListener {
     private var orderInfo: OrderInfo? = null
     private var subOrderInfo: OrderSubInfo? = null
 
-    private val requestCode: Int = nextSecondRequestCode()
+    private val requestCode: Int = nextRequestCode()
 
     private fun initViews() {
         val nav = findViewById<LinearLayout>(R.id.navigation)

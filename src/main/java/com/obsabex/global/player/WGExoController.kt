@@ -42,10 +42,10 @@ class WGExoController : FrameLayout, TimeoutConfig, View.OnClickListener, SeekBa
     /**
      * handleMessage tells messages apart only by these codes, so all four must differ.
      */
-    private val MSG_TIMER = BaseActivity.nextFirstRequestCode()
-    private val MSG_HIDE = BaseActivity.nextFirstRequestCode()
-    private val MSG_HIDE_VOLUME = BaseActivity.nextFirstRequestCode()
-    private val MSG_HIDE_BRIGHTNESS = BaseActivity.nextFirstRequestCode()
+    private val MSG_TIMER = BaseActivity.nextMessageId()
+    private val MSG_HIDE = BaseActivity.nextMessageId()
+    private val MSG_HIDE_VOLUME = BaseActivity.nextMessageId()
+    private val MSG_HIDE_BRIGHTNESS = BaseActivity.nextMessageId()
 
     private var wgPlayer: PlayerControl? = null
 

@@ -70,8 +70,8 @@ class WGExoPlayer : FrameLayout, PlayerControl, LifecycleObserver {
      * Ids come from BaseActivity.newId, not constants, so they are read from the player when
      * handling messages.
      */
-    val MSG_LOADING = BaseActivity.nextFirstRequestCode()
-    val MSG_HIDE_COVER = BaseActivity.nextFirstRequestCode()
+    val MSG_LOADING = BaseActivity.nextMessageId()
+    val MSG_HIDE_COVER = BaseActivity.nextMessageId()
 
 
 

@@ -122,8 +122,8 @@ class ProductionActivity : BaseActivity(), View.OnClickListener, PlayerCallbacks
 
     private var activityType = 0
     private var activityId = 0L
-    private val refreshWhat = nextFirstRequestCode()
-    private val requestCode = nextSecondRequestCode()
+    private val refreshWhat = nextMessageId()
+    private val requestCode = nextRequestCode()
     private var productionId = 0L
 
     private var detail: ProductionDetailInfo? = null

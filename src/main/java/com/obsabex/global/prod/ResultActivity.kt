@@ -19,7 +19,7 @@ class ResultActivity : BaseActivity(), View.OnClickListener {
     /**
      * Message tag that the countdown task posts and the handler matches.
      */
-    private val countdownMsgWhat = nextFirstRequestCode()
+    private val countdownMsgWhat = nextMessageId()
     private val countdownSeconds = 4
     private var title: String = ""
     private var result: String = ""

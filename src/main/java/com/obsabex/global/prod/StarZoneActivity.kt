@@ -46,9 +46,9 @@ class StarZoneActivity : BaseActivity(), View.OnClickListener {
 
     private var payPending = false
     private var pendingPayInfo: PayInfo? = null
-    private val payMsgWhat = nextFirstRequestCode()
+    private val payMsgWhat = nextMessageId()
     private var adapter: StarGridAdapter? = null
-    private val permissionRequestCode = nextSecondRequestCode()
+    private val permissionRequestCode = nextRequestCode()
     private var hasMore = true
 
     companion object {

@@ -56,8 +56,8 @@ class ShareActivity : BaseActivity(), View.OnClickListener {
     /**
      * Tags the thumbnail-ready message, so handleMessage ignores any others.
      */
-    private val messageWhat = nextFirstRequestCode()
-    private val permissionRequestCode = nextSecondRequestCode()
+    private val messageWhat = nextMessageId()
+    private val permissionRequestCode = nextRequestCode()
 
     @SuppressLint("HandlerLeak")
     private val handler = object : Handler() {

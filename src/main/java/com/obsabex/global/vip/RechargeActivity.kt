@@ -44,8 +44,8 @@ class RechargeActivity : BaseActivity(), View.OnClickListener {
      * messageWhat tags pay results for PayResultHandler. permissionRequestCode is matched in
      * onRequestPermissionsResult.
      */
-    private val messageWhat = nextFirstRequestCode()
-    private val permissionRequestCode = nextSecondRequestCode()
+    private val messageWhat = nextMessageId()
+    private val permissionRequestCode = nextRequestCode()
     private var rechargeResp: RechargeResp? = null
     private var url: String = ""
 

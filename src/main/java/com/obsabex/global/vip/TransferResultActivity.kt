@@ -19,7 +19,7 @@ class TransferResultActivity : BaseActivity(), View.OnClickListener {
     /**
      * Used as Message.what, so the handler ignores any other message.
      */
-    private val countdownMessage = nextFirstRequestCode()
+    private val countdownMessage = nextMessageId()
     /**
      * Starting from 4, the button reads 3, 2, 1 at one-second steps. The page closes about 3
      * seconds after opening.

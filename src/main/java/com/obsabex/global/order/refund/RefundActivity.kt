@@ -39,7 +39,7 @@ class RefundActivity : BaseActivity(), View.OnClickListener {
      * Taken per instance so onActivityResult reacts only to the logistics screen this activity
      * started.
      */
-    private val requestCode = BaseActivity.nextSecondRequestCode()
+    private val requestCode = BaseActivity.nextRequestCode()
     private var refundSku: RefundSkuInfo? = null
 
     companion object {

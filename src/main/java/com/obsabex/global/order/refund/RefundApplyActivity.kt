@@ -80,7 +80,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
      * agree on the cap.
      */
     private val maxPicCount = 4
-    private val requestCode = BaseActivity.nextSecondRequestCode()
+    private val requestCode = BaseActivity.nextRequestCode()
     private var orderNo = ""
     private var subOrderNo = ""
     private var refundType: Int = CODE_FIRST
@@ -92,12 +92,12 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
     /**
      * Message id used to hand off from the compression thread to the main thread.
      */
-    private val uploadDoneWhat = BaseActivity.nextFirstRequestCode()
+    private val uploadDoneWhat = BaseActivity.nextMessageId()
 
     init {
         // Takes one more id from the shared counter. This runs after uploadDoneWhat is
         // initialized, so it does not change that value.
-        BaseActivity.nextFirstRequestCode()
+        BaseActivity.nextMessageId()
     }
 
     /**

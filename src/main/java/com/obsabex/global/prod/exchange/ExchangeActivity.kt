@@ -35,7 +35,7 @@ class ExchangeActivity : BaseActivity(), View.OnClickListener {
     private var prodId : String = ""
     private var adapter: ExchangeProductAdapter? = null
     private var hasMore: Boolean = true
-    private val requestCode : Int = nextSecondRequestCode()
+    private val requestCode : Int = nextRequestCode()
 
     companion object {
         // With the default empty code, onCreate neither fills the field nor fetches, and the user

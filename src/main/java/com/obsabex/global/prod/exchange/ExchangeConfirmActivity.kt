@@ -49,8 +49,8 @@ class ExchangeConfirmActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val addressRequestCode: Int = nextSecondRequestCode()
-    private val authRequestCode: Int = nextSecondRequestCode()
+    private val addressRequestCode: Int = nextRequestCode()
+    private val authRequestCode: Int = nextRequestCode()
     private var itemId : Long = 0
     private var quantity: Int = 0
     private var addressId : Long = 0

@@ -33,7 +33,7 @@ class GroupListActivity : BaseActivity(), View.OnClickListener {
     private var isMyGroup = false
     private var isJoining = false
 
-    private val sourceId = nextSecondRequestCode()
+    private val sourceId = nextRequestCode()
     private var hasMore = true
 
     /**

@@ -41,7 +41,7 @@ class VipPowerFragment : StatusBarFragment(), View.OnClickListener {
     private var viewReady:Boolean = false
     private var atTop = true
 
-    private val refreshMessage = BaseActivity.nextFirstRequestCode()
+    private val refreshMessage = BaseActivity.nextMessageId()
     @SuppressLint("HandlerLeak")
     private val refreshHandler = object : Handler() {
         override fun handleMessage(msg: Message) {

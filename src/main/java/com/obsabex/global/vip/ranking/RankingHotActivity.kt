@@ -53,7 +53,7 @@ class RankingHotActivity : BaseActivity(), View.OnClickListener {
     /**
      * Taken once per instance and passed on every share launch from this screen.
      */
-    private val themeId = nextSecondRequestCode()
+    private val themeId = nextRequestCode()
 
     private fun initView() {
         adjustTitle(

@@ -48,9 +48,9 @@ class ShopEditActivity : BaseVideoActivity(), View.OnClickListener {
 
     private var adapter: ShopListAdapter? = null
     private var layoutManager:LinearLayoutManager? = null
-    private val infoRequestCode = BaseActivity.nextSecondRequestCode()
-    private val stuffRequestCode = BaseActivity.nextSecondRequestCode()
-    private val modeRequestCode = BaseActivity.nextSecondRequestCode()
+    private val infoRequestCode = BaseActivity.nextRequestCode()
+    private val stuffRequestCode = BaseActivity.nextRequestCode()
+    private val modeRequestCode = BaseActivity.nextRequestCode()
     private var shopManager: ShopManager = ShopManager.getInstance()
 
     private fun scrollToTop() {

@@ -46,12 +46,12 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
     /**
      * onActivityResult tells the six flows apart by these codes alone, so they must all differ.
      */
-    private val requestCodeName: Int = BaseActivity.nextSecondRequestCode()
-    private val requestCodeIntro: Int = BaseActivity.nextSecondRequestCode()
-    private val requestCodePickAvatar: Int = BaseActivity.nextSecondRequestCode()
-    private val requestCodeCropAvatar: Int = BaseActivity.nextSecondRequestCode()
-    private val requestCodePickBg: Int = BaseActivity.nextSecondRequestCode()
-    private val requestCodeCropBg: Int = BaseActivity.nextSecondRequestCode()
+    private val requestCodeName: Int = BaseActivity.nextRequestCode()
+    private val requestCodeIntro: Int = BaseActivity.nextRequestCode()
+    private val requestCodePickAvatar: Int = BaseActivity.nextRequestCode()
+    private val requestCodeCropAvatar: Int = BaseActivity.nextRequestCode()
+    private val requestCodePickBg: Int = BaseActivity.nextRequestCode()
+    private val requestCodeCropBg: Int = BaseActivity.nextRequestCode()
 
     private var name: String = ""
     private var introduction: String = ""

@@ -46,9 +46,9 @@ class ShopModuleActivity : BaseActivity(), View.OnClickListener {
     private val editor = ShopManager.getInstance()
     private var moduleId: Long = 0
 
-    private val REQUEST_SHOP_POOL = nextSecondRequestCode()
-    private val REQUEST_PICK_IMAGE = nextSecondRequestCode()
-    private val REQUEST_CROP = nextSecondRequestCode()
+    private val REQUEST_SHOP_POOL = nextRequestCode()
+    private val REQUEST_PICK_IMAGE = nextRequestCode()
+    private val REQUEST_CROP = nextRequestCode()
     private var dirty = false
     private var adapter: ShopListAdapter2? = null
     private val handler: Handler = Handler()

@@ -70,12 +70,12 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
     private var modified = false
     private var stuffLoaded = false
 
-    private val imageRequestCode = nextSecondRequestCode()
-    private val cropRequestCode = nextSecondRequestCode()
+    private val imageRequestCode = nextRequestCode()
+    private val cropRequestCode = nextRequestCode()
 
-    private val videoRequestCode = nextSecondRequestCode()
+    private val videoRequestCode = nextRequestCode()
 
-    private val shopPoolRequestCode = nextSecondRequestCode()
+    private val shopPoolRequestCode = nextRequestCode()
     private val shopPoolList = arrayListOf<ShopPool>()
 
 
