@@ -158,7 +158,7 @@ class CategoryAdapter2: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (hasCategoryInfo) {
                 index--
             }
-            (holder as ProductionViewHolder2).apply {
+            holder.apply {
                 // Every entry in items must be a ProductionInfo, or the cast throws. The flag is
                 // true for even indexes, which are the left-hand cells because the header spans a
                 // full row.

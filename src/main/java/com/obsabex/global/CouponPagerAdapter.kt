@@ -30,6 +30,5 @@ class CouponPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         super.setPrimaryItem(container, position, `object`)
-        val fragment = `object` as CouponListFragment
     }
 }

@@ -129,7 +129,6 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var pieceSections = 0..0
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val k = hasBanners
         if (hasPieces) {
             pieces?.size
         }

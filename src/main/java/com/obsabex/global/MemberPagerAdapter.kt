@@ -15,7 +15,6 @@ class MemberPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         super.setPrimaryItem(container, position, obj)
         // This throws ClassCastException if a page is not a VipListFragment.
-        val fragment = obj as VipListFragment
     }
 
     /**

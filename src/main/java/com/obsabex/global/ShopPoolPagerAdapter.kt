@@ -31,7 +31,6 @@ class ShopPoolPagerAdapter(
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, item: Any) {
         super.setPrimaryItem(container, position, item)
-        val fragment = item as ShopFragment
     }
 
 }

@@ -16,7 +16,6 @@ class VouchersPagerAdapter(fm: FragmentManager): FragmentStatePagerAdapter(fm) {
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         super.setPrimaryItem(container, position, obj)
         // Throws ClassCastException if the page object is not a VouchersListFragment.
-        val fragment = obj as VouchersListFragment
     }
 
     override fun getCount(): Int {

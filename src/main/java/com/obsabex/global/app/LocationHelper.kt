@@ -21,7 +21,6 @@ object LocationHelper {
 
     init {
         initialize()
-        val listener = LocationListener
     }
 
     private fun initialize() {

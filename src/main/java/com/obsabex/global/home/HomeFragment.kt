@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.obsabex.global.CommonCallback
-import com.obsabex.global.DisplayUtil
 import com.obsabex.global.HomeAdapter2
 import com.obsabex.global.HomeApi
 import com.obsabex.global.MallApi
@@ -134,8 +133,6 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
         layoutManager.spanSizeLookup = adapter!!.HomeSpanSizeLookup()
         requireView().findViewById<RecyclerView>(R.id.home_recycler_view).layoutManager = layoutManager
 
-        // 图片的高度
-        val imgHeight = context?.let { DisplayUtil.screenWidth(it) / 3 }
         // 监听滚动事件
         scrollListener?.let { requireView().findViewById<RecyclerView>(R.id.home_recycler_view).removeOnScrollListener(it) }
         requireView().findViewById<RecyclerView>(R.id.home_recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {

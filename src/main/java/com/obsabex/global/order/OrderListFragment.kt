@@ -212,14 +212,10 @@ class OrderListFragment : StatusBarFragment(), View.OnClickListener {
             val status = order.orderStatus
             val shipPrice = order.freightPrice
             val payable = order.payPrice
-            val discount = order.couponPrice
             val maybeRefunding = isRecentPendingOrder(order)
             order.subOrderList?.forEachIndexed { subIndex: Int, subOrder: SubOrder ->
-                val name = subOrder.supplierDO?.name
                 val subOrderNo = subOrder.subOrderDO?.subOrderNo ?: ""
                 val subStatus = subOrder.subOrderDO?.orderStatus ?: -1
-                val subShipPrice = subOrder.subOrderDO?.freightPrice
-                val subRealPrice = subOrder.subOrderDO?.itemPrice
                 val subNumber = subOrder.subOrderDO?.orderNum ?: 0
                 items.add(OrderItemBase().apply {
                     title = subOrderNo

@@ -130,7 +130,6 @@ class ResultActivity : BaseActivity(), View.OnClickListener {
         title = intent.getStringExtra(KEY_TITLE)!!
         result = intent.getStringExtra(KEY_RESULT)!!
         desc = intent.getStringExtra(KEY_DESC)!!
-        val success = intent.getBooleanExtra(KEY_SUCCESS, true)
 
         initViews()
         startCountdown()

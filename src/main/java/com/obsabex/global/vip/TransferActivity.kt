@@ -138,7 +138,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openSign(signUrl: String) {
-        val dialog = WGDialog(this).apply {
+        WGDialog(this).apply {
             setMessage("首次提现需要进行签约")
             setRightText("签约")
             setLeftText("取消")
@@ -170,7 +170,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         t.errorMsg
                     }
-                    val dialog = WGDialog(this@TransferActivity).apply {
+                    WGDialog(this@TransferActivity).apply {
                         setMessage(text)
                         // Only errorCode from the companion gets the extra button. Pressing it
                         // clicks the info row, which follows the same path as a tap and does
@@ -210,7 +210,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
         if (it.manageFeeBearType == 1) {
             taxFee += it.currentManageFee
         }
-        val dialog = WGDialog(this).apply {
+        WGDialog(this).apply {
             // currentRealWage is shown as sent by the server, not computed from taxFee.
             setMessage("本次提现需要扣除税费：${taxFee}元，实际提现金额为：${it.currentRealWage}元")
             setRightText("确定")

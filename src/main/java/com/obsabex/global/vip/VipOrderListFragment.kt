@@ -89,7 +89,7 @@ class VipOrderListFragment: StatusBarFragment(), View.OnClickListener {
                 if (response == null) return
                 val resp: CommonList<VipOrderInfo>? = response.body()
                 resp?.let {
-                    showOrders(resp.list as List<VipOrderInfo>?)
+                    showOrders(resp.list)
                     pageNumber++
                 }
             }
@@ -102,7 +102,7 @@ class VipOrderListFragment: StatusBarFragment(), View.OnClickListener {
     }
 
     override fun onClick(view: View?) {
-        val activity = activity ?: return
+        activity ?: return
 
     }
 

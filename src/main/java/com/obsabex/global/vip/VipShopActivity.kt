@@ -109,7 +109,7 @@ class VipShopActivity: BaseActivity(), View.OnClickListener {
     fun uploadOrder() {
         val shopOrderList = arrayListOf<VipShopReq.ShopOrder>()
         adapter?.getItems()?.forEachIndexed { index, any ->
-            shopOrderList.add(VipShopReq.ShopOrder((any as ProductionInfo).productionId.toString(), (index + 1).toString()))
+            shopOrderList.add(VipShopReq.ShopOrder(any.productionId.toString(), (index + 1).toString()))
         }
         val req = VipShopReq(shopOrderList)
         ShopApi2.provide().updateShopItem(req)

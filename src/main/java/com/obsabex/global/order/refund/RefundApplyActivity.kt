@@ -135,7 +135,6 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
             return
         }
         this.submitting = true
-        val et_intro = (this.findViewById(R.id.refund_et_intro) as EditText).text.toString()
         if (this.reason.isEmpty()) {
             ToastUtils.showText(this, "请选择退款原因")
             this.submitting = false
@@ -237,7 +236,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
                 if (skuList != null) {
                     val iterator = skuList.iterator()
                     while (iterator.hasNext()) {
-                        val item = iterator.next() as OrderSkuInfo
+                        val item = iterator.next()
                         // Only the first line with the requested skuId is refunded, and for its
                         // full quantity.
                         if (item.skuId == skuId) {
@@ -451,7 +450,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
         val subOrder: OrderSubInfo? = rp!!.subOrder
         if (subOrder != null) {
             this.orderNo = subOrder.orderNo
-            val skuList: List<OrderSkuInfo?>? = subOrder.orderItemSkuList as List<OrderSkuInfo?>?
+            val skuList: List<OrderSkuInfo?>? = subOrder.orderItemSkuList
             var info: OrderSkuInfo? = null
             if (skuList != null) {
                 val iterator = skuList.iterator()

@@ -127,7 +127,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
             )
             shop_ly_media.layoutParams = shop_ly_media.layoutParams.apply {
                 (this as LinearLayout.LayoutParams).height = LinearLayout.LayoutParams.WRAP_CONTENT
-                (this as LinearLayout.LayoutParams).topMargin = dpToPx(10)
+                topMargin = dpToPx(10)
             }
             val cSet = ConstraintSet()
             cSet.clone(shop_ly_media)
@@ -157,7 +157,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
         )
         shop_ly_media.layoutParams = shop_ly_media.layoutParams.apply {
             (this as LinearLayout.LayoutParams).height = LinearLayout.LayoutParams.MATCH_PARENT
-            (this as LinearLayout.LayoutParams).topMargin = 0
+            topMargin = 0
         }
         val cSet = ConstraintSet()
         cSet.clone(shop_ly_media)
