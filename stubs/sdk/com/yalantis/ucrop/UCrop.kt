@@ -2,8 +2,10 @@
 // decodes the source image, cuts the centre to the asked aspect ratio, scales it down to the maximum
 // size, writes a JPEG to the destination URI, and then hands the result to the activity's
 // onActivityResult (posted on the main thread, as a finished crop screen would): RESULT_OK with the
-// output URI, which getOutput reads, or RESULT_ERROR. Single-letter methods are the names the app's
-// code calls them by.
+// output URI, which getOutput reads, or RESULT_ERROR. Members carry uCrop's own names, except
+// Options.a(Int) (the colour of the crop screen's active controls), which keeps the short name the app's
+// code calls it by: uCrop names that setter setActiveWidgetColor in some releases and
+// setActiveControlsWidgetColor in others, and which release the app was built with is not known.
 package com.yalantis.ucrop
 
 import android.app.Activity
@@ -79,12 +81,8 @@ class UCrop private constructor(private val source: Uri, private val destination
         fun setToolbarWidgetColor(color: Int) {}
         fun setFreeStyleCropEnabled(enabled: Boolean) {}
 
-        fun c(color: Int) = setStatusBarColor(color)
-        fun b(color: Int) = setToolbarColor(color)
-        fun d(color: Int) = setToolbarWidgetColor(color)
-        /** The colour of the screen's active controls. */
+        /** The colour of the screen's active controls (short name; see the top of the file). */
         fun a(color: Int) {}
-        fun a(enabled: Boolean) = setFreeStyleCropEnabled(enabled)
     }
 
     companion object {
@@ -98,8 +96,5 @@ class UCrop private constructor(private val source: Uri, private val destination
 
         @JvmStatic
         fun getOutput(intent: Intent?): Uri? = intent?.getParcelableExtra(EXTRA_OUTPUT_URI)
-
-        @JvmStatic
-        fun a(intent: Intent?) = getOutput(intent)
     }
 }

@@ -218,10 +218,10 @@ class AccountActivity: BaseActivity(), View.OnClickListener {
                     .withAspectRatio(1F, 1F)
                     .withOptions(
                         UCrop.Options().also {
-                            it.c(getColorCompat(this, R.color.push_led_close))
-                            it.b(getColorCompat(this, R.color.push_led_close))
-                            it.d(getColorCompat(this, R.color.push_led_close))
-                            it.a(true)
+                            it.setStatusBarColor(getColorCompat(this, R.color.push_led_close))
+                            it.setToolbarColor(getColorCompat(this, R.color.push_led_close))
+                            it.setToolbarWidgetColor(getColorCompat(this, R.color.push_led_close))
+                            it.setFreeStyleCropEnabled(true)
                         }
                     )
                     .withMaxResultSize(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenWidth(this))

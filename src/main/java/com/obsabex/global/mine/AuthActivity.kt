@@ -203,10 +203,10 @@ class AuthActivity : BaseActivity(), View.OnClickListener {
             // withAspectRatio是设置宽高比。
             val options = UCrop.of(Uri.fromFile(File(pth)), Uri.fromFile(croppedFile))
             val ops = UCrop.Options()
-            ops.c(getColorCompat(this,
+            ops.setStatusBarColor(getColorCompat(this,
                     R.color.main_blue))
-            ops.b(getColorCompat(this, R.color.main_blue))
-            ops.d(getColorCompat(this, R.color.main_blue))
+            ops.setToolbarColor(getColorCompat(this, R.color.main_blue))
+            ops.setToolbarWidgetColor(getColorCompat(this, R.color.main_blue))
             ops.a(getColorCompat(this, R.color.green))
             // The 1.6 to 1 ratio set below means a crop 1600 pixels wide is 1000 pixels high.
             options.withOptions(ops)

@@ -205,10 +205,10 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
         val uc = UCrop.of(Uri.fromFile(File(file)), Uri.fromFile(File(cropPath)))
         uc.withAspectRatio(ratio, 1.0f)
         val options = UCrop.Options()
-        options.c(getColorCompat(this, R.color.a000000))
-        options.b(getColorCompat(this, R.color.a000000))
-        options.d(getColorCompat(this, R.color.a000000))
-        options.a(true)
+        options.setStatusBarColor(getColorCompat(this, R.color.a000000))
+        options.setToolbarColor(getColorCompat(this, R.color.a000000))
+        options.setToolbarWidgetColor(getColorCompat(this, R.color.a000000))
+        options.setFreeStyleCropEnabled(true)
         uc.withOptions(options)
         // Both bounds are the screen width. On a 1080-px-wide screen, a 2:1 background fits in
         // 1080 x 540 and the square avatar in 1080 x 1080.

@@ -513,14 +513,14 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
                 // A 16:9 crop matches the "1.77" ratio the player uses in portrait.
                 crop.withAspectRatio(16f, 9f)
                 val options = UCrop.Options()
-                options.c(this@ShopStuffActivity.getColorCompat(R.color.white))
-                options.b(
+                options.setStatusBarColor(this@ShopStuffActivity.getColorCompat(R.color.white))
+                options.setToolbarColor(
                     this@ShopStuffActivity.getColorCompat(
                         R.color.white
                     )
                 )
-                options.d(this@ShopStuffActivity.getColorCompat(R.color.white))
-                options.a(true)
+                options.setToolbarWidgetColor(this@ShopStuffActivity.getColorCompat(R.color.white))
+                options.setFreeStyleCropEnabled(true)
                 crop.withOptions(options)
                 // Caps the cropped image at DisplayUtil.screenSize in both dimensions.
                 crop.withMaxResultSize(
@@ -536,7 +536,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
 
     private fun handleCropResult(data: Intent?, requestCode: Int) {
         data?.run {
-            val file = File(UCrop.a(this)?.path)
+            val file = File(UCrop.getOutput(this)?.path)
             if (file.exists()) {
                 // Choosing a picture drops any video, so submit falls through to the picture
                 // branch. picUrl is set only after the upload succeeds.
