@@ -13,9 +13,9 @@ import android.os.SystemClock
 import android.view.SurfaceView
 import android.view.TextureView
 import android.view.View
+import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.source.MediaSource
-import com.google.android.exoplayer2.source.g
 import com.google.android.exoplayer2.text.TextOutput
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.video.VideoListener
@@ -86,7 +86,7 @@ class SimpleExoPlayer internal constructor() : Player {
         duration = TIME_UNSET
         val attempt = ++preparing
         setState(Player.STATE_BUFFERING)
-        val media = ((mediaSource as? LoopingMediaSource)?.childSource ?: mediaSource) as? g
+        val media = ((mediaSource as? LoopingMediaSource)?.childSource ?: mediaSource) as? ExtractorMediaSource
         Thread {
             val retriever = MediaMetadataRetriever()
             val result: Any = try {

@@ -33,7 +33,7 @@ class GuideActivity : BaseActivity(), View.OnClickListener {
 
     private fun initViews() {
         selectedColor = getColorCompat(this, R.color.pink132)
-        unselectedColor = com.google.android.exoplayer2.util.d.a("#E3E3E3")
+        unselectedColor = com.google.android.exoplayer2.util.ColorParser.parseCssColor("#E3E3E3")
         findViewById<TextView>(R.id.guide_tv_skip).setOnClickListener(this)
 
         pagerAdapter = HomePagerAdapter(supportFragmentManager)

@@ -41,6 +41,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
@@ -215,7 +216,7 @@ class WGExoPlayer : FrameLayout, PlayerControl, LifecycleObserver {
         )
 
 
-        source = com.google.android.exoplayer2.source.g.b(dataSourceFactory).a(Uri.parse(url))
+        source = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url))
         // The source is kept so setLooping can prepare it again, either wrapped in
         // LoopingMediaSource or alone.
         wgPlayer.prepare(source)
