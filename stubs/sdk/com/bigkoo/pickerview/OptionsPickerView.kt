@@ -1,8 +1,12 @@
 // Stand-in for Android-PickerView's OptionsPickerView (com.bigkoo.pickerview), a small working
-// replacement: k() shows a dialog with one to three linked columns of options (the second column lists
-// the options under the first's current choice, the third those under the second's), starting at the
-// indices last confirmed or given to the builder, and reports the chosen indices to the listener when
-// confirmed. Single-letter methods are the names the app's code calls them by.
+// replacement: show() opens a dialog with one to three linked columns of options (the second column
+// lists the options under the first's current choice, the third those under the second's), starting at
+// the indices last confirmed or given to the builder (setSelectOptions), and reports the chosen indices
+// to the listener when confirmed. The builder's size and colour setters e, d, a(Int), b and c keep the
+// short names the app's code calls them by: the calls give each one only a size or a colour, so which
+// of the library's setters it is (title, button or content size; divider, button, title or text colour)
+// cannot be told. The stand-in takes them as written beside them (e the title size, d the divider colour,
+// a the button colour, b the button size, c the content size).
 package com.bigkoo.pickerview
 
 import android.app.AlertDialog
@@ -16,7 +20,7 @@ import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
 
-open class OptionsPickerView<in T> internal constructor(private val builder: Builder) {
+class OptionsPickerView<in T> internal constructor(private val builder: Builder) {
     private var options1: List<Any?> = emptyList()
     private var options2: List<List<Any?>>? = null
     private var options3: List<List<List<Any?>>>? = null
@@ -26,7 +30,7 @@ open class OptionsPickerView<in T> internal constructor(private val builder: Bui
         fun onOptionsSelect(option1: Int, option2: Int, option3: Int, v: View?)
     }
 
-    open class Builder(internal val context: Context, internal val listener: OnOptionsSelectListener) {
+    class Builder(internal val context: Context, internal val listener: OnOptionsSelectListener) {
         internal var title = ""
         internal var titleSize = 0
         internal var buttonColor = 0
@@ -36,26 +40,26 @@ open class OptionsPickerView<in T> internal constructor(private val builder: Bui
         internal var select2 = 0
         internal var select3 = 0
 
-        fun a(title: String) = apply { this.title = title }
+        fun setTitleText(title: String) = apply { this.title = title }
         fun e(titleSizeSp: Int) = apply { titleSize = titleSizeSp }
         /** Divider colour: the platform's NumberPicker has no setter for it, so it is not applied. */
         fun d(dividerColor: Int) = this
         fun a(buttonColor: Int) = apply { this.buttonColor = buttonColor }
         fun b(buttonSizeSp: Int) = apply { buttonSize = buttonSizeSp }
         fun c(contentSizeSp: Int) = apply { contentSize = contentSizeSp }
-        fun a(option1: Int, option2: Int, option3: Int) = apply { select1 = option1; select2 = option2; select3 = option3 }
-        open fun a(): OptionsPickerView<Any?> = OptionsPickerView(this)
+        fun setSelectOptions(option1: Int, option2: Int, option3: Int) = apply { select1 = option1; select2 = option2; select3 = option3 }
+        fun build(): OptionsPickerView<Any?> = OptionsPickerView(this)
     }
 
     /** Sets the options: one list, or lists linked to the first (and to the second). */
-    fun a(options1: List<T?>?, options2: List<List<T?>>? = null, options3: List<List<List<T?>>>? = null) {
+    fun setPicker(options1: List<T?>?, options2: List<List<T?>>? = null, options3: List<List<List<T?>>>? = null) {
         this.options1 = options1 ?: emptyList()
         this.options2 = options2
         this.options3 = options3
     }
 
     /** Shows the picker. */
-    fun k() {
+    fun show() {
         val context = builder.context
         val depth = if (options3 != null) 3 else if (options2 != null) 2 else 1
         val selected = confirmed.copyOf()

@@ -3,20 +3,20 @@ package com.obsabex.global.home
 import android.view.View
 import android.widget.EditText
 
-import com.bigkoo.pickerview.a
+import com.bigkoo.pickerview.OptionsPickerView
 import com.obsabex.global.R
 import com.obsabex.global.http.entity.bean.TelCodeInfo
 
 internal class AreaSelectListener(
     private val list: List<TelCodeInfo>,
     private val activity: LoginPhoneActivity
-) : a.b {
+) : OptionsPickerView.OnOptionsSelectListener {
 
     /**
      * options1 indexes list, which is in the same order as the labels built in showAreaPicker.
      * Only value() goes into the area field.
      */
-    override fun a(options1: Int, options2: Int, options3: Int, v: View?) {
+    override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
         val activity = this.activity
         activity.selectedArea = this.list[options1]
         val selectedArea = activity.selectedArea

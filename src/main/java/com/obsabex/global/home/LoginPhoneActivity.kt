@@ -31,8 +31,7 @@ import com.obsabex.global.mine.UserManager
 import com.obsabex.global.push.UriRouter
 import com.obsabex.global.widget.TextWatcherAdapter
 import com.obsabex.network.base.Empty
-import com.bigkoo.pickerview.a
-import com.bigkoo.pickerview.a.a_2
+import com.bigkoo.pickerview.OptionsPickerView
 import com.google.gson.Gson
 import com.umeng.analytics.MobclickAgent
 
@@ -65,7 +64,7 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
     /** True while a code request is out, so taps before its answer send no second SMS. */
     private var sending = false
     private var areaCodeList: List<TelCodeInfo>? = null
-    private var areaPicker: a<*>? = null
+    private var areaPicker: OptionsPickerView<*>? = null
     internal var selectedArea: TelCodeInfo? = null
     private var areaCodesLoaded = false
 
@@ -278,14 +277,14 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
         // open.
         if (areaPicker == null) {
             val lineColor = getColorCompat(this, R.color.md_grey_200)
-            val pickerBuilder = a_2(this, AreaSelectListener(codes, this))
-            pickerBuilder.a("国际区号")
+            val pickerBuilder = OptionsPickerView.Builder(this, AreaSelectListener(codes, this))
+            pickerBuilder.setTitleText("国际区号")
             pickerBuilder.e(18)
             pickerBuilder.d(lineColor)
             pickerBuilder.a(lineColor)
             pickerBuilder.c(16)
             pickerBuilder.b(18)
-            areaPicker = pickerBuilder.a()
+            areaPicker = pickerBuilder.build()
         }
         areaPicker?.let { picker ->
             val options = ArrayList<String>(codes.size)
@@ -293,9 +292,9 @@ class LoginPhoneActivity : BaseActivity(), View.OnClickListener {
                 options.add("${code.translateName} ${code.value()}")
             }
             @Suppress("UNCHECKED_CAST")
-            (picker as a<Any>).a(options as ArrayList<Any?>)
+            (picker as OptionsPickerView<Any>).setPicker(options as ArrayList<Any?>)
         }
-        areaPicker?.k()
+        areaPicker?.show()
     }
 
     private fun startCountdown() {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.bigkoo.pickerview.a
+import com.bigkoo.pickerview.OptionsPickerView
 import com.obsabex.common.widget.ToastUtils
 import com.obsabex.common.widget.WGSwitchButton
 import com.obsabex.global.CommonCallback
@@ -49,7 +49,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
     private var provinceIndex = 0
     private var cityIndex = 0
     private var areaIndex = 0
-    private var pickerView: a<String>? = null
+    private var pickerView: OptionsPickerView<String>? = null
     private var areaLoaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -250,24 +250,24 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
         // and later openings reuse it with the user's last choice.
         if (pickerView == null) {
             val colorInt = getColorCompat(this, R.color.common_color_main)
-            val builder = com.bigkoo.pickerview.a.a_2(this,
+            val builder = OptionsPickerView.Builder(this,
                     { options1, option2, options3, v ->
                         addressInfo?.province = provinces[options1]
                         addressInfo?.city = cities[options1][option2]
                         addressInfo?.area = areas[options1][option2][options3]
                         findViewById<TextView>(R.id.addr_tv_address).text = addressInfo?.getCityStr()
                     })
-            builder.a("城市地区")
+            builder.setTitleText("城市地区")
             builder.e(16)
             builder.d(colorInt)
             builder.a(colorInt)
             builder.c(14)
             builder.b(16)
-            builder.a(provinceIndex, cityIndex, areaIndex)
-            pickerView = builder.a()
-            pickerView?.a(provinces, cities, areas)
+            builder.setSelectOptions(provinceIndex, cityIndex, areaIndex)
+            pickerView = builder.build()
+            pickerView?.setPicker(provinces, cities, areas)
         }
-        pickerView?.k()
+        pickerView?.show()
     }
 
     private fun fillViews() {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.bigkoo.pickerview.a
+import com.bigkoo.pickerview.OptionsPickerView
 import com.obsabex.common.widget.ToastUtils
 import com.obsabex.global.CommonCallback
 import com.obsabex.global.Md5Utils
@@ -49,7 +49,7 @@ class TransferInfoActivity : BaseActivity(), View.OnClickListener {
     private var editMode = false
     private var province: String = ""
     private var city: String = ""
-    private var picker: a<String>? = null
+    private var picker: OptionsPickerView<String>? = null
     private var provinces: MutableList<String>? = null
     private var cityList: MutableList<MutableList<String>>? = null
 
@@ -208,26 +208,26 @@ class TransferInfoActivity : BaseActivity(), View.OnClickListener {
         if (picker == null) {
             val colorCompat = getColorCompat(this, R.color.linkText)
             val builder =
-                a.a(this, object : a.b {
+                OptionsPickerView.Builder(this, object : OptionsPickerView.OnOptionsSelectListener {
                     // provinceIndex indexes both provinces and cityList, so the two lists must
                     // stay aligned one to one.
-                    override fun a(provinceIndex: Int, cityIndex: Int, option3: Int, view: View?) {
+                    override fun onOptionsSelect(provinceIndex: Int, cityIndex: Int, option3: Int, view: View?) {
                         province = provinces?.get(provinceIndex) ?: ""
                         city = cityList?.get(provinceIndex)?.get(cityIndex) ?: ""
                         (findViewById<View>(R.id.transfer_tv_city) as TextView).text = "$province $city"
                         updateSaveButton()
                     }
                 })
-            builder.a("城市地区")
+            builder.setTitleText("城市地区")
             builder.e(16)
             builder.d(colorCompat)
             builder.a(colorCompat)
             builder.c(14)
             builder.b(16)
-            picker = builder.a()
-            picker?.a(provinces, cityList)
+            picker = builder.build()
+            picker?.setPicker(provinces, cityList)
         }
-        picker?.k()
+        picker?.show()
     }
 
     /**

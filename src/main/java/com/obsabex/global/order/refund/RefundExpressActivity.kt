@@ -94,19 +94,19 @@ class RefundExpressActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 })
-                    .a("物流公司")
+                    .setTitleText("物流公司")
                     .e(16)
                     .d(color)
                     .a(color)
                     .c(14)
-                    .b(16).a()
+                    .b(16).build()
             }
             // Labels are reset on every open, from the same list order the selection indexes into.
             picker?.let {
                 val labels = list.map { it.display }
-                it.a(labels)
+                it.setPicker(labels)
             }
-            picker?.k()
+            picker?.show()
         }
     }
 
