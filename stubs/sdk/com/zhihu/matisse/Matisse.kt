@@ -1,6 +1,5 @@
 // Stand-in for Matisse (com.zhihu.matisse), the media picker: picks go to Android's own content picker
-// (see SelectionCreator) and the results are read back from the returned intent. Single-letter methods
-// are the names the app's code calls them by.
+// (see SelectionCreator) and the results are read back from the returned intent.
 package com.zhihu.matisse
 
 import android.app.Activity
@@ -33,9 +32,6 @@ class Matisse private constructor(private val activity: Activity) {
         /** File paths of the picked URIs: file URIs, and content URIs whose provider gives one; null when none has. */
         @JvmStatic
         fun obtainPathResult(data: Intent?): List<String>? = obtainResult(data)?.mapNotNull { pathOf(it) }?.ifEmpty { null }
-
-        @JvmStatic
-        fun a(data: Intent?) = obtainPathResult(data)
 
         private fun pathOf(uri: Uri): String? = when (uri.scheme) {
             "file" -> uri.path

@@ -2,7 +2,9 @@
 // (ACTION_GET_CONTENT for the chosen mime types, several items when maxSelectable > 1), started for a
 // result with the caller's request code. The gallery's look (theme, engine) and its camera entry
 // (capture, captureStrategy) belong to Matisse's own screen and have no effect here.
-// Single-letter methods are the names the app's code calls them by.
+// c(Boolean) and b(Boolean) keep the short names the app's code calls them by: they are two of the
+// gallery's on/off settings (Matisse has several, such as showSingleMediaType and countable), and which
+// ones they are cannot be told from the calls. Like those settings they have no effect here.
 package com.zhihu.matisse
 
 import android.app.Activity
@@ -14,17 +16,14 @@ class SelectionCreator internal constructor(private val activity: Activity, priv
     private var maxSelectable = 1
 
     fun maxSelectable(maxSelectable: Int) = apply { this.maxSelectable = maxSelectable }
-    fun b(maxSelectable: Int) = maxSelectable(maxSelectable)
 
     fun showSingleMediaType(enable: Boolean) = this
     fun c(enable: Boolean) = this
     fun b(enable: Boolean) = this
     fun capture(enable: Boolean) = this
-    fun a(enable: Boolean) = this
     fun captureStrategy(strategy: CaptureStrategy) = this
     fun imageEngine(engine: ImageEngine) = this
     fun theme(themeId: Int) = this
-    fun c(themeId: Int) = this
 
     fun forResult(requestCode: Int) {
         val kinds = mimeTypes.map { it.mimeTypeName.substringBefore('/') }.distinct()
@@ -35,6 +34,4 @@ class SelectionCreator internal constructor(private val activity: Activity, priv
         if (maxSelectable > 1) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
         activity.startActivityForResult(intent, requestCode)
     }
-
-    fun a(requestCode: Int) = forResult(requestCode)
 }

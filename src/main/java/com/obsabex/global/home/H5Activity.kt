@@ -98,7 +98,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == imageRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                val mSelected = Matisse.a(data)
+                val mSelected = Matisse.obtainPathResult(data)
                 if (mSelected != null) {
                     val path = mSelected[0]
                     if (path != null) {
@@ -483,12 +483,12 @@ class H5Activity : BaseActivity(), View.OnClickListener {
     fun openImagePicker() {
         val creator = Matisse.from(this).choose(MimeType.ofImage())
         creator.c(true)
-        creator.b(1)
+        creator.maxSelectable(1)
         creator.imageEngine(GlideImageLoader())
-        creator.a(true)
+        creator.capture(true)
         creator.captureStrategy(CaptureStrategy(false, "com.obsabex.global.fileProvider"))
-        creator.c(R.style.Matisse_Dracula)
-        creator.a(imageRequestCode)
+        creator.theme(R.style.Matisse_Dracula)
+        creator.forResult(imageRequestCode)
     }
 
     fun cancelFileChooser() {

@@ -157,17 +157,17 @@ class AccountActivity: BaseActivity(), View.OnClickListener {
         Matisse.from(this)
             .choose(MimeType.ofImage())
             .c(true)
-            .b(1)
+            .maxSelectable(1)
             .imageEngine(GlideImageLoader())
-            .a(true)
+            .capture(true)
             .captureStrategy(
                 CaptureStrategy(
                     false,
                     "com.obsabex.global.fileProvider"
                 )
             )
-            .c(R.style.Matisse_Zhihu)
-            .a(requestCode)
+            .theme(R.style.Matisse_Zhihu)
+            .forResult(requestCode)
     }
 
     @OnPermissionDenied(value = [Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE])

@@ -128,12 +128,12 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
             .choose(MimeType.ofImage())
         matisse.c(true)
             .imageEngine(GlideImageLoader())
-            .a(true)
+            .capture(true)
             .captureStrategy(
                 CaptureStrategy(false, "com.obsabex.global.fileProvider")
             )
-            .c(R.style.Matisse_Zhihu)
-            .a(pickRequestCode)
+            .theme(R.style.Matisse_Zhihu)
+            .forResult(pickRequestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

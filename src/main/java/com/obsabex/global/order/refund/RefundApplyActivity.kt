@@ -299,7 +299,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
     fun openPicker() {
         // Limits the picker so existing plus new pictures never exceed 4.
         Matisse.from(this).choose(MimeType.ofImage()).c(true).b(true).maxSelectable(4 - this.picPaths.size)
-            .imageEngine(GlideImageLoader()).a(true)
+            .imageEngine(GlideImageLoader()).capture(true)
             .captureStrategy(CaptureStrategy(false, "com.obsabex.global.fileProvider")).theme(R.style.Matisse_Pick)
             .forResult(this.requestCode)
     }

@@ -182,12 +182,12 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
         val api = Matisse.from(this)
         val selector = api.choose(MimeType.ofImage())
         selector.c(true)
-        selector.b(1)
+        selector.maxSelectable(1)
         selector.imageEngine(GlideImageLoader())
-        selector.a(true)
+        selector.capture(true)
         selector.captureStrategy(CaptureStrategy(false, "com.obsabex.global.fileProvider"))
-        selector.c(R.style.Matisse_Dracula)
-        selector.a(requestCode)
+        selector.theme(R.style.Matisse_Dracula)
+        selector.forResult(requestCode)
     }
 
     private fun startCrop(data: Intent?, requestCode: Int) {

@@ -96,22 +96,22 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
         Matisse.from(this@ShopStuffActivity)
             .choose(MimeType.ofImage())
             .c(true)
-            .b(1)
+            .maxSelectable(1)
             .imageEngine(GlideImageLoader())
-            .a(true)
+            .capture(true)
             .captureStrategy(CaptureStrategy(false, "com.obsabex.global.fileProvider"))
-            .c(R.style.Matisse_Zhihu)
-            .a(requestCode)
+            .theme(R.style.Matisse_Zhihu)
+            .forResult(requestCode)
     }
 
     fun pickVideo(requestCode: Int) {
         Matisse.from(this@ShopStuffActivity)
             .choose(MimeType.ofVideo())
             .c(true)
-            .b(1)
+            .maxSelectable(1)
             .imageEngine(GlideImageLoader())
-            .c(R.style.Matisse_Zhihu)
-            .a(requestCode)
+            .theme(R.style.Matisse_Zhihu)
+            .forResult(requestCode)
     }
 
     override fun onOrientationChanged(orientation: Int) {
@@ -507,7 +507,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
 
     private fun handleImagePick(data: Intent?, fromRequestCode: Int) {
         data?.run {
-            Matisse.a(this)?.get(0)?.let {
+            Matisse.obtainPathResult(this)?.get(0)?.let {
                 val outputUri = ImageStorage.getCropFile(this@ShopStuffActivity, it).absolutePath
                 val crop = UCrop.of(Uri.fromFile(File(it)), Uri.fromFile(File(outputUri)))
                 // A 16:9 crop matches the "1.77" ratio the player uses in portrait.
@@ -562,7 +562,7 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
 
     private fun handleVideoPick(data: Intent?) {
         data?.run {
-            Matisse.a(this)?.get(0)?.let {
+            Matisse.obtainPathResult(this)?.get(0)?.let {
                 showMedia("file://$it", ShopStuff.URL_VIDEO)
                 // Clearing picUrl leaves the video as the only media source.
                 picUrl = ""
