@@ -343,7 +343,7 @@ class RefundApplyActivity : BaseActivity(), View.OnClickListener {
 
     fun handlePickResult(data: Intent?) {
         if (data == null) return
-        val paths = Matisse.a(data) ?: return
+        val paths = Matisse.obtainPathResult(data) ?: return
         for (path in paths) {
             addPicture(path)
         }
