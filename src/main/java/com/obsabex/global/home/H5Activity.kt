@@ -93,7 +93,6 @@ class H5Activity : BaseActivity(), View.OnClickListener {
 
     private val gson = Gson()
     private val handler = Handler()
-    private var destroyed = false
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == imageRequestCode) {
@@ -184,7 +183,6 @@ class H5Activity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        destroyed = true
         handler.removeCallbacksAndMessages(null)
         dialog?.dismiss()
         val webView = findViewById<ScrollWebView>(R.id.h5_webview)
@@ -621,7 +619,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                 }
 
                 handler.postDelayed({
-                    if (destroyed) return@postDelayed
+                    if (isMarkedDestroyed) return@postDelayed
                     dismissLoadingDialog()
                     if (!saved) {
                         ToastUtils.showText(this@H5Activity, "下载失败")

@@ -66,8 +66,6 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
     private val refreshWhat = BaseActivity.nextMessageId()
     private var isHome = true
     private var hasMore = true
-    // 当前挂在列表上的滚动监听
-    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     /**
      * 定时刷新轮播
@@ -134,7 +132,7 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.home_recycler_view).layoutManager = layoutManager
 
         // 监听滚动事件
-        scrollListener?.let { requireView().findViewById<RecyclerView>(R.id.home_recycler_view).removeOnScrollListener(it) }
+        requireView().findViewById<RecyclerView>(R.id.home_recycler_view).clearOnScrollListeners()
         requireView().findViewById<RecyclerView>(R.id.home_recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -155,7 +153,7 @@ class HomeFragment : StatusBarFragment(), View.OnClickListener {
                     }
                 }
             }
-        }.also { scrollListener = it })
+        })
 
         // 设置下拉刷新颜色
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).setColorSchemeResources(R.color.colorCCPrimary)
