@@ -346,6 +346,23 @@ class HomeJobsTest {
     }
 
     @Test
+    fun webPageRequestToAHostOutsideTheAppIsNotSent() {
+        val socket = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        Thread { runCatching { socket.accept().use { c ->
+            val input = c.getInputStream().bufferedReader()
+            while (input.readLine().isNotEmpty()) {}
+            c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 8\r\n\r\n{\"ok\":1}".toByteArray())
+        } } }.apply { isDaemon = true }.start()
+        val h5 = started(H5Activity::class.java) { H5Activity.openH5(it, "${TestBackend.url}/files/page.html") }
+        var answer: String? = null
+        val ask = """{"url":"http://localhost:${socket.localPort}/r","data":"{}"}"""
+        h5.findViewById<ScrollWebView>(R.id.h5_webview).handleMessage(H5Activity.requestMethod, ask, CallBackFunction { answer = it })
+        TestBackend.idleUntil { answer != null }
+        socket.close()
+        assertEquals("", answer)
+    }
+
+    @Test
     fun searchShowsHotWordsAndListsTheResultsOfAKeyword() {
         val search = started(SearchActivity::class.java) { SearchActivity.launch(it, "面霜") }
         TestBackend.idleUntil { search.findViewById<android.view.ViewGroup>(R.id.search_hot_flexbox).childCount == 3 }

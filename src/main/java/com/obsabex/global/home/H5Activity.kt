@@ -411,7 +411,9 @@ class H5Activity : BaseActivity(), View.OnClickListener {
                     val requestJson = JSONObject(data)
                     val requestUrl = requestJson.optString("url")
                     val requestBody = requestJson.optString("data")
-                    if (requestUrl.isNotEmpty()) {
+                    // The client sends the member's token, so only the app's own pages may ask, and
+                    // only for the app's own hosts.
+                    if (requestUrl.isNotEmpty() && isTrustedPage() && isAppHost(requestUrl)) {
                         JsonHttpClient.get().postJson(
                                 url = requestUrl,
                                 data = requestBody,
@@ -500,8 +502,10 @@ class H5Activity : BaseActivity(), View.OnClickListener {
     }
 
     // Only pages on the app's own hosts (H5 base, the host setting, shop and invite) get the account.
-    private fun isTrustedPage(): Boolean {
-        val host = Uri.parse(findViewById<ScrollWebView>(R.id.h5_webview).url ?: "").host ?: return false
+    private fun isTrustedPage(): Boolean = isAppHost(findViewById<ScrollWebView>(R.id.h5_webview).url ?: "")
+
+    private fun isAppHost(url: String): Boolean {
+        val host = Uri.parse(url).host ?: return false
         return listOf(baseUrl, NetConfig.baseUrl, AppGlobals.shopUrl, AppGlobals.inviteUrl).any { Uri.parse(it).host == host }
     }
 
