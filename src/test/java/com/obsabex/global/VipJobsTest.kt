@@ -383,6 +383,32 @@ class VipJobsTest {
     }
 
     @Test
+    fun shopPickersOpenOnceTheAskedPermissionsAreGranted() {
+        val perms = arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        fun opensAfterGrant(a: Activity, code: Int, tap: () -> Unit) {
+            shadowOf(a.application).denyPermissions(*perms)
+            tap()
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).nextStartedActivityForResult.intent.action)
+            shadowOf(a.application).grantPermissions(*perms)
+            a.onRequestPermissionsResult(code, perms, intArrayOf(0, 0))
+            assertEquals("no picker after permission $code was granted", Intent.ACTION_GET_CONTENT, shadowOf(a).nextStartedActivityForResult?.intent?.action)
+        }
+        val info = open<ShopInfoActivity>(intentOf(ShopInfoActivity::class.java).putExtra(UriRouter.prodIdKey, 1L))
+        opensAfterGrant(info, 8) { info.findViewById<View>(R.id.shop_ly_bg).performClick() }
+        val module = open<ShopModuleActivity>()
+        TestBackend.idleUntil { module.text(R.id.item_name) == "当前使用：一行一列" }
+        opensAfterGrant(module, 9) { module.findViewById<View>(R.id.item_iv_add).performClick() }
+        for ((row, code) in listOf(0 to 11, 1 to 10)) {   // video, then image, each on a new screen
+            val stuff = open<ShopStuffActivity>(intentOf(ShopStuffActivity::class.java).putExtra(UriRouter.prodIdKey, 1L))
+            TestBackend.idleUntil { stuff.text(R.id.shop_ed_stuff).isNotEmpty() }
+            opensAfterGrant(stuff, code) {
+                stuff.findViewById<View>(R.id.shop_iv_bg).performClick()
+                ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.action_sheet_ly).getChildAt(row).performClick()
+            }
+        }
+    }
+
+    @Test
     fun deletedLocalVideoIsNeitherUploadedNorSavedWithTheMaterial() {
         val a = open<ShopStuffActivity>(intentOf(ShopStuffActivity::class.java).putExtra(UriRouter.prodIdKey, 1L))
         TestBackend.idleUntil { a.text(R.id.shop_ed_stuff).isNotEmpty() }

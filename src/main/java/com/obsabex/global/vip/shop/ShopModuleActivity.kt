@@ -66,6 +66,11 @@ class ShopModuleActivity : BaseActivity(), View.OnClickListener {
             .forResult(requestCode)
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        this.onRequestPermissionsResult(requestCode, grantResults)
+    }
+
     override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,

@@ -177,6 +177,11 @@ class ShopStuffActivity : BaseVideoActivity(), View.OnClickListener {
         shop_iv_delete.visibility = View.GONE
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        this.onRequestPermissionsResult(requestCode, grantResults)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             imageRequestCode ->
