@@ -213,7 +213,8 @@ internal fun orderRoutes(s: Store): Map<String, Handler> {
         "${a}order/querySubOrder.json" to { r -> val (o, sub) = mySub(r); obj("subOrder" to s.subInfo(o, sub), "order" to s.orderInfo(o)) },
         "${a}order/query.json" to { r ->
             val st = r.int("status", 0)
-            pageOf(s.t("orders").filter { o -> o.l("buyerId") == r.mid && (st <= 0 || o.i("orderStatus") == st || (st == 15 && o.i("orderStatus") == 31)) }
+            // 待收货 (7) also lists the paid orders waiting to ship (3): the mine tab's badge for it counts both
+            pageOf(s.t("orders").filter { o -> o.l("buyerId") == r.mid && (st <= 0 || o.i("orderStatus") == st || (st == 15 && o.i("orderStatus") == 31) || (st == 7 && o.i("orderStatus") == 3)) }
                 .sortedByDescending { it.l("createTime") }.map { s.orderInfo(it) }, r.page)
         },
         "${a}order/countBuyerSubOrderByBuyerId.json" to { r ->

@@ -116,6 +116,8 @@ class MineJobsTest {
         assertEquals("ID：A0001", view.t(R.id.mine_tv_id))
         view.tap(R.id.mine_iv_config)
         assertEquals(SettingActivity::class.java.name, next(home))
+        view.tap(R.id.mine_ly_order_ship)
+        assertEquals(2, shadowOf(home).nextStartedActivity.getIntExtra(UriRouter.tabNameKey, -1))
     }
 
     @Test
@@ -441,6 +443,13 @@ class MineJobsTest {
         dialog.r.type(R.id.dialog_ed_phone, "")
         dialog.r.tap(R.id.dialog_tv_transfer)
         assertTrue("the coupon went to the member found before", dialog.isShowing)
+        val asked = server.requests.count { it.first == "member/login/getMemberByIdOrMobile" }
+        dialog.r.type(R.id.dialog_ed_phone, "13800000003")
+        dialog.r.type(R.id.dialog_ed_phone, "")   // cleared before that lookup answers
+        TestBackend.idleUntil { server.requests.count { it.first == "member/login/getMemberByIdOrMobile" } > asked }
+        Thread.sleep(300); idle()
+        dialog.r.tap(R.id.dialog_tv_transfer)
+        assertTrue("a late lookup reply chose the recipient", dialog.isShowing)
     }
 
     @Test
@@ -495,6 +504,21 @@ class MineJobsTest {
         latest().tap(R.id.gd_dialog_btn_right)
         awaitToast("退出战队成功")
         follow<GdHomeActivity>(group)
+    }
+
+    @Test
+    fun goldenTeamOfFourShowsEachMemberOnce() {
+        freshMember("13800000002")
+        server.joinTeam(1L, 4L); server.joinTeam(1L, 5L)   // 先锋队: members 2, 3, 4, 5
+        val group = open<GdGroupActivity> { GdGroupActivity.start(it) }
+        val grid = group.findViewById<RecyclerView>(R.id.gd_recycler_view)
+        TestBackend.idleUntil { grid.rows() == 4 }
+        Thread.sleep(300); idle()
+        assertEquals(4, grid.rows())
+        val team = open<GdTeamActivity> { GdTeamActivity.launcher.start(it) }.findViewById<RecyclerView>(R.id.gd_recycler_view)
+        TestBackend.idleUntil { team.rows() == 4 }
+        Thread.sleep(300); idle()
+        assertEquals(4, team.rows())
     }
 
     @Test

@@ -200,11 +200,12 @@ class MineFragment : StatusBarFragment(), View.OnClickListener {
                     OrderListActivity.launch(activity)
                 }
                 // Order list tabs are 1 pay, 2 delivery and 3 success. The call without a number
-                // uses launch's default.
+                // uses launch's default. Waiting to ship has no tab of its own: it opens delivery,
+                // whose badge counts both waits.
                 id == R.id.mine_ly_order_pay -> {
                     OrderListActivity.launch(activity, 1)
                 }
-                id == R.id.mine_ly_order_delivery -> {
+                id == R.id.mine_ly_order_ship || id == R.id.mine_ly_order_delivery -> {
                     OrderListActivity.launch(activity, 2)
                 }
                 id == R.id.mine_ly_order_success -> {

@@ -93,7 +93,7 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         this@GdGroupActivity.findViewById<RecyclerView>(R.id.gd_recycler_view).setBackgroundResource(0)
                     }
-                    // Paging needs all of these: the last page was not empty, at most 2 items from
+                    // Paging needs all of these: no reply has come yet, at most 2 items from
                     // lastVisibleItemPosition to the end, and at least 4 items. With total 6 and
                     // last 4, 6 - 4 = 2, so a page loads.
                     if (hasMoreMembers && totalItemCount - lastVisibleItemPosition <= 2
@@ -193,9 +193,9 @@ class GdGroupActivity : BaseActivity(), View.OnClickListener {
         } else {
             adapter?.addMembers(info.member)
         }
-        // A null or empty page stops further scroll-triggered loads, and the first page follows
-        // the same rule.
-        hasMoreMembers = !info.member.isNullOrEmpty()
+        // Every reply holds the whole team (getTeamInfo names no page), so there is nothing
+        // further to page in.
+        hasMoreMembers = false
     }
 
     @SensorsDataInstrumented

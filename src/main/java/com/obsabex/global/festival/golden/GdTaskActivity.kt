@@ -164,8 +164,9 @@ class GdTaskActivity : BaseActivity(), View.OnClickListener {
         } else {
             adapter?.appendItems(list)
         }
-        // A null or empty page stops further next-page loads.
-        hasMore = list != null && list.isNotEmpty()
+        // Every reply holds the whole task list (findTask names no page), so there is nothing
+        // further to page in.
+        hasMore = false
     }
 
     /**

@@ -24,8 +24,8 @@ import retrofit2.Call
 import retrofit2.Response
 
 /**
- * Team page. The header fields and the member list come from getTeamInfo and are paged the same
- * way as the task list.
+ * Team page. The header fields and the member list come from getTeamInfo, whole in each reply
+ * like the task list.
  */
 class GdTeamActivity : BaseActivity(), View.OnClickListener {
 
@@ -142,8 +142,8 @@ class GdTeamActivity : BaseActivity(), View.OnClickListener {
         } else {
             adapter?.appendItems(info.member)
         }
-        val member = info.member
-        // A null or empty member page stops further next-page loads.
-        hasMore = member != null && member.isNotEmpty()
+        // Every reply holds the whole team (getTeamInfo names no page), so there is nothing
+        // further to page in.
+        hasMore = false
     }
 }

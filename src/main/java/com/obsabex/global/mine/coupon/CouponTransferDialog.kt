@@ -63,7 +63,8 @@ class CouponTransferDialog(
                 PhoneLookupCallback(
                     dialog,
                     activity,
-                    this
+                    this,
+                    phone
                 )
             )
     }

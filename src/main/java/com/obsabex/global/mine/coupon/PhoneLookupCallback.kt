@@ -3,6 +3,7 @@ package com.obsabex.global.mine.coupon
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.request.RequestOptions
@@ -22,12 +23,15 @@ import retrofit2.Response
 class PhoneLookupCallback(
     private val dialog: Dialog,
     context: Context,
-    private val transfer: CouponTransferDialog
+    private val transfer: CouponTransferDialog,
+    private val phone: String
 ) : CommonCallback<LoginResp>(context) {
     override fun handleResponse(
         call: Call<LoginResp>?,
         response: Response<LoginResp>?
     ) {
+        // A reply for an ID that is no longer typed is dropped, so only the last lookup chooses.
+        if (dialog.findViewById<EditText>(R.id.dialog_ed_phone).text.toString() != phone) return
         val body = response?.body()
         // A null body or a missing member clears the preview and disables transfer. This way a
         // recipient from an earlier lookup cannot be confirmed.
